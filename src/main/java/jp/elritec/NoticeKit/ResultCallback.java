@@ -1,0 +1,7 @@
+package jp.elritec.NoticeKit;
+
+import android.os.Bundle;
+
+public abstract class ResultCallback {
+    public abstract void onResult(Bundle bundle);
+}

@@ -1,0 +1,22 @@
+package net.talveren.android.pf.greeapp57201a;
+
+import android.content.DialogInterface;
+
+final class AppFinishCancelListener
+    implements DialogInterface.OnCancelListener
+{
+  final Main.TaskHandler.ErrorDialogTask owner;
+
+  AppFinishCancelListener(Main.TaskHandler.ErrorDialogTask param)
+  {
+    this.owner = param;
+  }
+
+  /**
+   * Cancelling the error dialog also closes the application.
+   */
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    owner.taskHandler.main.app_finish();
+  }
+}

@@ -1,0 +1,21 @@
+package net.talveren.android.pf.greeapp57201a;
+
+import android.content.DialogInterface;
+
+final class AppFinishDialogClickListener implements DialogInterface.OnClickListener
+{
+  final Main.TaskHandler.ErrorDialogTask owner;
+
+  AppFinishDialogClickListener(Main.TaskHandler.ErrorDialogTask param)
+  {
+    owner = param;
+  }
+
+  /**
+   * Any button on the error dialog closes the application.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    owner.taskHandler.main.app_finish();
+  }
+}

@@ -1,0 +1,144 @@
+package net.talveren.android.pf.greeapp57201a;
+
+final class CommandDispatcher
+{
+    protected static SoundManager audioEngine;
+    protected static SoundPlayer soundManager;
+
+    static void bindEngines(SoundManager sm, SoundPlayer sp)
+    {
+        audioEngine = sm;
+        soundManager = sp;
+    }
+    
+    public static int dispatchCommand(int[] data, int ctr)
+    {
+        if (data[ctr] >= 100 && data[ctr] < 200) {
+            switch (data[ctr++]) {
+            case 106:
+                int a1 = data[ctr++];
+                int a2 = data[ctr++];
+                int a3 = data[ctr++];
+                float vol = a2 / 1000.0f;
+                audioEngine.setChannelVolume(0, 0);
+                audioEngine.setChannelFade(a1, a3, vol, vol, 1);
+                break;
+            case 110:
+                audioEngine.pauseAll();
+                break;
+
+            case 111:
+                audioEngine.resumeAll();
+                // also consumes and applies a channel volume pair
+                a1 = data[ctr++];
+                a2 = data[ctr++];
+                audioEngine.setChannelVolume(a1, a2);
+                break;
+                
+            case 109:
+                audioEngine.stopAll();
+                break;
+                
+            case 108:
+                audioEngine.resumeChannel(data[ctr++]);
+                break;
+
+            case 107:
+                audioEngine.pauseChannel(data[ctr++]);
+                break;
+    
+            case 105:
+                a1 = data[ctr++];
+                int a = data[ctr++];
+                audioEngine.setChannelFade(a1, a, 0.0f, 0.0f, 2);
+                break;
+    
+            case 104:
+                a1 = data[ctr++];
+                audioEngine.stopChannel(a1);
+                break;
+    
+            case 103:
+                a1 = data[ctr++];
+                a2 = data[ctr++];
+                a3 = data[ctr++];
+                boolean loop = (data[ctr++] == 1 ? true : false);
+                audioEngine.playChannel(a1, a2, a3, loop);
+                break;
+    
+            case 112:
+                a1 = data[ctr++];
+                a2 = data[ctr++];
+                audioEngine.setChannelVolume(a1, a2);
+                break;
+
+            case 102:
+                a1 = data[ctr++];
+                a2 = data[ctr++];
+                audioEngine.configureChannel(a1, a2);
+                break;
+    
+            case 101:
+                a1 = data[ctr++];
+                audioEngine.setTrackCount(a1);
+                break;
+            }
+        }
+        else
+        if (data[ctr] >= 200 && data[ctr] < 300) {
+            switch (data[ctr++]) {
+            case 210:
+                soundManager.channelPool.resumeAll();
+                break;
+
+            case 209:
+                soundManager.channelPool.pauseAll();
+                break;
+
+            case 208:
+                soundManager.channelPool.stopAll();
+                break;
+
+            case 207:
+                int a1 = data[ctr++];
+                soundManager.channelPool.resumeChannel(a1);
+                break;
+
+            case 206:
+                a1 = data[ctr++];
+                soundManager.channelPool.pauseChannel(a1);
+                break;
+
+            case 205:
+                a1 = data[ctr++];
+                soundManager.channelPool.stopChannel(a1);
+                break;
+
+            case 204:
+                a1 = data[ctr++];
+                int a2 = data[ctr++];
+                float a3f = data[ctr++];
+                float a4f = data[ctr++];
+                int a3 = data[ctr++];
+                int index = soundManager.effectTable.indexOf(a2);
+                if (index >= 0) {
+                    EffectEntry entry = EffectTable.entries[index];
+                    if (entry.playCount < entry.maxPlayCount) {
+                        soundManager.channelPool.play(index, a1, a2, a3f, a4f, a3);
+                    } else {
+                        String STR = "SE:" + a2 + ", exceeds max play count:" + entry.maxPlayCount;
+                        RuntimeState.trace();
+                    }
+                }
+                break;
+
+            }
+        }
+        else {
+            return 0;
+        }
+
+        return ctr;
+    }
+    
+}

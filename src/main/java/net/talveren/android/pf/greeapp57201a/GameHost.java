@@ -1,0 +1,44 @@
+package net.talveren.android.pf.greeapp57201a;
+
+import android.app.Activity;
+
+public class GameHost {
+    
+    private int playState = -1;
+    private int timeoutMs = 5000;
+    private int counter = 0;
+    long lastTickMillis;
+    int mixedFrames, mixedCount;
+    SoundManager audioEngine;
+    SoundPlayer soundManager;
+    Activity activity;
+
+    final void init(Activity activity, String streamFile, String effectFile) {
+        lastTickMillis = -1;
+        playState = 1;
+        audioEngine = new SoundManager();
+        soundManager = new SoundPlayer();
+        this.activity = activity;
+
+        audioEngine.setSource(activity, streamFile);
+        soundManager.open(activity, effectFile);
+        CommandDispatcher.bindEngines(audioEngine, soundManager);
+    }
+
+    public void setActive(boolean state)
+    {
+        if (state) {
+            if (playState == 0) {
+                playState = 1;
+                audioEngine.resumeAllPlayers();
+                soundManager.channelPool.resumeAllPlayers();
+            }
+        } else {
+            if (playState == 1) {
+                playState = 0;
+                audioEngine.pauseAllPlayers();
+                soundManager.channelPool.pauseAllPlayers();
+            }
+        }
+     }
+}

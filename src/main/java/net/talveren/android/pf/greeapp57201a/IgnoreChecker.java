@@ -1,0 +1,58 @@
+package net.talveren.android.pf.greeapp57201a;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.talveren.asdk.api.ab;
+
+abstract class IgnoreChecker {
+
+    static Map<String, String> mIgnoredList;
+
+    String m_IdA;
+    String m_IdB;
+    int m_Res;
+    int mResponder;
+
+    IgnoreChecker() {
+        m_IdA = null;
+        m_IdB = null;
+        if (mIgnoredList == null) mIgnoredList = new HashMap<String, String>();
+    }
+
+    protected abstract int RcvResult(int res);
+
+    int Check() {
+
+        this.m_Res = -1;
+
+        if (this.m_IdB.equals(GreeSdkUty.GetUserId())) {
+            String entry = mIgnoredList.get(m_IdA);
+            if (entry != null) {
+                if (entry.equals("true")) {
+                    RcvResult(1);
+                }
+                else {
+                    RcvResult(-1);
+                }
+                return -1;
+            }
+        }
+
+        ab apirequest = new ab();
+        StringBuilder param = new StringBuilder();
+        param.append("/ignorelist");
+        param.append("/" + m_IdA);
+        param.append("/@all");
+        param.append("/" + m_IdB);
+        String url = param.toString();
+        apirequest.a(url, "GET", null, new IgnoreCallback(this));
+        
+        return -1;
+    }
+
+    void SetId(String IdA, String IdB) {
+        this.m_IdA = IdA;
+        this.m_IdB = IdB;
+    }
+}

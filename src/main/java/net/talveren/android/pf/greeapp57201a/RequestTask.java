@@ -1,0 +1,7 @@
+package net.talveren.android.pf.greeapp57201a;
+
+abstract class RequestTask {
+    
+    abstract void execute();
+    
+}

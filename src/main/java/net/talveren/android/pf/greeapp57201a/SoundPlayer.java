@@ -1,0 +1,79 @@
+package net.talveren.android.pf.greeapp57201a;
+
+import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
+
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+final class SoundPlayer
+{
+  protected Activity activity;
+
+  protected String fileName;
+  protected PackIndex env = new PackIndex();
+
+  SoundCache   player;
+  SoundChannelPool channelPool;
+
+  private int streamCount;
+
+  private int[] streamIds;
+
+  SoundPlayer()
+  {
+    SoundPoolHolder.createPool();
+    player = new SoundCache();
+    channelPool = new SoundChannelPool(GameConstants.maxVoices);
+  }
+
+  final void setStreamCount(int paramInt)
+  {
+    streamCount = paramInt;
+    streamIds = new int[streamCount];
+  }
+
+  /**
+   * Only id2 % 1000 selects the entry in the pack, so e.g. 2015 loads entry 15.
+   */
+  final void loadSound(int id, int id2, int paramInt1, int paramInt3, int paramInt4)
+  {
+    int pos = id2 % 1000;
+    streamIds[id] = pos;
+    try
+    {
+      // Once the index is loaded, the sound is read from the app's private file. Otherwise it is
+      // read from the asset of the same name.
+      if (env.loaded == 1)
+      {
+        FileInputStream is = activity.openFileInput(fileName);
+        FileDescriptor fd = is.getFD();
+        long offset = env.getOffset(pos);
+        long size = env.getSize(pos);
+        player.loadFromFd(id, paramInt1, paramInt3, paramInt4, fd, offset, size);
+        is.close();
+      }
+      else
+      {
+        AssetFileDescriptor fd = env.activity.getAssets().openFd(fileName);
+        long offset = env.getOffset(pos);
+        long size = env.getSize(pos);
+        player.loadFromAsset(id, paramInt1, paramInt3, paramInt4, fd, offset, size);
+        fd.close();
+      }
+    }
+    catch (IOException e)
+    {
+      e.getMessage();
+      e.printStackTrace();
+    }
+  }
+
+  final void open(Activity activity, String fileName)
+  {
+    this.activity = activity;
+    this.fileName = fileName;
+    env.load(this.activity, fileName);
+  }
+}

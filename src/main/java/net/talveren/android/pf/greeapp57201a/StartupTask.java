@@ -1,0 +1,37 @@
+package net.talveren.android.pf.greeapp57201a;
+
+final class StartupTask implements Runnable
+{
+  final Main.InitState host;
+
+  StartupTask(Main.InitState param)
+  {
+    host = param;
+  }
+
+  /**
+   * Waits one second, then checks the assets. Sets state to -1 and posts an error dialog on
+   * failure, or initialises sound and sets state to 0 on success.
+   */
+  public final void run()
+  {
+    try
+    {
+      Thread.sleep(1000L);
+    }
+    catch (InterruptedException localInterruptedException)
+    {
+    }
+    int i = new AssetUnpacker(this.host.main, Main.sdsave_path).checkAssets();
+    if (i < 0)
+    {
+      RuntimeState.mainActivity.mHanlder.postTask(RuntimeState.mainActivity.mHanlder.new ErrorDialogTask());
+      host.state = -1;
+    }
+    else
+    {
+      host.main.mSound.init(host.main);
+      host.state = 0;
+    }
+  }
+}

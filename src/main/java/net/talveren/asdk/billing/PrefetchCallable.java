@@ -1,0 +1,37 @@
+package net.talveren.asdk.billing;
+
+import java.util.concurrent.Callable;
+
+import net.talveren.asdk.core.request.RequestHelper;
+
+/**
+ * Scheduled task that fetches the settings, repeating until they are present.
+ */
+final class PrefetchCallable implements Callable {
+    final HistoryCache cache;
+
+    PrefetchCallable(HistoryCache historyCache) {
+        this.cache = historyCache;
+    }
+
+    private Boolean fetchSettings() {
+        boolean z = true;
+        Boolean ret = Boolean.valueOf(true);
+        if (this.cache.settings == null) {
+            // The response listener fills settings; if the request completes asynchronously, this
+            // attempt reports false and a retry checks again.
+            new RequestHelper().sendJsonRequest(BillingSupport.getPrefetchUrl(), 0, null, true, new PrefetchResponseListener(this));
+            if (this.cache.settings == null) {
+                z = false;
+            }
+            // false asks the scheduler to retry; true stops it.
+            return Boolean.valueOf(z);
+        }
+        return ret;
+    }
+
+    @Override
+    public final Object call() {
+        return fetchSettings();
+    }
+}

@@ -1,0 +1,70 @@
+package net.talveren.asdk.core.auth;
+
+import net.talveren.asdk.core.logging.LoggerFacade;
+import net.talveren.asdk.core.performance.PerformanceItem;
+import net.talveren.asdk.core.performance.PerformanceTracker;
+
+final class AccessTokenCallback2 implements AuthManager.RequestCallback {
+    
+    AccessTokenCallback2(
+        AuthManager owner, PerformanceTracker performanceTracker, PerformanceItem performanceItem,
+        net.talveren.a.a.a.a_2 tokenResult, AuthManager.RequestCallback callback) {
+        this.owner = owner;
+        this.performanceTracker = performanceTracker;
+        this.performanceItem = performanceItem;
+        this.tokenResult = tokenResult;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+
+        Void voidResult = (Void)result;
+
+        // Timer end.
+        this.performanceTracker.mark(this.performanceItem, "accesstoken_get_end");
+        // The timer ends before the holder is updated, so storage time is not measured.
+        this.performanceTracker.end(this.performanceItem);
+
+        // トークン保存
+        String verifier = tokenResult.e();
+        // Token, secret and verifier all come from the same tokenResult and are set together
+        // before the store is released.
+        owner.tokenHolder.setToken(tokenResult.a());
+        owner.tokenHolder.setSecret(tokenResult.b());
+        owner.tokenHolder.setVerifier(verifier);
+        // The store is released on both success and error, so the request token is never held
+        // after the access-token step.
+        owner.tokenStore.release();
+
+        // Logs are flushed before the caller is notified of success.
+        LoggerFacade.flush();
+
+        if (callback != null) {
+            callback.onSuccess(voidResult);
+        }
+    }
+
+    @Override
+    public final void onError(net.talveren.a.a.b.b exception) {
+
+        // Timer error.
+        this.performanceTracker.mark(this.performanceItem, "accesstoken_get_error");
+        this.performanceTracker.end(this.performanceItem);
+
+        owner.tokenStore.release();
+
+        if (callback != null) {
+            callback.onError(exception);
+        }
+    }
+
+    final AuthManager owner;
+    final net.talveren.a.a.a.a_2 tokenResult;
+
+    // For timer
+    final PerformanceTracker performanceTracker;
+    final PerformanceItem performanceItem;
+
+    final AuthManager.RequestCallback callback;
+}

@@ -1,0 +1,66 @@
+package net.talveren.asdk.core.auth;
+
+import net.talveren.asdk.core.notifications.push.PushRegistration;
+
+/**
+ * 認証結果をリレーするコールバック定義.
+ */
+final class AuthResultRelay implements SetupActivity.SetupListener {
+
+    final AuthManager owner;
+
+    /**
+     * コンストラクタ.
+     * @param manager 上位クラス
+     */
+    AuthResultRelay(AuthManager manager) {
+        owner = manager;
+    }
+
+    /**
+     * 認証成功時の処理.
+     */
+    @Override
+    public final void onSuccess() {
+        // The AuthManager step and push registration happen before any listener is told, so
+        // listeners see a completed authorization.
+        AuthManager.access$1500(owner);
+        PushRegistration.register(owner.context);
+        // The public listener is always notified before the internal one, and each is skipped when
+        // null.
+        if (owner.authorizeListener != null) {
+            owner.authorizeListener.onAuthorized();
+        }
+        if (owner.internalListener != null) {
+            owner.internalListener.onAuthorized();
+        }
+    }
+
+    /**
+     * キャンセルされた場合の処理.
+     */
+    @Override
+    public final void onCancel() {
+        // Cancel and error only relay to the listeners; no registration or AuthManager step is
+        // done.
+        if (owner.authorizeListener != null) {
+            owner.authorizeListener.onCancel();
+        }
+        if (owner.internalListener != null) {
+            owner.internalListener.onCancel();
+        }
+    }
+
+    /**
+     * エラーが発生した場合の処理.
+     */
+    @Override
+    public final void onError() {
+        if (owner.authorizeListener != null) {
+            owner.authorizeListener.onError();
+        }
+        if (owner.internalListener != null) {
+            owner.internalListener.onError();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package net.talveren.asdk.core.auth;
+
+import android.app.Activity;
+import android.content.Context;
+
+import net.talveren.asdk.api.auth.AuthApi;
+
+import org.apache.http.client.methods.HttpUriRequest;
+
+/**
+ * The authorization entry points and OAuth-style request signing used by the SDK.
+ */
+public interface AuthService {
+
+    void authorize(Context context, String serviceCode, AuthApi.AuthorizeListener listener,
+        AuthApi.LocalUserListener l);
+
+    /**
+     * reserved is passed through as a flag; LogoutRelay uses -2.
+     */
+    void authorizeWithFlag(Context context, String serviceCode, AuthApi.AuthorizeListener listener,
+        AuthApi.LocalUserListener l, int reserved);
+
+    void logout(Activity activity, AuthApi.LogoutListener listener);
+
+    void logoutAndAuthorize(Context context, AuthApi.LogoutListener listener, AuthApi.AuthorizeListener l);
+
+    void upgrade(Context context, int targetGrade, String serviceCode, AuthApi.UpgradeListener listener);
+
+    void reauthorize(Context context, AuthApi.AuthorizeListener listener);
+
+    boolean isAuthorized();
+
+    /**
+     * Signs with the user token; the checked exceptions come from the signing library.
+     */
+    void signRequest(HttpUriRequest request)
+        throws net.talveren.a.a.b.a_2, net.talveren.a.a.b.c, net.talveren.a.a.b.d;
+
+    void signAppRequest(HttpUriRequest request)
+        throws net.talveren.a.a.b.a_2, net.talveren.a.a.b.c, net.talveren.a.a.b.d;
+
+    /**
+     * The context may be null, as every caller shown here passes null.
+     */
+    void requestToken(Context context, AuthManager.RequestCallback<String> webViewCallback);
+
+    boolean hasToken();
+
+    /**
+     * authRequestParam may be a full redirect URL, as Authorizer passes the Location value.
+     */
+    void requestAccessToken(Context context, String authRequestParam,
+        AuthManager.RequestCallback<Void> accessTokenCallback);
+
+    String getToken();
+
+    void reset();
+
+    void reload();
+
+    /**
+     * Returns a boolean result of the clear.
+     */
+    boolean clearToken();
+}

@@ -1,0 +1,21 @@
+package net.talveren.asdk.core.auth;
+
+/**
+ * Runs the agreement check for a redirect login, then notifies completion on the main thread.
+ */
+final class NormalAuthTask implements Runnable {
+	final NormalAuthDao owner;
+	
+	NormalAuthTask(final NormalAuthDao owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		final NormalAuthLoadCallback callback = new NormalAuthLoadCallback(this);
+		new AgreementChecker(owner.context).enableWait().setCallback(callback).updateSession();
+		// Runs after updateSession returns.
+		owner.notifyCompletion();
+	}
+	
+}

@@ -1,0 +1,50 @@
+package net.talveren.asdk.core.auth;
+
+import net.talveren.asdk.core.performance.PerformanceItem;
+import net.talveren.asdk.core.performance.PerformanceTracker;
+
+final class RequestTokenCallback implements AuthManager.RequestCallback {
+    RequestTokenCallback(
+        AuthManager owner, PerformanceTracker tracker, PerformanceItem item, AuthManager.RequestCallback callback) {
+        this.owner = owner;
+        this.performanceTracker = tracker;
+        this.performanceItem = item;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        String authRequest = (String)result;
+
+        // Timer end.
+        this.performanceTracker.mark(this.performanceItem, "requesttoken_get_end");
+        // Timing ends before the token is saved or the caller is notified, so it measures only the
+        // request itself.
+        this.performanceTracker.end(this.performanceItem);
+
+        // 別スレッドでトークンを保存する.
+        new Thread(new TokenFetchTask(this)).start();
+
+        // 呼び出し元へ通知。
+        if (callback != null) {
+            callback.onSuccess(authRequest);
+        }
+    }
+
+    @Override
+    public final void onError(net.talveren.a.a.b.b exception) {
+        // Timer error.
+        this.performanceTracker.mark(this.performanceItem, "requesttoken_get_error");
+        this.performanceTracker.end(this.performanceItem);
+
+        // 呼び出し元へ通知。
+        if (callback != null) {
+            callback.onError(exception);
+        }
+    }
+
+    final AuthManager owner;
+    final PerformanceTracker performanceTracker;
+    final PerformanceItem performanceItem;
+    final AuthManager.RequestCallback callback;
+}

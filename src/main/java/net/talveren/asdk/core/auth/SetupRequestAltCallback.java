@@ -1,0 +1,17 @@
+package net.talveren.asdk.core.auth;
+
+final class SetupRequestAltCallback implements AgreementChecker.AgreementListener {
+
+    final ShowSetupDialogAltTask parent;
+
+    SetupRequestAltCallback(ShowSetupDialogAltTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onShowAgreement(String url) {
+        // The agreement dialog uses the setup dialog's context, not the activity's.
+        AuthPopupDialog dialog = new AuthPopupDialog(this.parent.dialog.getContext(), url);
+        dialog.setOnDismissListener(new SetupAltDismissListener(this));
+    }
+}

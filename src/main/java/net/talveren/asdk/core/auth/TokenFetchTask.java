@@ -1,0 +1,26 @@
+package net.talveren.asdk.core.auth;
+
+import java.io.IOException;
+
+import net.talveren.asdk.core.Logger;
+
+final class TokenFetchTask implements Runnable {
+    TokenFetchTask(RequestTokenCallback callback) {
+        this.requestCallback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // The token is read when this task runs, not when the request succeeded.
+        net.talveren.a.a.a.a_2 authRequest = requestCallback.owner.tokenProvider.currentToken();
+        try {
+            // An IOException is only logged; the caller has already been told the request
+            // succeeded.
+            requestCallback.owner.tokenStore.save(authRequest.a(), authRequest.b());
+        } catch (IOException e) {
+            Logger.printStackTrace(AuthManager.TAG, e);
+        }
+    }
+
+    final RequestTokenCallback requestCallback;
+}

@@ -1,0 +1,46 @@
+package net.talveren.asdk.core.dashboard;
+
+import net.talveren.asdk.core.Logger;
+import net.talveren.asdk.core.ui.CommandInterface;
+import net.talveren.asdk.core.ui.GreeWebViewUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class InviteDialogRunnable implements Runnable
+{
+	final CommandInterfaceView.ViewHolder viewHolder;
+	final CommandInterface commandInterface;
+	final JSONObject params;
+	
+	InviteDialogRunnable(CommandInterfaceView.ViewHolder holder,
+			CommandInterface cmdiface,
+			JSONObject data)
+	{
+		viewHolder = holder;
+		commandInterface = cmdiface;
+		params = data;
+	}
+	
+	@Override
+	public final void run()
+	{
+		if (GreeWebViewUtil.showInviteDialog(
+				commandInterface.getWebView().getContext(),
+				params,
+				viewHolder.inviteDialog,
+				new InviteDialogCallback(this)) == null)
+		{
+			try
+			{
+				commandInterface.executeCallback(
+						params.getString("callback"),
+						new JSONObject().put("result", "error"));
+			}
+			catch (JSONException e)
+			{
+				Logger.error("CommandInterfaceView", e);
+			}
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package net.talveren.asdk.core.dashboard;
+
+import android.view.View;
+
+final class JsCallClickListener implements View.OnClickListener {
+    final ModalActivity activity;
+    final String method;
+    final String script;
+
+    JsCallClickListener(ModalActivity activity, String script, String method) {
+        this.activity = activity;
+        this.script = script;
+        this.method = method;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        this.activity.prepareAction();
+        String str = this.script;
+        // Without both an object name and a method there is nothing to call, so the modal simply
+        // closes.
+        if (str == null || this.method == null) {
+            this.activity.finish();
+        } else {
+            // Builds a call of the form "obj.method();"; both values are inserted as they stand.
+            this.activity.webView.evaluateJavascript(this.script + "." + this.method + "();");
+        }
+    }
+}

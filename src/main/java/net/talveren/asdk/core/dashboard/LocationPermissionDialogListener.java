@@ -1,0 +1,30 @@
+package net.talveren.asdk.core.dashboard;
+
+import android.content.DialogInterface;
+
+final class LocationPermissionDialogListener implements DialogInterface.OnClickListener {
+    final PostingActivityBase activity;
+
+    LocationPermissionDialogListener(PostingActivityBase activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialog, int which) {
+        // -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE.
+        switch (which) {
+            case -2:
+                dialog.dismiss();
+                return;
+            case -1:
+                // Consent is stored before the spot picker opens, so the question is not asked
+                // again.
+                LocalStore.save(this.activity, "location_permission", true);
+                dialog.dismiss();
+                PostingActivityBase.access$1000(this.activity);
+                return;
+            default:
+                return;
+        }
+    }
+}

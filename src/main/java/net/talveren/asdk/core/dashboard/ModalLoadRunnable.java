@@ -1,0 +1,16 @@
+package net.talveren.asdk.core.dashboard;
+
+final class ModalLoadRunnable implements Runnable {
+    final ModalActivity.LoadTask owner;
+
+    ModalLoadRunnable(ModalActivity.LoadTask owner) {
+        this.owner = owner;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Reads the pending URL and data from the activity when the task runs, not when it is
+        // posted.
+        ModalActivity.access$1100(this.owner.this$0, this.owner.this$0.pendingUrl, this.owner.this$0.pendingData);
+    }
+}

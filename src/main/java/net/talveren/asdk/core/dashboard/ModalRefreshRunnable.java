@@ -1,0 +1,16 @@
+package net.talveren.asdk.core.dashboard;
+
+final class ModalRefreshRunnable implements Runnable {
+    final ModalActivity.JsCommandHandler owner;
+
+    ModalRefreshRunnable(ModalActivity.JsCommandHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Updates the view without showing the loading indicator, unlike the init runnable.
+        this.owner.this$0.updateView();
+        ModalActivity.access$1600(this.owner.this$0);
+    }
+}

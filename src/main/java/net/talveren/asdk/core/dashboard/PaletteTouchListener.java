@@ -1,0 +1,20 @@
+package net.talveren.asdk.core.dashboard;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Routes all touches on the palette through its gesture detector.
+ */
+final class PaletteTouchListener implements View.OnTouchListener {
+    final EmojiPaletteView palette;
+
+PaletteTouchListener(EmojiPaletteView paramEmojiPaletteView) {
+    this.palette = paramEmojiPaletteView;
+}
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// The detector's result decides whether the touch is consumed.
+		return this.palette.gestureDetector.onTouchEvent(event);
+	}
+}

@@ -1,0 +1,58 @@
+package net.talveren.asdk.core.dashboard;
+
+import android.content.Intent;
+import android.view.View;
+
+final class PostClickListener implements View.OnClickListener {
+    private static final boolean assertionsOff;
+    final PostingActivityBase activity;
+
+    static {
+        // This flag follows PostingActivityBase's assertion status, so the check below runs only
+        // while assertions are enabled.
+        assertionsOff = !PostingActivityBase.class.desiredAssertionStatus();
+    }
+
+    PostClickListener(PostingActivityBase activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // The post button should be reachable only with non-empty text.
+        if (!assertionsOff && this.activity.textInput.getText().length() <= 0) {
+            throw new AssertionError();
+        }
+        this.activity.emojiPalette.dismiss();
+        // Without a "callback" extra the post is cancelled, giving result 0 and no data.
+        if (this.activity.launchIntent.getStringExtra("callback") != null) {
+            PostingActivityBase postingActivityBase = this.activity;
+            Intent intent = new Intent(postingActivityBase, DashboardActivity.class);
+            if (this.activity.titleInput != null) {
+                intent.putExtra("title", this.activity.titleInput.getText().toString());
+            }
+            intent.putExtra("text", this.activity.textInput.getText().toString());
+            if (this.activity.spotId != null) {
+                intent.putExtra("spotId", this.activity.spotId);
+                intent.putExtra("spotName", this.activity.spotName);
+            }
+            // Images go through LocalStore under the keys "image0" and up, not inside the intent.
+            // A null slot saves nothing, so a key may hold an older image.
+            for (int i = 0; i < this.activity.images.length; i++) {
+                if (this.activity.images[i] != null) {
+                    LocalStore.save(this.activity, "image" + i, this.activity.images[i]);
+                }
+            }
+            intent.putExtra("callbackId", this.activity.launchIntent.getStringExtra("callback"));
+            intent.putExtra("params", this.activity.params);
+            // setResult comes before onPostResult and finish so the result is set by the time the
+            // activity closes.
+            this.activity.setResult(-1, intent);
+            this.activity.onPostResult(intent);
+            this.activity.finish();
+            return;
+        }
+        this.activity.setResult(0, null);
+        this.activity.finish();
+    }
+}

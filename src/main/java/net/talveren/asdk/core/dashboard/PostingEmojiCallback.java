@@ -1,0 +1,31 @@
+package net.talveren.asdk.core.dashboard;
+
+import android.widget.EditText;
+
+import net.talveren.asdk.core.ResourceIds;
+
+final class PostingEmojiCallback implements EmojiPaletteView.Host {
+    final PostingActivity activity;
+
+    PostingEmojiCallback(PostingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean isPaletteEnabled() {
+        // The emoji palette reads this flag from the activity each time it checks.
+        return this.activity.paletteEnabled;
+    }
+
+    @Override
+    public void onPaletteClosed() {
+        // The toolbar comes back when the palette closes, matching EmojiToggleClickListener, which
+        // hides it on open.
+        this.activity.findViewById(ResourceIds.getViewId("gree_posting_toolbar")).setVisibility(0);
+    }
+
+    @Override
+    public EditText getEditText() {
+        return this.activity.textInput;
+    }
+}

@@ -1,0 +1,23 @@
+package net.talveren.asdk.core.dashboard;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class ShowKeyboardListener implements View.OnClickListener {
+    final EmojiPaletteView palette;
+
+ShowKeyboardListener(EmojiPaletteView paramEmojiPaletteView) {
+    this.palette = paramEmojiPaletteView;
+}
+	@Override
+	public void onClick(View v) {
+		// Hides the palette and hands focus back to the soft keyboard for the same edit target.
+		if (this.palette.editTarget != null) {
+			this.palette.setVisibility(View.GONE);
+			this.palette.editTarget.onPaletteClosed();
+			// The service name string matches Context.INPUT_METHOD_SERVICE.
+			InputMethodManager iMM = (InputMethodManager)this.palette.context.getSystemService("input_method");
+	        iMM.showSoftInput(this.palette.editTarget.getEditText(), 0);
+		}
+	}
+}

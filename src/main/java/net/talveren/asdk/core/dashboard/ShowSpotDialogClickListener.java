@@ -1,0 +1,17 @@
+package net.talveren.asdk.core.dashboard;
+
+import android.view.View;
+
+final class ShowSpotDialogClickListener implements View.OnClickListener {
+    final PostingActivityBase activity;
+
+    ShowSpotDialogClickListener(PostingActivityBase activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Dialog 0 is the spot choice dialog handled by SpotDialogClickListener.
+        this.activity.showDialog(0);
+    }
+}

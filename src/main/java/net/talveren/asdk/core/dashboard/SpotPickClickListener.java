@@ -1,0 +1,26 @@
+package net.talveren.asdk.core.dashboard;
+
+import android.view.View;
+
+final class SpotPickClickListener implements View.OnClickListener {
+    final PostingActivityBase activity;
+
+    SpotPickClickListener(PostingActivityBase activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Without location, dialog 1 opens. With location, dialog 0 opens when a spot is already
+        // set, and the picker opens otherwise.
+        if (this.activity.isLocationAvailable()) {
+            if (this.activity.spotId == null) {
+                PostingActivityBase.access$1000(this.activity);
+            } else {
+                this.activity.showDialog(0);
+            }
+        } else {
+            this.activity.showDialog(1);
+        }
+    }
+}

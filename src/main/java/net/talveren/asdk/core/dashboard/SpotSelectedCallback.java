@@ -1,0 +1,16 @@
+package net.talveren.asdk.core.dashboard;
+
+final class SpotSelectedCallback implements PreviewLoader.Callback {
+    final PostingActivityBase activity;
+
+    SpotSelectedCallback(PostingActivityBase activity) {
+        this.activity = activity;
+    }
+
+    @Override // net.talveren.asdk.core.dashboard.PreviewLoader.Callback
+    public void onLoaded(PreviewLoader.BitmapTask task) {
+        // The image goes into whichever slot is current when loading ends, not the slot current
+        // when the pick began.
+        this.activity.setImage(task.bitmap, task.path, this.activity.imageSlot);
+    }
+}

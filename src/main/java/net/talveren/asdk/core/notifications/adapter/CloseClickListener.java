@@ -1,0 +1,21 @@
+package net.talveren.asdk.core.notifications.adapter;
+
+import android.view.View;
+
+/**
+ * Closes the dashboard when the area outside the popup is tapped.
+ */
+final class CloseClickListener implements View.OnClickListener {
+
+    final NotificationPopupFragment fragment;
+
+    CloseClickListener(NotificationPopupFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.fragment.closeDashboard();
+    }
+
+}

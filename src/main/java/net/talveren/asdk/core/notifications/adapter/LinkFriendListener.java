@@ -1,0 +1,45 @@
+package net.talveren.asdk.core.notifications.adapter;
+
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.talveren.asdk.core.Logger;
+import net.talveren.asdk.core.request.util.NotificationQuery;
+
+import org.json.JSONException;
+
+/**
+ * Friend button for "friends_link_pending" rows. It removes the row at once and then posts the
+ * link request.
+ */
+final class LinkFriendListener implements View.OnClickListener {
+    final int position;
+    final NotificationItem item;
+    final NotificationAdapter adapter;
+
+    LinkFriendListener(NotificationAdapter adapter, int position, NotificationItem item) {
+        this.adapter = adapter;
+        this.position = position;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        try {
+            // The position comes from when the view was bound. If earlier rows are removed before
+            // this click, a different row is removed.
+            adapter.items.remove(position);
+            adapter.notifyDataSetChanged();
+            
+            Map<String, Object> query = new HashMap<String, Object>();
+            final String key = item.target.getString("feed_key");
+            query.put("key", key);
+            new NotificationQuery();
+            NotificationQuery.postQuery(query, "/linkedfriend", new LinkFriendCallback(this, key));
+        } catch (JSONException e) {
+            Logger.printStackTrace(NotificationAdapter.TAG, e);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package net.talveren.asdk.core.notifications.adapter;
+
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.talveren.asdk.core.Logger;
+import net.talveren.asdk.core.request.util.NotificationQuery;
+
+import org.json.JSONException;
+
+/**
+ * Friend button for "friends_registration" rows. It removes the row at once and then posts the
+ * friend request.
+ */
+final class RequestFriendListener implements View.OnClickListener {
+    private NotificationAdapter adapter;
+    private NotificationItem item;
+    private int position;
+
+    RequestFriendListener(NotificationAdapter adapter, int position,
+            NotificationItem item) {
+        this.adapter = adapter;
+        this.position = position;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        try {
+            // The position was fixed when the view was bound; the same stale-index rule as in
+            // LinkFriendListener applies.
+            adapter.items.remove(position);
+            adapter.notifyDataSetChanged();
+
+            Map<String, Object> query = new HashMap<String, Object>();
+            final String key = item.target.getString("feed_key");
+            query.put("key", key);
+            new NotificationQuery();
+            NotificationQuery.postQuery(query, "/requestfriend",
+                    new RequestFriendCallback(this, key));
+        } catch (JSONException e) {
+            Logger.printStackTrace(NotificationAdapter.TAG, e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package net.talveren.asdk.core.request;
+
+/**
+ * Helper class of network requests.
+ */
+public final class DefaultRequestHelper extends RequestHelper {
+
+}

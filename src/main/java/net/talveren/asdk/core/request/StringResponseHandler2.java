@@ -1,0 +1,36 @@
+package net.talveren.asdk.core.request;
+
+import org.apache.http.HeaderIterator;
+
+/**
+ * ResponseHandler2 for String bodies that prefixes failure bodies with the reason phrase.
+ *
+ */
+public final class StringResponseHandler2 extends ResponseHandler2<String> {
+	/**
+	 * Constructor.
+	 *
+	 * @param l  Delegate listener.
+	 */
+	public StringResponseHandler2(ResponseListener<String> l) {
+		super(l);
+	}
+
+	/**
+	 * Failed error handling.
+	 *
+	 * @param statusCode HTTP Status code. 
+	 * @param headerItr  HTTP Header information iterator.
+	 * @param json Information of error response.
+	 * @param exception The string showing exception. 
+	 */
+	@Override
+	protected final void handleFailure(int statusCode, HeaderIterator headerItr,
+			String json, String exception) {
+		if (null != listener) {
+			// The listener receives "reason:json". A null value on either side appears as the text
+			// "null", for example "Not Found:null".
+			listener.onFailure(statusCode, headerItr, exception + ":" + json);
+		}
+	}
+}
