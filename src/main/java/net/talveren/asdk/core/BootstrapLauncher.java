@@ -36,7 +36,7 @@ public final class BootstrapLauncher {
     String variant;
     // The variant is only read once authenticated; an empty or null variant falls back to the
     // plain URL.
-    if (authService.isAuthenticated() && !TextUtils.isEmpty((variant = authService.getVariant()))) {
+    if (authService.isAuthorized() && !TextUtils.isEmpty((variant = authService.getVariant()))) {
       // For example variant "b" gives "sdkbootstrap/@app/android/b".
       url = "sdkbootstrap/@app/android" + "/" + variant;
     } else {

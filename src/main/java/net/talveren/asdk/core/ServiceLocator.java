@@ -5,7 +5,6 @@ import android.content.Context;
 import net.talveren.asdk.core.container.Binder;
 import net.talveren.asdk.core.container.BinderModule;
 import net.talveren.asdk.core.container.InstanceRegistry;
-import net.talveren.asdk.core.notifications.NotificationServiceModule;
 import net.talveren.asdk.core.track.TrackerModule;
 import net.talveren.asdk.core.util.Preconditions;
 
@@ -39,8 +38,7 @@ public final class ServiceLocator {
     // List of modules to configure.
     BinderModule[] modules = new BinderModule[]{
         new CoreModule(context),
-        new TrackerModule(),
-        new NotificationServiceModule()
+        new TrackerModule()
     };
 
     // Create a Binder, configure all modules and start instantiation.

@@ -18,11 +18,11 @@ public final class TaskScheduler {
     /** 
      *  schedule an operation.
      *  @param task The callable to be scheduled.
-     *  @param maxAttempts The maximum number of times the task will be invoked.
      *  @param timeIntervalInMillis The time interval between task invocations.
+     *  @param maxAttempts The maximum number of times the task will be invoked.
      *  @return ScheduledFuture instance.
      */
-    public static ScheduledFuture<?> schedule(final Callable<Boolean> task, int maxAttempts, int timeIntervalInMillis) {
+    public static ScheduledFuture<?> schedule(final Callable<Boolean> task, int timeIntervalInMillis, int maxAttempts) {
         // The first attempt runs immediately; TimedCallable handles the interval and attempt
         // limit.
         return scheduler.schedule(new TimedCallable(task, timeIntervalInMillis, maxAttempts), 0, TimeUnit.MILLISECONDS);

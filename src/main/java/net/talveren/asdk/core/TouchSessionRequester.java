@@ -36,7 +36,7 @@ public final class TouchSessionRequester {
     // The timing item starts before the request and is passed to the callback to finish.
     final PerformanceItem item = eventTracker.startItemWithIndex(EventTypes.Category.OS, 33);
     eventTracker.recordItem(item, "url_load_start");
-    new ApiRequest(AppConfig.get()).send("/touchsession/@me/@self", "GET", null,
+    new ApiRequest(AppConfig.getApplicationId()).send("/touchsession/@me/@self", "GET", null,
         new TouchSessionCallback(this, item, listener));
   }
 }

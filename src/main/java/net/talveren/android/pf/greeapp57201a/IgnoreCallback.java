@@ -4,9 +4,9 @@ import org.apache.http.HeaderIterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.talveren.asdk.core.request.u;
+import net.talveren.asdk.core.request.ResponseListener;
 
-final class IgnoreCallback implements u
+final class IgnoreCallback implements ResponseListener
 {
 	final IgnoreChecker owner;
 	IgnoreCallback(IgnoreChecker owner) {

@@ -120,7 +120,7 @@ public final class AuthApi {
                                final AuthorizeListener listener,
                                final LocalUserListener local, int requestCode) {
     // Same as the three-argument authorize, with a request code forwarded to the service.
-    getAuthService().authorize(activity, null, listener, local, requestCode);
+    getAuthService().authorizeWithFlag(activity, null, listener, local, requestCode);
   }
 
   /**

@@ -22,9 +22,9 @@ final class AccessTokenCallback2 implements AuthManager.RequestCallback {
         Void voidResult = (Void)result;
 
         // Timer end.
-        this.performanceTracker.mark(this.performanceItem, "accesstoken_get_end");
+        this.performanceTracker.recordItem(this.performanceItem, "accesstoken_get_end");
         // The timer ends before the holder is updated, so storage time is not measured.
-        this.performanceTracker.end(this.performanceItem);
+        this.performanceTracker.submitItem(this.performanceItem);
 
         // トークン保存
         String verifier = tokenResult.e();
@@ -49,8 +49,8 @@ final class AccessTokenCallback2 implements AuthManager.RequestCallback {
     public final void onError(net.talveren.a.a.b.b exception) {
 
         // Timer error.
-        this.performanceTracker.mark(this.performanceItem, "accesstoken_get_error");
-        this.performanceTracker.end(this.performanceItem);
+        this.performanceTracker.recordItem(this.performanceItem, "accesstoken_get_error");
+        this.performanceTracker.submitItem(this.performanceItem);
 
         owner.tokenStore.release();
 

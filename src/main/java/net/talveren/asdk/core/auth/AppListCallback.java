@@ -2,7 +2,7 @@ package net.talveren.asdk.core.auth;
 
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.request.ResponseListener;
-import net.talveren.asdk.core.util.AuthUrls;
+import net.talveren.asdk.core.util.AppConfig;
 
 import org.apache.http.HeaderIterator;
 import org.json.JSONException;
@@ -66,7 +66,7 @@ final class AppListCallback implements ResponseListener {
 
         // On failure the requested target URL is dropped and the authorize URL is opened instead,
         // e.g. "<authorize url>?target=self".
-        final StringBuilder builder = new StringBuilder(AuthUrls.getAuthorizeUrl());
+        final StringBuilder builder = new StringBuilder(AppConfig.getAuthorizeUrl());
         builder.append("?target=self");
         //ダイアログが有効な場合のみURLを開く
         synchronized (parent.this$1.this$0.lock) {

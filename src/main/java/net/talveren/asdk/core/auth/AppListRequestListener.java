@@ -5,7 +5,7 @@ import android.net.Uri;
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.request.ResponseListener;
-import net.talveren.asdk.core.util.UrlConfig;
+import net.talveren.asdk.core.util.AppConfig;
 
 import org.apache.http.HeaderIterator;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ final class AppListRequestListener implements ResponseListener {
 		    owner.appList = new JSONObject(data);
 		    // The "target=apps" query is what NativeAuthUrlCallback checks to choose native
 		    // verification.
-		    String nextUrl = UrlConfig.getAuthorizeUrl() + "?target=apps";
+		    String nextUrl = AppConfig.getAuthorizeUrl() + "?target=apps";
 		    final Uri uri = Uri.parse(nextUrl);
 		    // On a null URI the listener is told of failure but execution still continues below.
 		    if (uri == null) {

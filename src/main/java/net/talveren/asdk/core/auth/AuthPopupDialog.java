@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
-import net.talveren.asdk.core.util.Url;
+import net.talveren.asdk.core.util.AppConfig;
 
 /**
  * Authorization popup with the dismiss button turned off, so the user leaves it by reaching the
@@ -111,7 +111,7 @@ final class AuthPopupDialog extends WebViewPopupDialog {
             boolean handled = false;
 
             // The auth callback URL closes the dialog and restarts authorization
-            if (url.startsWith(Url.getAuthCallbackUrl())) {
+            if (url.startsWith(AppConfig.getAuthCallbackUrl())) {
                 AuthPopupDialog.this.dismiss();
                 mAuthorizer.reset();
                 mAuthorizer.authorize(AuthPopupDialog.this.mContext, null, null, null);

@@ -5,12 +5,26 @@ import android.content.Context;
 
 import net.talveren.asdk.api.auth.AuthApi;
 
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * The authorization entry points and OAuth-style request signing used by the SDK.
  */
 public interface AuthService {
+
+    /**
+     * The answer of a token request.
+     */
+    interface RequestCallback<T> {
+        void onSuccess(T result);
+
+        void onError(OAuthException exception);
+    }
 
     void authorize(Context context, String serviceCode, AuthApi.AuthorizeListener listener,
         AuthApi.LocalUserListener l);
@@ -31,19 +45,28 @@ public interface AuthService {
 
     boolean isAuthorized();
 
+    boolean isLocalUserAvailable();
+
+    /**
+     * The user's bootstrap variant, empty or null when there is none.
+     */
+    String getVariant();
+
     /**
      * Signs with the user token; the checked exceptions come from the signing library.
      */
     void signRequest(HttpUriRequest request)
-        throws net.talveren.a.a.b.a_2, net.talveren.a.a.b.c, net.talveren.a.a.b.d;
+        throws OAuthCommunicationException, OAuthExpectationFailedException,
+        OAuthMessageSignerException;
 
     void signAppRequest(HttpUriRequest request)
-        throws net.talveren.a.a.b.a_2, net.talveren.a.a.b.c, net.talveren.a.a.b.d;
+        throws OAuthCommunicationException, OAuthExpectationFailedException,
+        OAuthMessageSignerException;
 
     /**
      * The context may be null, as every caller shown here passes null.
      */
-    void requestToken(Context context, AuthManager.RequestCallback<String> webViewCallback);
+    void requestToken(Context context, RequestCallback<String> webViewCallback);
 
     boolean hasToken();
 
@@ -51,7 +74,7 @@ public interface AuthService {
      * authRequestParam may be a full redirect URL, as Authorizer passes the Location value.
      */
     void requestAccessToken(Context context, String authRequestParam,
-        AuthManager.RequestCallback<Void> accessTokenCallback);
+        RequestCallback<Void> accessTokenCallback);
 
     String getToken();
 

@@ -23,9 +23,9 @@ import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.request.StringResponseHandler;
 import net.talveren.asdk.core.request.util.HttpMethodParser;
 import net.talveren.asdk.core.session.CookieUtils;
-import net.talveren.asdk.core.util.AuthUrls;
+import net.talveren.asdk.core.util.AppConfig;
 import net.talveren.asdk.core.util.ContextProvider;
-import net.talveren.asdk.core.util.UiThread;
+import net.talveren.asdk.core.util.CoreUtil;
 
 import org.apache.http.Header;
 import org.apache.http.HeaderIterator;
@@ -64,7 +64,7 @@ public class Authorizer extends SetupTask {
         // Credentials are set up on the UI thread, and execute stops here without starting a
         // login.
         if (!hasCredentials) {
-            UiThread.post(new CredentialSetupTask(this));
+            CoreUtil.post(new CredentialSetupTask(this));
             return;
         }
 
@@ -84,10 +84,10 @@ public class Authorizer extends SetupTask {
      */
     final void startLogin() {
         // The LOGIN timer is started for every path, including browser SSO.
-        pendingRequest = service2.start(EventTypes.Category.LOGIN);
+        pendingRequest = service2.startItem(EventTypes.Category.LOGIN);
         if (ContextProvider.isBrowserSso()) {
             // ブラウザでの認可を指定する.
-            String str = AuthUrls.getAuthorizeUrl() + "?" + "target=browser";
+            String str = AppConfig.getAuthorizeUrl() + "?" + "target=browser";
             handleAuthorizeUri(str);
             return;
         }
@@ -173,13 +173,13 @@ public class Authorizer extends SetupTask {
                         String location = holder.location;
                         // The prefixes are checked in order, so a URL matching several is routed
                         // by the first match.
-                        if (location.startsWith(AuthUrls.getAuthorizeUrl())) {
+                        if (location.startsWith(AppConfig.getAuthorizeUrl())) {
                             // Redirect authorize URL.
                             handleAuthorizeUri(location);
-                        } else if (location.startsWith(AuthUrls.getSetupRedirectUrl())) {
+                        } else if (location.startsWith(AppConfig.getSetupRedirectUrl())) {
                             SetupActivity.start(context, ContextProvider.getSetupUrl(),
                                 listener);
-                        } else if (location.startsWith(AuthUrls.getAccessTokenUrl())) {
+                        } else if (location.startsWith(AppConfig.getAccessTokenUrl())) {
                             // Redirect get-accesstoken URL.
                             Handler handler = new Handler();
                             Uri uri = Uri.parse(location);

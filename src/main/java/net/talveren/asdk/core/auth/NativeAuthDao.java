@@ -39,7 +39,7 @@ public class NativeAuthDao extends SetupTask {
 	
 	final void startLogin() {
 		// Starts the login timing event before any branch so every path is measured.
-		this.loginCall = this.loginService.startEvent(EventTypes.Category.LOGIN);
+		this.loginCall = this.loginService.startItem(EventTypes.Category.LOGIN);
 		// With SSO bypassed the installed app is never checked and the app-list flow is used
 		// directly.
 		if (ContextProvider.isSsoBypassed()) {

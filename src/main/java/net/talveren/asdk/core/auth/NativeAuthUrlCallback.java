@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.auth.sso.NativeAppHelper;
-import net.talveren.asdk.core.util.UrlLauncher;
+import net.talveren.asdk.core.util.BrowserUtil;
 import net.talveren.oauth.client.error.RequestError;
 
 import org.json.JSONArray;
@@ -35,7 +35,7 @@ final class NativeAuthUrlCallback implements OAuthService.RequestCallback {
 		        // JSONException.
 		        JSONArray entry = owner.appList.getJSONArray("entry");
 		        NativeAppHelper.requestVerifier(owner.context, url, entry, null, owner.handler);
-		    } else if (!UrlLauncher.open(owner.context, url)) {
+		    } else if (!BrowserUtil.openUrl(owner.context, url)) {
 		        owner.listener.onFailure();
 		    }
 		} catch (JSONException e) {

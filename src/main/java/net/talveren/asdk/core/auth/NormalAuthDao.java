@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.container.Inject;
-import net.talveren.asdk.core.util.UrlConfig;
+import net.talveren.asdk.core.util.AppConfig;
 
 /**
  * Handles SSO redirects by exchanging the redirect URL for an access token, then notifies the
@@ -42,7 +42,7 @@ public class NormalAuthDao implements SsoAuthorizer {
 		// anyone.
 		if (uri != null) {
 			final String url = uri.toString();
-			if (url.startsWith(UrlConfig.getRedirectUrl())) {
+			if (url.startsWith(AppConfig.getAccessTokenUrl())) {
 				// A non-empty "denied" parameter only logs; no token request is made and the
 				// listener is not called.
 				if (!TextUtils.isEmpty(uri.getQueryParameter("denied"))) {

@@ -17,10 +17,10 @@ final class RequestTokenCallback implements AuthManager.RequestCallback {
         String authRequest = (String)result;
 
         // Timer end.
-        this.performanceTracker.mark(this.performanceItem, "requesttoken_get_end");
+        this.performanceTracker.recordItem(this.performanceItem, "requesttoken_get_end");
         // Timing ends before the token is saved or the caller is notified, so it measures only the
         // request itself.
-        this.performanceTracker.end(this.performanceItem);
+        this.performanceTracker.submitItem(this.performanceItem);
 
         // 別スレッドでトークンを保存する.
         new Thread(new TokenFetchTask(this)).start();
@@ -34,8 +34,8 @@ final class RequestTokenCallback implements AuthManager.RequestCallback {
     @Override
     public final void onError(net.talveren.a.a.b.b exception) {
         // Timer error.
-        this.performanceTracker.mark(this.performanceItem, "requesttoken_get_error");
-        this.performanceTracker.end(this.performanceItem);
+        this.performanceTracker.recordItem(this.performanceItem, "requesttoken_get_error");
+        this.performanceTracker.submitItem(this.performanceItem);
 
         // 呼び出し元へ通知。
         if (callback != null) {

@@ -344,7 +344,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                             for (int i2 = 0; i2 < namesJsonArray.length(); i2++) {
                                 CookieUtils.setCookie(domain, namesJsonArray.getString(i2) + "=;");
                             }
-                            CookieUtils.sync();
+                            CookieUtils.flushCookies();
                             if (params.has("callback")) {
                                 String callback = params.getString("callback");
                                 JSONObject callbackParams = new JSONObject();

@@ -76,7 +76,7 @@ public class DashboardContentView extends CommandInterfaceView
         public final void onPageFinished(WebView view, String url)
         {
             super.onPageFinished(view, url);
-            performanceTracker.recordEvent(performanceId, "url_load_end");
+            performanceTracker.recordItem(performanceId, "url_load_end");
 
             // The loading indicator is only stopped for URLs that are not internal, matching
             // onPageStarted, which only starts it for those.
@@ -91,7 +91,7 @@ public class DashboardContentView extends CommandInterfaceView
         {
             // The start event is recorded before the superclass runs, so the timestamp comes
             // before any work the superclass does.
-            performanceTracker.recordEvent(performanceId, "url_load_start");
+            performanceTracker.recordItem(performanceId, "url_load_start");
             super.onPageStarted(view, url, favicon);
             if (!ContextProvider.isInternalUrl(url)) {
                 startLoadingIndicator();
@@ -105,7 +105,7 @@ public class DashboardContentView extends CommandInterfaceView
 
             // On error the panel is disabled and both the indicator and the progress are cleared,
             // so a failed page leaves no pending spinner.
-            performanceTracker.recordEvent(performanceId, "url_laod_error");
+            performanceTracker.recordItem(performanceId, "url_laod_error");
             setPanelEnabled(false);
             stopLoadingIndicator();
             dismissProgress();
@@ -117,13 +117,13 @@ public class DashboardContentView extends CommandInterfaceView
         super(context);
         // Each view gets its own tracking id, and every load event recorded by the web client is
         // filed under it.
-        performanceId = performanceTracker.startTracking(net.talveren.asdk.core.performance.EventTypes.Category.DASHBOARD);
+        performanceId = performanceTracker.startItem(net.talveren.asdk.core.performance.EventTypes.Category.DASHBOARD);
     }
 
     public DashboardContentView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        performanceId = performanceTracker.startTracking(net.talveren.asdk.core.performance.EventTypes.Category.DASHBOARD);
+        performanceId = performanceTracker.startItem(net.talveren.asdk.core.performance.EventTypes.Category.DASHBOARD);
     }
 
     public final void selectNaviItem(int index)

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import net.talveren.asdk.core.auth.AuthService;
 import net.talveren.asdk.core.session.CookieUtils;
-import net.talveren.asdk.core.util.UIThreadValidator;
+import net.talveren.asdk.core.util.CoreUtil;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -55,7 +55,7 @@ public final class BaseClient {
      * last, so it overrides any caller value.
      */
     private static void applyHeaders(HttpUriRequest req, Map<String, String> headers) {        
-        String cookieStr = CookieUtils.getCookie(req.getURI().getHost());
+        String cookieStr = CookieUtils.getCookieHeader(req.getURI().getHost());
         boolean hasCookie = false;        
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -128,7 +128,7 @@ public final class BaseClient {
         
         // With 3-legged auth, an unauthorized user gets an error Response right away, without any
         // network call, but only while UIThreadValidator is enabled.
-        if (authMode == RequestTypes.AuthType._3LEGGED && (UIThreadValidator.isEnabled() && !authorizer.isAuthorized())) {
+        if (authMode == RequestTypes.AuthType._3LEGGED && (CoreUtil.needsAuthorization() && !authorizer.isAuthorized())) {
             Response response = new Response("User is not logged in");
             callback.handleResponse(response);
         }
@@ -168,10 +168,10 @@ public final class BaseClient {
                 // _NONE adds nothing.
                 switch (authMode) {
                 case _3LEGGED:
-                    this.authorizer.authorize3Legged(req);
+                    this.authorizer.signRequest(req);
                     break;
                 case _2LEGGED:
-                    this.authorizer.authorize2Legged(req);
+                    this.authorizer.signAppRequest(req);
                     break;
                 }
                 

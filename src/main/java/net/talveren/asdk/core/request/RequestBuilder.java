@@ -8,7 +8,7 @@ import java.util.Map;
 
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.auth.AuthService;
-import net.talveren.b.a.a.a.g;
+import com.google.gson.Gson;
 
 import org.apache.http.HttpEntity;
 
@@ -24,7 +24,7 @@ public class RequestBuilder {
     protected Map<String, String> headers = null;
     protected HttpEntity entity = null;
     protected boolean sync = false;
-    protected g gson;
+    protected Gson gson;
     
     /**
      * Returns null for malformed URLs or URIs, and logs the cause.
@@ -53,7 +53,7 @@ public class RequestBuilder {
     public RequestBuilder(String url, RequestTypes.HttpMethod httpMethod) {
         this.url = url;
         this.httpMethod = httpMethod;
-        this.gson = ServiceLocator.get(g.class);
+        this.gson = ServiceLocator.get(Gson.class);
     }
     
     public final RequestBuilder setHeaders(Map<String, String> headers) {

@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import net.talveren.asdk.core.ServiceLocator;
-import net.talveren.b.a.a.a.g;
+import com.google.gson.Gson;
 
 public abstract class RequestUtil<T> {    
     public static boolean verbose = false;
@@ -37,9 +37,9 @@ public abstract class RequestUtil<T> {
      */
     public static String toJson(Map<String, Object> params) {
         String json = null;
-        Type mapType = new MapTypeToken().b();
+        Type mapType = new MapTypeToken().getType();
         if (params != null && params.size() > 0) {
-            json = ServiceLocator.get(g.class).a(params, mapType);
+            json = ServiceLocator.get(Gson.class).toJson(params, mapType);
         }
         return json;
     }

@@ -65,6 +65,8 @@ public final class ServerUrls {
 			} else {
 				connectUrl = "https://connect" + hostSuffix + ".talveren.net";
 			}
+			// The system property asdk.connectUrl points the SDK at another server.
+			connectUrl = System.getProperty("asdk.connectUrl", connectUrl);
 		}
 
 		return connectUrl;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import net.talveren.asdk.core.Logger;
 
-final class TrackItemConsumer implements Tracker.UploadStatusListener {
+final class TrackItemConsumer implements Tracker.UploadListener {
     final Tracker.TrackQueue.Consumer callback;
     final TrackItem item;
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import net.talveren.asdk.core.auth.b;
-import net.talveren.asdk.core.i.g;
-import net.talveren.asdk.core.request.h;
+import net.talveren.asdk.core.auth.RequestContext;
+import net.talveren.asdk.core.request.RequestHelper;
+import net.talveren.asdk.core.util.ContextProvider;
 
 public class ReferrerReceiver extends BroadcastReceiver {
 	
@@ -25,14 +25,14 @@ public class ReferrerReceiver extends BroadcastReceiver {
 				// Any exception while building or sending the request is dropped, so onReceive
 				// never throws.
 				try {
-					StringBuffer urlBuffer = new StringBuffer(g.c("sdkreferrer"));
+					StringBuffer urlBuffer = new StringBuffer(ContextProvider.withContext("sdkreferrer"));
 					
-					urlBuffer.append("?context=").append(b.a());
+					urlBuffer.append("?context=").append(RequestContext.getContext());
 					urlBuffer.append("&referrer=").append(referrer);
 
 					String url = urlBuffer.toString();
-					new h();
-					h.a(url, "GET", null);
+					new RequestHelper();
+					RequestHelper.requestWithMethodString(url, "GET", null);
 				} catch (Exception e) {
 				}
 			}

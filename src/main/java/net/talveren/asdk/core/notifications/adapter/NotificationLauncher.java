@@ -9,7 +9,7 @@ import net.talveren.asdk.core.auth.AuthService;
 import net.talveren.asdk.core.dashboard.DashboardActivity;
 import net.talveren.asdk.core.notifications.NotificationTracker;
 import net.talveren.asdk.core.util.ContextProvider;
-import net.talveren.asdk.core.util.NetworkChecker;
+import net.talveren.asdk.core.util.ConnectivityChecker;
 
 /**
  * Open notification timeline
@@ -98,7 +98,7 @@ public final class NotificationLauncher {
 
         // When online but unauthorized, opening is deferred to AuthCallback. When offline, it
         // opens directly even without authorization.
-        if (NetworkChecker.isOnline()
+        if (ConnectivityChecker.isAvailable(activity)
                 && !ServiceLocator.get(AuthService.class)
                         .isAuthorized()) {
             switch (tab) {

@@ -5,10 +5,10 @@ import java.util.Map;
 import net.talveren.asdk.api.ApiRequest;
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.ServiceLocator;
-import net.talveren.asdk.core.analytics.performance.IPerformanceManager;
+import net.talveren.asdk.core.performance.PerformanceTracker;
 import net.talveren.asdk.core.performance.PerformanceItem;
-import net.talveren.asdk.core.analytics.performance.types.Category;
-import net.talveren.asdk.core.auth.IAuthService;
+import net.talveren.asdk.core.performance.EventTypes.Category;
+import net.talveren.asdk.core.auth.AuthService;
 import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.util.AppConfig;
 
@@ -27,17 +27,17 @@ public class NotificationQuery {
 	 * @param params  Parameter for requesting.
 	 */
 	public static void postQuery(Map<String, Object> params, String url, ResponseListener<String> l) {
-		IAuthService authService = ServiceLocator.get(IAuthService.class);
+		AuthService authService = ServiceLocator.get(AuthService.class);
 		// When logged out, nothing is sent and the listener is never called.
-		if (authService.isLoggedIn() == true) {
+		if (authService.isAuthorized() == true) {
 			String appID = AppConfig.getApplicationId();
 			ApiRequest api = new ApiRequest(appID);
 			
-			IPerformanceManager manager = ServiceLocator.get(IPerformanceManager.class);
+			PerformanceTracker manager = ServiceLocator.get(PerformanceTracker.class);
 			// With no performance manager, the request is skipped entirely rather than sent
 			// untimed. The listener is never called.
 			if (null == manager ) {
-				Logger.e(logTag, "IPerformanceManager is null.");
+				Logger.e(logTag, "PerformanceTracker is null.");
 			} else {
 				PerformanceItem performance = manager.startItemWithIndex(Category.OS, 36);
 				manager.recordItem(performance, "url_load_start");
@@ -59,15 +59,15 @@ public class NotificationQuery {
 	 * @param params  Parameter for requesting.
 	 */
 	public final void getQuery(Map<String, Object> params, final String url, final ResponseListener<String> l) {
-		IAuthService authService = ServiceLocator.get(IAuthService.class);
-		if (authService.isLoggedIn() == true) {
+		AuthService authService = ServiceLocator.get(AuthService.class);
+		if (authService.isAuthorized() == true) {
 			String appID = AppConfig.getApplicationId();
 			final ApiRequest api = new ApiRequest(appID);
 
-			final IPerformanceManager performanceManager =
-				ServiceLocator.get(IPerformanceManager.class);
+			final PerformanceTracker performanceManager =
+				ServiceLocator.get(PerformanceTracker.class);
 			if (null == performanceManager) {
-				Logger.e(logTag, "IPerformanceManager is null.");
+				Logger.e(logTag, "PerformanceTracker is null.");
 			} else {
 				final PerformanceItem performance =
 					performanceManager

@@ -1,6 +1,6 @@
 package net.talveren.asdk.core.request.util;
 
-import net.talveren.asdk.core.analytics.performance.IPerformanceManager;
+import net.talveren.asdk.core.performance.PerformanceTracker;
 import net.talveren.asdk.core.performance.PerformanceItem;
 import net.talveren.asdk.core.request.ResponseListener;
 
@@ -11,12 +11,12 @@ import org.apache.http.HeaderIterator;
  */
 final class PerformanceListener implements ResponseListener<String> {
 	final NotificationQuery outer;
-	final IPerformanceManager performanceManager;
+	final PerformanceTracker performanceManager;
 	final PerformanceItem timer;
 	final ResponseListener<String> delegate;
 	
 	PerformanceListener(NotificationQuery outer,
-			IPerformanceManager performanceManager,
+			PerformanceTracker performanceManager,
 			PerformanceItem timer,
 			ResponseListener<String> delegate) {
 		this.outer = outer;

@@ -6,7 +6,7 @@ import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.performance.PerformanceItem;
 import net.talveren.asdk.core.performance.PerformanceTracker;
 import net.talveren.asdk.core.request.ResponseListener;
-import net.talveren.vendor.json.binding.core.JsonParser;
+import net.talveren.lib.json.core.parser.JsonParser;
 
 import org.apache.http.HeaderIterator;
 
@@ -41,7 +41,7 @@ final class PeopleRequestListener implements ResponseListener{
         try {
             JsonParser jp = ServiceLocator.get(JsonParser.class);
             // Parses into the package's Response type; fields that are absent stay null.
-            PeopleRequest.Response iap = jp.parse(result, PeopleRequest.Response.class);
+            PeopleRequest.Response iap = jp.fromJson(result, PeopleRequest.Response.class);
 
             if (PeopleRequest.isVerbose)
                 Logger.debug("PeopleRequest", "result:" +

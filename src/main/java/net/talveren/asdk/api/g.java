@@ -1,0 +1,25 @@
+package net.talveren.asdk.api;
+
+import android.content.Context;
+
+import net.talveren.asdk.core.BootstrapLauncher;
+import net.talveren.asdk.core.Core;
+import net.talveren.asdk.core.Logger;
+
+/**
+ * The platform's entry point for the application.
+ */
+public final class g {
+  /**
+   * Starts the SDK: Core with the context, the ServiceLocator and the bootstrap request. A failure
+   * is logged, so the application starts without the platform.
+   */
+  public static void a(Context context) {
+    try {
+      Core.initialize(context);
+      BootstrapLauncher.load();
+    } catch (RuntimeException e) {
+      Logger.printStackTrace("g", e);
+    }
+  }
+}

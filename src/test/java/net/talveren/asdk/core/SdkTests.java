@@ -1,0 +1,32 @@
+package net.talveren.asdk.core;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+import net.talveren.asdk.core.auth.AuthService;
+
+/**
+ * What the SDK tests share: a user in place of the login's AuthService, and waiting for work that
+ * finishes on other threads and the main looper.
+ */
+public final class SdkTests {
+  public static void signIn(boolean authorized) {
+    ServiceLocator.register(AuthService.class, Proxy.newProxyInstance(
+        AuthService.class.getClassLoader(), new Class<?>[] {AuthService.class},
+        (proxy, method, args) -> method.getReturnType() == boolean.class ? authorized : null));
+  }
+
+  public static void await(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    while (!done.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out");
+      }
+      shadowOf(getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package net.talveren.asdk.core.analytics.referrer;
+
+import static net.talveren.asdk.core.SdkTests.await;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import net.talveren.asdk.core.SdkTests;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReferrerReceiverTest {
+  private static PlatformServer platform;
+
+  @BeforeClass
+  public static void startPlatform() throws Exception {
+    platform = PlatformServer.startForSdk();
+  }
+
+  @AfterClass
+  public static void stopPlatform() {
+    platform.stop();
+  }
+
+  @Test
+  public void installReferrerIsSent() throws Exception {
+    SdkTests.signIn(false);
+    Context context = RuntimeEnvironment.getApplication();
+    context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+        .putExtra("referrer", "utm_source=shop"));
+    await(() -> !platform.received(PlatformServer.API + "sdkreferrer").isEmpty());
+
+    String query = platform.received(PlatformServer.API + "sdkreferrer").get(0).query;
+    assertTrue(query, query.endsWith("&referrer=utm_source=shop"));
+  }
+}

@@ -1,0 +1,126 @@
+// Stands in for the social platform's servers (the API host the SDK calls through
+// ContextProvider): a JDK HTTP server on 127.0.0.1 and a free port that answers each path in the
+// format the SDK parses and keeps what it receives in memory.
+package standin.platform;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Start it, then set the system property asdk.connectUrl to {@link #url()}. Each endpoint is one
+ * {@link Endpoint} under its path: add one with {@link #handle}.
+ */
+public final class PlatformServer {
+  /** One request as received. */
+  public static final class Request {
+    public final String method;
+    public final String path;
+    public final String query;
+    public final String body;
+
+    Request(String method, String path, String query, String body) {
+      this.method = method;
+      this.path = path;
+      this.query = query;
+      this.body = body;
+    }
+  }
+
+  /** An answer: status and body. */
+  public static final class Answer {
+    final int status;
+    final String body;
+
+    public Answer(int status, String body) {
+      this.status = status;
+      this.body = body;
+    }
+  }
+
+  /** Answers the requests under one path. */
+  public interface Endpoint {
+    Answer answer(Request request);
+  }
+
+  public static final String API = "/api/rest/";
+
+  private final HttpServer server;
+  /** Every request taken, in order. */
+  public final List<Request> received = new CopyOnWriteArrayList<Request>();
+  /** Every request refused by an outage set with {@link #fail}. */
+  public final List<Request> refused = new CopyOnWriteArrayList<Request>();
+  private final Map<String, Integer> outages = new ConcurrentHashMap<String, Integer>();
+
+  public PlatformServer() throws IOException {
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    handle(API + "sdkbootstrap/", r -> new Answer(200, "{\"entry\":{\"settings\":{}}}"));
+    handle(API + "sdklog/", r -> new Answer(200, "{\"entry\":{}}"));
+    handle(API + "sdktrack/", r -> new Answer(200, "{\"entry\":{}}"));
+    handle(API + "sdkreferrer", r -> new Answer(200, "{}"));
+    server.start();
+  }
+
+  /** Starts a server and points the SDK at it. */
+  public static PlatformServer startForSdk() throws IOException {
+    PlatformServer server = new PlatformServer();
+    System.setProperty("asdk.connectUrl", server.url());
+    return server;
+  }
+
+  public String url() {
+    return "http://127.0.0.1:" + server.getAddress().getPort();
+  }
+
+  public void stop() {
+    server.stop(0);
+  }
+
+  /** Serves the path (and everything under it) with the endpoint. */
+  public void handle(String path, Endpoint endpoint) {
+    server.createContext(path, exchange -> serve(path, endpoint, exchange));
+  }
+
+  /** Makes the path answer the status with an empty body until called with status 0. */
+  public void fail(String path, int status) {
+    if (status == 0) {
+      outages.remove(path);
+    } else {
+      outages.put(path, status);
+    }
+  }
+
+  /** The requests received under the path. */
+  public List<Request> received(String path) {
+    List<Request> list = new CopyOnWriteArrayList<Request>();
+    for (Request r : received) {
+      if (r.path.startsWith(path)) {
+        list.add(r);
+      }
+    }
+    return list;
+  }
+
+  private void serve(String path, Endpoint endpoint, HttpExchange exchange) throws IOException {
+    Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+        exchange.getRequestURI().getRawQuery(),
+        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    Integer outage = outages.get(path);
+    Answer answer = outage != null ? new Answer(outage, "") : endpoint.answer(request);
+    (outage == null ? received : refused).add(request);
+    byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
+    try (OutputStream out = exchange.getResponseBody()) {
+      out.write(body);
+    }
+  }
+}
