@@ -1,6 +1,5 @@
 package net.talveren.asdk.core;
 
-import static net.talveren.asdk.core.SdkTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -20,8 +19,6 @@ import net.talveren.asdk.core.track.Tracker;
 import net.talveren.asdk.core.util.AppConfig;
 import net.talveren.lib.json.core.parser.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-  private static PlatformServer platform;
-
-  @BeforeClass
-  public static void startPlatform() throws Exception {
-    platform = PlatformServer.startForSdk();
-  }
-
-  @AfterClass
-  public static void stopPlatform() {
-    platform.stop();
-  }
-
+public class StartTest extends PlatformTest {
   @Test
   public void applicationStartsTheSdk() {
     Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +40,7 @@ public class StartTest {
 
   @Test
   public void bootstrapIsAnsweredAndStored() throws Exception {
-    SdkTests.signIn(false);
+    signIn(false);
     BootstrapLauncher.load();
     await(() -> BootstrapLauncher.bootstrapped);
 

@@ -1,15 +1,13 @@
 package net.talveren.asdk.core.logging;
 
-import static net.talveren.asdk.core.SdkTests.await;
+import static net.talveren.asdk.core.PlatformTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 
-import net.talveren.asdk.core.SdkTests;
+import net.talveren.asdk.core.PlatformTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoggerFacadeTest {
-  private static PlatformServer platform;
-
-  @BeforeClass
-  public static void startPlatform() throws Exception {
-    platform = PlatformServer.startForSdk();
-  }
-
-  @AfterClass
-  public static void stopPlatform() {
-    platform.stop();
-  }
-
+public class LoggerFacadeTest extends PlatformTest {
   private static int stored() {
     synchronized (LoggerFacade.LoggerManager.storage) {
       return LoggerFacade.LoggerManager.storage.count();
@@ -38,7 +24,7 @@ public class LoggerFacadeTest {
 
   @Test
   public void entryIsStoredThenUploaded() throws Exception {
-    SdkTests.signIn(true);
+    signIn(true);
     LoggerFacade.log("pg", "top", "dashboard", Collections.singletonMap("tab", "1"));
     await(() -> stored() == 1);
 
@@ -50,7 +36,7 @@ public class LoggerFacadeTest {
 
   @Test
   public void entriesOfAnUnauthorizedUserAreDropped() throws Exception {
-    SdkTests.signIn(false);
+    signIn(false);
     LoggerFacade.log("pg", "top", "dashboard", null);
     Thread.sleep(200);
     assertEquals(0, stored());

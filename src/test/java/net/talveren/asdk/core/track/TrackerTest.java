@@ -1,23 +1,21 @@
 package net.talveren.asdk.core.track;
 
 import static android.os.Looper.getMainLooper;
-import static net.talveren.asdk.core.SdkTests.await;
+import static net.talveren.asdk.core.PlatformTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import net.talveren.asdk.core.SdkTests;
+import net.talveren.asdk.core.PlatformTest;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.request.RequestHelper;
 import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.util.ContextProvider;
 
 import org.apache.http.HeaderIterator;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TrackerTest {
+public class TrackerTest extends PlatformTest {
   private static final String TRACK = PlatformServer.API + "sdktrack/";
-  private static PlatformServer platform;
   private Tracker tracker;
 
   /** Sends an item as its data to the stand-in's track address. */
@@ -47,19 +44,9 @@ public class TrackerTest {
     }
   }
 
-  @BeforeClass
-  public static void startPlatform() throws Exception {
-    platform = PlatformServer.startForSdk();
-  }
-
-  @AfterClass
-  public static void stopPlatform() {
-    platform.stop();
-  }
-
   @Before
   public void setUp() {
-    SdkTests.signIn(true);
+    signIn(true);
     tracker = ServiceLocator.get(Tracker.class);
     platform.received.clear();
   }

@@ -1,6 +1,6 @@
 package net.talveren.asdk.core.analytics.referrer;
 
-import static net.talveren.asdk.core.SdkTests.await;
+import static net.talveren.asdk.core.PlatformTest.await;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -8,10 +8,8 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
-import net.talveren.asdk.core.SdkTests;
+import net.talveren.asdk.core.PlatformTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import standin.platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReferrerReceiverTest {
-  private static PlatformServer platform;
-
-  @BeforeClass
-  public static void startPlatform() throws Exception {
-    platform = PlatformServer.startForSdk();
-  }
-
-  @AfterClass
-  public static void stopPlatform() {
-    platform.stop();
-  }
+public class ReferrerReceiverTest extends PlatformTest {
 
   @Test
   public void installReferrerIsSent() throws Exception {
-    SdkTests.signIn(false);
+    signIn(false);
     Context context = RuntimeEnvironment.getApplication();
     context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
         .putExtra("referrer", "utm_source=shop"));

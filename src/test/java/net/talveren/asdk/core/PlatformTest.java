@@ -8,11 +8,28 @@ import java.util.function.BooleanSupplier;
 
 import net.talveren.asdk.core.auth.AuthService;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import standin.platform.PlatformServer;
+
 /**
- * What the SDK tests share: a user in place of the login's AuthService, and waiting for work that
- * finishes on other threads and the main looper.
+ * What the SDK tests share: the platform stand-in, a user in place of the login's AuthService,
+ * and waiting for work that finishes on other threads and the main looper.
  */
-public final class SdkTests {
+public abstract class PlatformTest {
+  protected static PlatformServer platform;
+
+  @BeforeClass
+  public static void startPlatform() throws Exception {
+    platform = PlatformServer.startForSdk();
+  }
+
+  @AfterClass
+  public static void stopPlatform() {
+    platform.stop();
+  }
+
   public static void signIn(boolean authorized) {
     ServiceLocator.register(AuthService.class, Proxy.newProxyInstance(
         AuthService.class.getClassLoader(), new Class<?>[] {AuthService.class},
