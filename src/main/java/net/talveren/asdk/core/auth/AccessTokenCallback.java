@@ -3,7 +3,7 @@ package net.talveren.asdk.core.auth;
 import android.os.Handler;
 
 import net.talveren.asdk.core.Logger;
-import net.talveren.lib.request.error.RequestError;
+import net.talveren.oauth.client.exception.GreeException;
 
 /**
  * Once the access token arrives, the rest of the login flow runs on a new thread, off the calling
@@ -27,7 +27,7 @@ final class AccessTokenCallback implements AuthApi.RequestCallback {
      * API リクエスト失敗後の処理です。
      */
     @Override
-    public final void onFailure(RequestError error) {
+    public final void onFailure(GreeException error) {
         Logger.e(Authorizer.TAG, "Failed to get access token");
         this.owner.listener.onFinish();
     }

@@ -38,7 +38,7 @@ final class AccessTokenCallback2 implements AuthManager.RequestCallback {
         owner.tokenStore.release();
 
         // Logs are flushed before the caller is notified of success.
-        LoggerFacade.flush();
+        LoggerFacade.upload();
 
         if (callback != null) {
             callback.onSuccess(voidResult);

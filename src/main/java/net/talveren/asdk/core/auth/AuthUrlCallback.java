@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.util.BrowserUtil;
-import net.talveren.lib.request.error.RequestError;
+import net.talveren.oauth.client.exception.GreeException;
 
 /**
  * Receives the authorize URL. target=browser in the original URI hands it to the system browser,
@@ -40,7 +40,7 @@ final class AuthUrlCallback implements AuthApi.RequestCallback {
      * API リクエスト失敗後の処理です。
      */
     @Override
-    public final void onFailure(RequestError error) {
+    public final void onFailure(GreeException error) {
         this.owner.listener.onFinish();
     }
 }

@@ -1,7 +1,7 @@
 package net.talveren.asdk.core.auth;
 
 import net.talveren.asdk.core.Core;
-import net.talveren.oauth.client.error.RequestError;
+import net.talveren.oauth.client.exception.GreeException;
 
 /**
  * Passes the request token to the native app through SetupActivity.
@@ -22,7 +22,7 @@ final class NativeAuthSetupCallback implements OAuthService.RequestCallback {
 	}
 	
 	@Override
-	public final void onFailure(RequestError arg0) {
+	public final void onFailure(GreeException arg0) {
 		// Any token error ends setup as failed.
 		this.owner.listener.onFailure();
 	}

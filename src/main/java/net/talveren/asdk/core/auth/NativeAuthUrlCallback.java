@@ -5,7 +5,7 @@ import android.net.Uri;
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.auth.sso.NativeAppHelper;
 import net.talveren.asdk.core.util.BrowserUtil;
-import net.talveren.oauth.client.error.RequestError;
+import net.talveren.oauth.client.exception.GreeException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +46,7 @@ final class NativeAuthUrlCallback implements OAuthService.RequestCallback {
 	}
 
 	@Override
-	public final void onFailure(RequestError arg0) {
+	public final void onFailure(GreeException arg0) {
 		this.owner.listener.onFailure();
 	}
 }

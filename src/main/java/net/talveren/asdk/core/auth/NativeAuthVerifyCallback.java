@@ -1,6 +1,6 @@
 package net.talveren.asdk.core.auth;
 
-import net.talveren.oauth.client.error.RequestError;
+import net.talveren.oauth.client.exception.GreeException;
 
 /**
  * Result of the token request made after the native app replies.
@@ -19,7 +19,7 @@ final class NativeAuthVerifyCallback implements OAuthService.RequestCallback {
 	}
 	
 	@Override
-	public final void onFailure(RequestError arg0) {
+	public final void onFailure(GreeException arg0) {
 		// Error recovery is started first; finishAuthorization then runs without waiting for it.
 		AuthErrorHandler.handleError(arg0, owner.owner.context, null, null, new NativeAuthFailCallback(this));
 		owner.owner.service.finishAuthorization();

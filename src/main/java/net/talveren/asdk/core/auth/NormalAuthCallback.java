@@ -1,7 +1,7 @@
 package net.talveren.asdk.core.auth;
 
 import net.talveren.asdk.core.Logger;
-import net.talveren.oauth.client.error.RequestError;
+import net.talveren.oauth.client.exception.GreeException;
 
 /**
  * Token request result for a redirect: starts the agreement check on success, runs error recovery
@@ -25,7 +25,7 @@ final class NormalAuthCallback implements OAuthService.RequestCallback {
 	}
 	
 	@Override
-	public final void onFailure(RequestError arg0) {
+	public final void onFailure(GreeException arg0) {
 		AuthErrorHandler.handleError(arg0, this.owner.context, null, null, new NormalAuthDoneCallback(this));
 	}
 }

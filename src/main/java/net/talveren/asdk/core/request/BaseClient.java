@@ -127,7 +127,7 @@ public final class BaseClient {
         ResponseHandler2<T> callback, ResponseHandler<T> parser, RequestTypes.AuthType authMode) {
         
         // With 3-legged auth, an unauthorized user gets an error Response right away, without any
-        // network call, but only while UIThreadValidator is enabled.
+        // network call, but only while CoreUtil.needsAuthorization() is true.
         if (authMode == RequestTypes.AuthType._3LEGGED && (CoreUtil.needsAuthorization() && !authorizer.isAuthorized())) {
             Response response = new Response("User is not logged in");
             callback.handleResponse(response);
