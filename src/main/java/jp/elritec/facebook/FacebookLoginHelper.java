@@ -3,6 +3,9 @@ package jp.elritec.facebook;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import java.io.IOException;
 
 import com.facebook.android.Facebook;
 
@@ -33,6 +36,24 @@ public final class FacebookLoginHelper {
 		public LoginWorker(String message) {
 			this.message = message;
 			new Thread(new LoginWorkerRunnable(this)).start();
+		}
+	}
+	
+	/** Posts the message to the feed on its own thread. */
+	final class LoginWorkerRunnable implements Runnable {
+		final LoginWorker worker;
+		LoginWorkerRunnable(LoginWorker worker) {
+			this.worker = worker;
+		}
+		@Override
+		public final void run() {
+			Bundle bundle = new Bundle();
+			bundle.putString("message", worker.message);
+			try {
+				facebook.request("me/feed", bundle, "POST");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -1,0 +1,19 @@
+// Stand-in for the legacy AdMob SDK's banner sizes (com.google.ads.AdSize), under the names the game calls.
+package com.google.ads;
+
+public final class AdSize {
+    /** Phone banner. */
+    public static final AdSize b = new AdSize(320, 50);
+    /** Tablet banner. */
+    public static final AdSize d = new AdSize(468, 60);
+    /** Large-screen banner. */
+    public static final AdSize e = new AdSize(728, 90);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
