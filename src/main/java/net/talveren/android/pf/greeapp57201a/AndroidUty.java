@@ -31,7 +31,7 @@ class AndroidUty {
     public static void AffiliateHide( ){
     	
     	RuntimeState.mainActivity.mHanlder.postTask(
-    		RuntimeState.mainActivity.mHanlder.new AffiliateHideTask()
+    		RuntimeState.mainActivity.mHanlder.new AdRefreshTask()
     	);
 
     }
@@ -39,7 +39,7 @@ class AndroidUty {
     public static void AffiliateShow( int selectNum){
     
     	RuntimeState.mainActivity.mHanlder.postTask(
-        		RuntimeState.mainActivity.mHanlder.new AffiliateShowTask(selectNum)
+        		RuntimeState.mainActivity.mHanlder.new AdShowTask(selectNum)
         	);
 
     }
@@ -238,7 +238,7 @@ class AndroidUty {
     public static void HideIndicator( ){
     	
     	RuntimeState.mainActivity.mHanlder.postTask(
-    		RuntimeState.mainActivity.mHanlder.new HideIndicatorTask()
+    		RuntimeState.mainActivity.mHanlder.new HideFrameTask()
     	);
     }
 
@@ -293,7 +293,7 @@ class AndroidUty {
 		NoticeActivity l_NoticeActivity = new NoticeActivity(m_Activity, bundle, new NoticeResultHandler());
     	
 		RuntimeState.mainActivity.mHanlder.postTask(
-			RuntimeState.mainActivity.mHanlder.new NoticeOpenTask(l_NoticeActivity)
+			RuntimeState.mainActivity.mHanlder.new NoticeTask(l_NoticeActivity)
 		);
     }
     
@@ -305,10 +305,11 @@ class AndroidUty {
     public static void NotificationCancel(){
     	
 		Intent intent = new Intent(m_Activity, LocalNotification.class);
-    	PendingIntent mPendingIntent = PendingIntent.getBroadcast(m_Activity, 0, intent, 0);
-    	
     	AlarmManager mAlarmManager = (AlarmManager) m_Activity.getSystemService(Context.ALARM_SERVICE);
-    	mAlarmManager.cancel(mPendingIntent);
+    	for (int i = 1; i <= notificationCount; i++) {
+    		intent.setType("type" + i);
+    		mAlarmManager.cancel(PendingIntent.getBroadcast(m_Activity, 0, intent, 0));
+    	}
     	
     	NotificationManager mNotificationManager = (NotificationManager) m_Activity.getSystemService(Context.NOTIFICATION_SERVICE);
     	mNotificationManager.cancelAll();
@@ -384,7 +385,7 @@ class AndroidUty {
     	}
     	
     	RuntimeState.mainActivity.mHanlder.postTask(
-    			RuntimeState.mainActivity.mHanlder.new ExitConfirmDialogTask(title, message, okBtnStr, ngBtnStr)
+    			RuntimeState.mainActivity.mHanlder.new ConfirmDialogTask(title, message, okBtnStr, ngBtnStr)
     	);
     	
     }
@@ -406,7 +407,7 @@ class AndroidUty {
     public static void ShowIndicator( ){
     
     	RuntimeState.mainActivity.mHanlder.postTask(
-    		RuntimeState.mainActivity.mHanlder.new ShowIndicatorTask()
+    		RuntimeState.mainActivity.mHanlder.new ShowFrameTask()
     	);
     
     }

@@ -75,7 +75,7 @@ final class CommandDispatcher
             case 102:
                 a1 = data[ctr++];
                 a2 = data[ctr++];
-                audioEngine.configureChannel(a1, a2);
+                audioEngine.setTrackChannel(a1, a2);
                 break;
     
             case 101:
@@ -96,22 +96,22 @@ final class CommandDispatcher
                 break;
 
             case 208:
-                soundManager.channelPool.stopAll();
+                soundManager.channelPool.fadeOutAll();
                 break;
 
             case 207:
                 int a1 = data[ctr++];
-                soundManager.channelPool.resumeChannel(a1);
+                soundManager.channelPool.resume(a1);
                 break;
 
             case 206:
                 a1 = data[ctr++];
-                soundManager.channelPool.pauseChannel(a1);
+                soundManager.channelPool.pause(a1);
                 break;
 
             case 205:
                 a1 = data[ctr++];
-                soundManager.channelPool.stopChannel(a1);
+                soundManager.channelPool.fadeOut(a1);
                 break;
 
             case 204:
@@ -120,10 +120,10 @@ final class CommandDispatcher
                 float a3f = data[ctr++];
                 float a4f = data[ctr++];
                 int a3 = data[ctr++];
-                int index = soundManager.effectTable.indexOf(a2);
+                int index = SoundCache.findSlot(a2);
                 if (index >= 0) {
-                    EffectEntry entry = EffectTable.entries[index];
-                    if (entry.playCount < entry.maxPlayCount) {
+                    SoundSlot entry = SoundCache.slots[index];
+                    if (entry.playingCount < entry.maxPlayCount) {
                         soundManager.channelPool.play(index, a1, a2, a3f, a4f, a3);
                     } else {
                         String STR = "SE:" + a2 + ", exceeds max play count:" + entry.maxPlayCount;

@@ -14,10 +14,13 @@ public class CommandQueue {
 		
 			switch(commands[pos]){
 			case 1:
+				pos++;
 				break;
 			default:
 				if( (commands[pos] >= 100) && (commands[pos] < 300) ){
 					pos = CommandDispatcher.dispatchCommand( commands, pos );
+				} else {
+					pos++;
 				}
 				break;
 			}

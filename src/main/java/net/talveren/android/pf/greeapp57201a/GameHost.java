@@ -31,13 +31,13 @@ public class GameHost {
             if (playState == 0) {
                 playState = 1;
                 audioEngine.resumeAllPlayers();
-                soundManager.channelPool.resumeAllPlayers();
+                soundManager.channelPool.restoreAll();
             }
         } else {
             if (playState == 1) {
                 playState = 0;
                 audioEngine.pauseAllPlayers();
-                soundManager.channelPool.pauseAllPlayers();
+                soundManager.channelPool.suspendAll();
             }
         }
      }

@@ -911,12 +911,12 @@ class GreeSdkUty
                                    // 認証中に失敗したときの動作
                                    public void onError()
                                    {
-                                    RuntimeState.mainActivity.mHanlder.sendEvent(RuntimeState.mainActivity.mHanlder.new LoginAbortEvent());
+                                    RuntimeState.mainActivity.mHanlder.postTask(RuntimeState.mainActivity.mHanlder.new FinishTask());
                                    }
                                    // 認証中にキャンセルしたときの動作
                                    public void onCancel()
                                    {
-                                       RuntimeState.mainActivity.mHanlder.sendEvent(RuntimeState.mainActivity.mHanlder.new LoginAbortEvent());
+                                       RuntimeState.mainActivity.mHanlder.postTask(RuntimeState.mainActivity.mHanlder.new FinishTask());
                                    }
                                    }, new net.talveren.asdk.api.a.a_2.c()
                                    {

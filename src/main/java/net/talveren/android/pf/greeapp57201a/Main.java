@@ -25,10 +25,10 @@ import java.io.File;
 
 import jp.elritec.NoticeKit.AdSetView;
 import jp.elritec.NoticeKit.NoticeActivity;
-import jp.elritec.prefs.EncryptPrefs;
+import jp.elritec.linkage.EncryptedPrefs;
 
 public class Main extends Activity {
-	AudioService mSound;
+	TimedAudioHost mSound;
 
 	public static int hot_start;
 	public static String sdcard_path;
@@ -66,6 +66,7 @@ public class Main extends Activity {
 	private AdSetView mAdSetView;
 
 	final class InitState {
+		final Main main = Main.this;
 		int state = 0;
 	}
 
@@ -79,14 +80,14 @@ public class Main extends Activity {
 	/***** native callback *****/
 	public static void SeInit(int handle) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.seManager.releaseSoundAll(handle);
+			RuntimeState.mainActivity.mSound.soundManager.setStreamCount(handle);
 		}
 	}
 
 	public static boolean SeIsPlaying(int handle) {
 		boolean ret = false;
 		if (RuntimeState.mainActivity != null) {
-			ret = RuntimeState.mainActivity.mSound.seManager.player.isPlaying(handle);
+			ret = RuntimeState.mainActivity.mSound.soundManager.channelPool.isPlaying(handle);
 		}
 		return ret;
 
@@ -95,30 +96,30 @@ public class Main extends Activity {
 	public static void SeLoad(int handle, int volume, int pan, int priority,
 			int loopCnt) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.seManager.loadSound(handle, volume, pan,
+			RuntimeState.mainActivity.mSound.soundManager.loadSound(handle, volume, pan,
 					priority, loopCnt);
 		}
 	}
 
 	public static void SeReset() {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.seManager.cache.unloadAll();
-			SoundPoolHolder.releaseSoundPool();
-			SoundPoolHolder.createSoundPool();
+			RuntimeState.mainActivity.mSound.soundManager.player.unloadAll();
+			SoundPoolHolder.releasePool();
+			SoundPoolHolder.createPool();
 		}
 	}
 
 	public static void SeSetLimit(boolean f) {
 		if (f) {
-			GameConstants.NoEquip = GameConstants.MinSeNo;
+			GameConstants.voiceLimit = GameConstants.minVoices;
 		} else {
-			GameConstants.NoEquip = GameConstants.MaxSeNo;
+			GameConstants.voiceLimit = GameConstants.maxVoices;
 		}
 	}
 
 	public static void SeUnload(int handle) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.seManager.cache.unload(handle);
+			RuntimeState.mainActivity.mSound.soundManager.player.unload(handle);
 		}
 	}
 
@@ -126,11 +127,15 @@ public class Main extends Activity {
 
 	/********** TASK **********/
 	final class TaskHandler extends Handler {
+		final Main main = Main.this;
+
 		abstract class Task {
+			final TaskHandler taskHandler = TaskHandler.this;
+
 			protected abstract void execute();
 		}
 
-		public final void post(Task task) {
+		public final void postTask(Task task) {
 			Message msg = new Message();
 			msg.what = -1;
 			msg.obj = task;
@@ -306,6 +311,12 @@ public class Main extends Activity {
 				}
 			}
 		}
+
+		final class SurfaceCreatedTask extends Task {
+			@Override
+			protected final void execute() {
+			}
+		}
 	}
 
 	/*** TASK ***/
@@ -479,7 +490,7 @@ public class Main extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		RuntimeState.mainActivity = this;
 
-		dir_path = "/data/data/" + getPackageName() + "/files/";
+		dir_path = getFilesDir().getPath() + "/";
 
 		// SDカードパス取得
 		sdcard_path = getExternalStoragePath();
@@ -531,9 +542,9 @@ public class Main extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		mSound = new AudioService();
+		mSound = new TimedAudioHost();
 		mCommand = new CommandQueue();
-		new EncryptPrefs(this);
+		new EncryptedPrefs(this);
 
 		mInitWorker = null;
 		mInitWorker = new InitState();

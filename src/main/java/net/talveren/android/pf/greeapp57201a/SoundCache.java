@@ -26,7 +26,7 @@ final class SoundCache extends SoundPoolHolder {
 
         int index = findSlot(id);
         if (index >= 0) {
-            return slots[index].handle;
+            return slots[index].soundId;
         }
 
         int result = 0;
@@ -37,13 +37,13 @@ final class SoundCache extends SoundPoolHolder {
             if (result != 0) {
                 slots[index].state = 1;
                 slots[index].id = id;
-                slots[index].handle = result;
-                slots[index].priority = (timeoutMs != 0 ? timeoutMs
+                slots[index].soundId = result;
+                slots[index].durationMs = (timeoutMs != 0 ? timeoutMs
                                                         : GameConstants.timeoutMs);
-                slots[index].flags = loop;
-                slots[index].volume = initVol;
-                slots[index].counter = 0;
-                slots[index].lastTick = -1;
+                slots[index].minIntervalMs = loop;
+                slots[index].maxPlayCount = initVol;
+                slots[index].playingCount = 0;
+                slots[index].lastChannel = -1;
                 loadedCount++;
             }
         }
@@ -59,7 +59,7 @@ final class SoundCache extends SoundPoolHolder {
         int result = 0;
         int index = findSlot(id);
         if (index >= 0) {
-            result = slots[index].handle;
+            result = slots[index].soundId;
         } else {
             index = findFreeSlot();
             if (index >= 0) {
@@ -67,13 +67,13 @@ final class SoundCache extends SoundPoolHolder {
                 if (result != 0) {
                     slots[index].state = 1;
                     slots[index].id = id;
-                    slots[index].handle = result;
-                    slots[index].priority = (timeoutMs != 0 ? timeoutMs
+                    slots[index].soundId = result;
+                    slots[index].durationMs = (timeoutMs != 0 ? timeoutMs
                                                             : GameConstants.timeoutMs);
-                    slots[index].flags = loop;
-                    slots[index].volume = initVol;
-                    slots[index].counter = 0;
-                    slots[index].lastTick = -1;
+                    slots[index].minIntervalMs = loop;
+                    slots[index].maxPlayCount = initVol;
+                    slots[index].playingCount = 0;
+                    slots[index].lastChannel = -1;
                     loadedCount++;
                 }
             }
@@ -88,7 +88,7 @@ final class SoundCache extends SoundPoolHolder {
         for (int i = 0; i < GameConstants.maxVolume; i++) {
             if (slots[i].state == 1) {
                 slots[i].state = 0;
-                soundPool.unload(slots[i].handle);
+                soundPool.unload(slots[i].soundId);
                 loadedCount--;
             }
         }
@@ -98,7 +98,7 @@ final class SoundCache extends SoundPoolHolder {
         int index = findSlot(id);
         if (index >= 0 && slots[index].state == 1) {
             slots[index].state = 0;
-            soundPool.unload(slots[index].handle);
+            soundPool.unload(slots[index].soundId);
             loadedCount--;
         }
     }

@@ -4,11 +4,11 @@ final class SoundSlot {
 
     int state;
     int id;
-    int handle;
-    int priority;
-    int flags;
-    int volume;
-    int counter;
-    int lastTick;
+    int soundId;
+    int durationMs;
+    int minIntervalMs;
+    int maxPlayCount;
+    int playingCount;
+    int lastChannel;
 
 }

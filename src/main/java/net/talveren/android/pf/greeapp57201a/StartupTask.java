@@ -30,7 +30,7 @@ final class StartupTask implements Runnable
     }
     else
     {
-      host.main.mSound.init(host.main);
+      host.main.mSound.start(host.main);
       host.state = 0;
     }
   }

@@ -29,8 +29,8 @@ final class TimedAudioHost extends GameHost {
                 }
 
                 if (delta > 0) {
-                    mixedCount = soundManager.channelPool.mix(delta);
-                    mixedFrames = audioEngine.mix(delta);
+                    mixedCount = soundManager.channelPool.update(delta);
+                    mixedFrames = audioEngine.updateAll(delta);
                 }
 
                 lastMillis = cur_millis;

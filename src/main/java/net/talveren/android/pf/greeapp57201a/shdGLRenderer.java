@@ -33,7 +33,7 @@ class shdGLRenderer implements GLSurfaceView.Renderer
 
 	public void UpDate()
 	{
-		RuntimeState.mainActivity.mSound.update();
+		RuntimeState.mainActivity.mSound.updateTiming();
 
 	}
 	@Override
@@ -49,8 +49,8 @@ class shdGLRenderer implements GLSurfaceView.Renderer
 			   	onNdkSurfaceCreated(Main.dir_path,Main.hot_start);
 	    		//リサイズ
 	   			onNdkSurfaceChanged(screen_width,screen_height);
-				RuntimeState.mainActivity.mHanlder.dispatch(RuntimeState.mainActivity.mHanlder.new SurfaceCreatedTask());
-				RuntimeState.mainActivity.mHanlder.dispatch(RuntimeState.mainActivity.mHanlder.new InitCompletedTask());
+				RuntimeState.mainActivity.mHanlder.postTask(RuntimeState.mainActivity.mHanlder.new SurfaceCreatedTask());
+				RuntimeState.mainActivity.mHanlder.postTask(RuntimeState.mainActivity.mHanlder.new DismissProgressTask());
 				Main.hot_start = 1;
 	        }
 		} else{
@@ -118,7 +118,7 @@ class shdGLRenderer implements GLSurfaceView.Renderer
 
 	    onNdkDrawFrame(focus_f,keyD, tap_typ0,tappos_x0,tappos_y0,tap_typ1,tappos_x1,tappos_y1,m_userID_getf);
 
-		Main.mCommand.process();
+		Main.mCommand.executeCommands();
 		UpDate();
 		if(mem_disp_f!=0){
 			System.gc();
@@ -145,7 +145,7 @@ class shdGLRenderer implements GLSurfaceView.Renderer
     		Main.shdAdHotstart();
     		//レンダラー側初期化
 		   	onNdkSurfaceCreated(Main.dir_path,Main.hot_start);
-			RuntimeState.mainActivity.mHanlder.dispatch(RuntimeState.mainActivity.mHanlder.new SurfaceCreatedTask());
+			RuntimeState.mainActivity.mHanlder.postTask(RuntimeState.mainActivity.mHanlder.new SurfaceCreatedTask());
     	}
     	System.gc();
 

@@ -1,0 +1,114 @@
+package net.talveren.android.pf.greeapp57201a;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoadingSoundPool.class)
+public class AndroidUtyTest {
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void urlClipboardAndIndicatorAreHandedToTheUiThread() throws Exception {
+        Main main = MainTest.start().get();
+        View indicator = ReflectionHelpers.getField(main, "mTopFrame");
+
+        AndroidUty.OpenURL("http://127.0.0.1/help");
+        AndroidUty.setClipboard("friend code 42");
+        AndroidUty.ShowIndicator();
+        idle();
+        assertEquals("http://127.0.0.1/help", Shadows.shadowOf(main).getNextStartedActivity().getDataString());
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("friend code 42", clipboard.getText().toString());
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+
+        AndroidUty.HideIndicator();
+        idle();
+        assertEquals(View.GONE, indicator.getVisibility());
+    }
+
+    @Test
+    public void aNotificationIsScheduledForLocalNotificationAndCancelledAgain() throws Exception {
+        Main main = MainTest.start().get();
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        AndroidUty.NotificationEntry("stamina is full".getBytes("SJIS"), null, 600, 1);
+        AndroidUty.NotificationEntry("a new event".getBytes("SJIS"), null, 900, 1);
+
+        assertEquals(2, Shadows.shadowOf(alarms).getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).peekNextScheduledAlarm();
+        Intent fired = Shadows.shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(LocalNotification.class.getName(), fired.getComponent().getClassName());
+        assertEquals("stamina is full", fired.getStringExtra("text"));
+        assertEquals(Main.class, fired.getSerializableExtra("open"));
+
+        AndroidUty.NotificationCancel();
+        assertEquals(0, Shadows.shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void deviceFacts() throws Exception {
+        Main main = MainTest.start().get();
+        assertTrue(AndroidUty.IsNetworkConnection());
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        assertFalse(AndroidUty.IsNetworkConnection());
+
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        assertEquals(-9 * 3600, AndroidUty.GetTimeDiff());
+        TimeZone.setDefault(device);
+
+        byte[] md5 = new byte[32];
+        AndroidUty.CalcMD5(md5, "abc".getBytes("UTF-8"), 3);
+        assertArrayEquals("900150983cd24fb0d6963f7d28e17f72".getBytes("UTF-8"), md5);
+
+        assertTrue(AndroidUty.ExistsAppli(main.getPackageName()));
+        assertFalse(AndroidUty.ExistsAppli("com.example.absent"));
+    }
+
+    @Test
+    public void theExitDialogEndsTheGameOnOkAndResumesOnCancel() throws Exception {
+        Main main = MainTest.start().get();
+        AndroidUty.OpenExitConfirmDialog("終了".getBytes("SJIS"), "終了しますか?".getBytes("SJIS"),
+                "OK".getBytes("SJIS"), "NG".getBytes("SJIS"));
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("終了しますか?", Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(main.isFinishing());
+
+        AndroidUty.OpenExitConfirmDialog("終了".getBytes("SJIS"), "終了しますか?".getBytes("SJIS"),
+                "OK".getBytes("SJIS"), "NG".getBytes("SJIS"));
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(main.isFinishing());
+    }
+}

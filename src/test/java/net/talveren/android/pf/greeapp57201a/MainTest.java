@@ -1,0 +1,139 @@
+package net.talveren.android.pf.greeapp57201a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoadingSoundPool.class)
+public class MainTest {
+
+    /** Starts Main and waits for its StartupTask to check the assets (state 0 ok, -1 failed). */
+    static ActivityController<Main> start() throws InterruptedException {
+        Main.hot_start = 0;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main.InitState init = controller.get().mInitWorker;
+        for (int i = 0; i < 200 && init.state == 1; i++) {
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The GL thread's part: the surface and the first frame, which initialises the engine. */
+    static void firstFrame(Main main) {
+        main.mRenderer.onSurfaceCreated(null, null);
+        main.mRenderer.onSurfaceChanged(null, 480, 800);
+        main.mRenderer.onDrawFrame(null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void command(int... data) {
+        assertEquals(data.length, CommandDispatcher.dispatchCommand(data, 0));
+    }
+
+    @Test
+    public void theProgressDialogStaysUntilTheAssetsAreUnpackedAndTheEngineInitialised() throws Exception {
+        Main main = start().get();
+        assertTrue(main.progressDialog.isShowing());
+        assertTrue(new File(main.getFilesDir(), "snd.bin").isFile());
+        assertEquals(main.getFilesDir().getPath() + "/", Main.dir_path);
+
+        firstFrame(main);
+
+        assertFalse(main.progressDialog.isShowing());
+        assertEquals(1, Main.hot_start);
+        assertEquals(null, main.mInitWorker);
+    }
+
+    @Test
+    public void aFailedAssetCheckShowsTheErrorDialogWhoseExitEndsTheGame() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "snd.bin").mkdirs(); // the unzip cannot write it
+        Main main = start().get();
+
+        assertEquals(-1, main.mInitWorker.state);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Shadows.shadowOf(dialog).getMessage().toString().startsWith("File unzip error!"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertEquals(0, Main.hot_start);
+    }
+
+    @Test
+    public void pauseStopsTheMusicAndResumeWithFocusPlaysItAgain() throws Exception {
+        ActivityController<Main> controller = start();
+        Main main = controller.get();
+        command(101, 1);
+        command(102, 0, 1);
+        command(103, 0, 0, 800, 1);
+        MediaPlayer bgm = main.mSound.audioEngine.channels[0].player;
+        main.onWindowFocusChanged(true);
+        assertTrue(bgm.isPlaying());
+
+        controller.pause();
+        assertFalse(bgm.isPlaying());
+
+        controller.resume();
+        assertTrue(bgm.isPlaying());
+    }
+
+    @Test
+    public void backMenuCameraKeysAndTouchesReachTheRenderer() throws Exception {
+        Main main = start().get();
+        assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertEquals(4 | 2, (int) ReflectionHelpers.getField(main.mRenderer, "keyD"));
+        assertFalse(main.isFinishing());
+
+        main.mView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 340, 0));
+        assertEquals(1, (int) ReflectionHelpers.getField(main.mRenderer, "tap_typ0"));
+        assertEquals(120, (int) ReflectionHelpers.getField(main.mRenderer, "tappos_x0"));
+        assertEquals(340, (int) ReflectionHelpers.getField(main.mRenderer, "tappos_y0"));
+    }
+
+    @Test
+    public void theEngineLoadsPlaysStopsAndUnloadsAnEffect() throws Exception {
+        start();
+        Main.SeInit(8);
+        Main.SeLoad(3, 2, 0, 0, 1); // effect 3 is pack entry 2, played once at a time
+        command(204, 5, 3, 1, 1, 0);
+        assertTrue(Main.SeIsPlaying(5));
+        command(204, 6, 3, 1, 1, 0); // over its play count: refused
+        assertFalse(Main.SeIsPlaying(6));
+
+        command(205, 5);
+        assertFalse(Main.SeIsPlaying(5));
+        Main.SeUnload(3);
+        assertEquals(-1, SoundCache.findSlot(3));
+
+        Main.SeSetLimit(true);
+        assertEquals(GameConstants.minVoices, GameConstants.voiceLimit);
+        Main.SeSetLimit(false);
+        assertEquals(GameConstants.maxVoices, GameConstants.voiceLimit);
+    }
+}
