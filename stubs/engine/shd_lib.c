@@ -1,6 +1,6 @@
 /* shd_lib.c - stand-in for the game's native engine libshd_lib.
  * It plays no game and draws nothing: it implements every native method of
- * net.talveren.android.pf.greeapp57201a (57), prints one line per call
+ * net.talveren.android.pf.greeapp57201a (58), prints one line per call
  * ("shd_lib: <Class>.<method>(args)") and returns plain values. */
 #define _POSIX_C_SOURCE 200809L /* flockfile */
 #include <jni.h>
@@ -9,6 +9,15 @@
 #include <stdlib.h>
 
 #define JN(cls, m) JNICALL Java_net_talveren_android_pf_greeapp57201a_##cls##_##m
+
+/* SHD_LOG=<file> sends the lines to that file instead of stdout (the build sets it for the tests,
+ * which read them back); fd 1 itself is left alone. */
+__attribute__((constructor)) static void log_to_file(void)
+{
+    const char *p = getenv("SHD_LOG");
+    FILE *f = p ? fopen(p, "a") : NULL;
+    if (f) stdout = f;
+}
 
 static void put_int(jint v) { printf("%d", (int)v); }
 
@@ -133,6 +142,7 @@ JNIEXPORT jint JN(Http_1PresentUse, Result)(JNIEnv *e, jobject o, jint a, jint b
 JNIEXPORT jint JN(Http_1PresentUse, GetUseItemNo)(JNIEnv *e, jobject o, jint a, jint b) { say(e, "Http_PresentUse.GetUseItemNo", "ii", a, b); return -1; }
 JNIEXPORT void JN(Http_1PvP_1GetScore, Result)(JNIEnv *e, jobject o, jint a, jint b, jint d, jint f, jstring s, jstring u, jint g) { say(e, "Http_PvP_GetScore.Result", "iiiissi", a, b, d, f, s, u, g); }
 JNIEXPORT void JN(Http_1PvP_1ReqRival, Result)(JNIEnv *e, jobject o, jint a, jint b, jint d, jstring s, jint f) { say(e, "Http_PvP_ReqRival.Result", "iiisi", a, b, d, s, f); }
+JNIEXPORT void JN(Http_1PvP_1SetScore, Result)(JNIEnv *e, jobject o, jint a, jint b) { say(e, "Http_PvP_SetScore.Result", "ii", a, b); }
 #define LEADERBOARD(cls, name) \
 JNIEXPORT void JN(cls, Result)(JNIEnv *e, jobject o, jint a, jint b, jint d, jint f, jint g, jint h, jint k, jstring s, jint l, jint m, jbyteArray bin, jint n) \
 { say(e, name ".Result", "iiiiiiisiibi", a, b, d, f, g, h, k, s, l, m, bin, n); }

@@ -53,7 +53,7 @@ public class HttpIf {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		ByteArrayOutputStream out = null;
-		String url = fixedUrl + buildUrl(jsonData, useKey, useMode);
+		String url = server(fixedUrl) + buildUrl(jsonData, useKey, useMode);
 		this.requestUrl = url;
 		int responseCode = 0;
 		byte[] result = null;
@@ -135,7 +135,7 @@ public class HttpIf {
 
         try {
 
-            conn = (HttpURLConnection) new URL(urlStr).openConnection();
+            conn = (HttpURLConnection) new URL(server(urlStr)).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -205,6 +205,13 @@ public class HttpIf {
     public static void setKeys(String _appKey, String _secret) {
         appKey = _appKey;
         secret = _secret;
+    }
+
+    // The system property "game.server" (e.g. http://127.0.0.1:8080) replaces the scheme and host
+    // of the code's address; unset, the code's own address is used.
+    private static String server(String url) {
+        String server = System.getProperty("game.server");
+        return (server == null) ? url : url.replaceFirst("^http://[^/]+", server);
     }
 
     private static int checkMode(int _mode_) {
