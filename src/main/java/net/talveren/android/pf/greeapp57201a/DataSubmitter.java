@@ -23,7 +23,7 @@ abstract class DataSubmitter extends RequestTask {
             e1.printStackTrace();
         }
 
-        md.update(data);
+        md.update(data, 0, size);
         
         byte[] binDigest = md.digest();
         StringBuffer sbMD5 = new StringBuffer();

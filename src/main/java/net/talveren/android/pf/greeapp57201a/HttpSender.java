@@ -76,7 +76,7 @@ class HttpSender {
      * @param page
      */
     public static void HttpFameGet(String user_id, int page) {
-        if (user_id == null || user_id.length() > 0) {
+        if (user_id == null || user_id.length() == 0) {
             user_id = GreeSdkUty.GetUserId();
         }
         HttpSender.TaskRunner task = new HttpSender.TaskRunner();
@@ -240,7 +240,7 @@ class HttpSender {
     public static void HttpPvPReqRival(int max_fame,int min_fame,boolean equal,int flg)
     {
         HttpSender.TaskRunner task = new HttpSender.TaskRunner();
-        task.execute(new RequestTask[]{new Http_PvP_ReqRival(max_fame, min_fame, equal, flg)});
+        task.execute(new RequestTask[]{new Http_PvP_ReqRival(min_fame, max_fame, equal, flg)});
     }
     
     public static void HttpPvPSetScore(String _gid, int color, int text, String benc_data, int flg)
@@ -404,17 +404,22 @@ class HttpSender {
 
         final class LogTask extends SenderTask
         {
-            Logger logger;
+            String msg;
+            int category, eventid, subeventid, division;
             
             public LogTask( String msg, int category, int eventid, int subeventid, int division )
             {
-                logger = new Logger( msg, category, eventid, subeventid, division );
+                this.msg = msg;
+                this.category = category;
+                this.eventid = eventid;
+                this.subeventid = subeventid;
+                this.division = division;
             }
 
             @Override
             protected final void run()
             {
-                logger.log();
+                UserDataFile.saveUserData( msg, category, eventid, subeventid, division );
             }
         }
 

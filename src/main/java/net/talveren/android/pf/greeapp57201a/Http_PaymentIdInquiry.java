@@ -47,7 +47,7 @@ class Http_PaymentIdInquiry extends RequestTask {
 		String itemTitle;
 		int quantity;
 	};
-	private List<PaymentItem2> items = null;
+	private List<PaymentItem2> items = new ArrayList<PaymentItem2>();
 	
 	@Override
 	final void execute() {

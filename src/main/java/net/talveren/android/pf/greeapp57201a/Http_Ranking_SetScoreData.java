@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class Http_Ranking_SetScoreData extends UserService {
+class Http_Ranking_SetScoreData extends RequestTask {
 	int rankingId;
 	String dataString;
 	int score;

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class Http_SetWorldCount
-extends s
+extends RequestTask
 {
   int id;
   int val;
@@ -29,7 +29,7 @@ extends s
   protected native int ResultOK(int result, int id, int type, int success, int nowSucceed, int numStart, int numEnd, int numNow, String startDay, String validDay, int callbackId);
 
   @Override
-  final void a() {
+  final void execute() {
     int numNow = 0;
     String strId = GreeSdkUty.GetUserId();
     Map hashMap = new HashMap();
@@ -39,7 +39,7 @@ extends s
     hashMap.put("ignoreexpired", this.ignoreExpired);
     String jsonString = new JSONObject(hashMap).toString();
 
-    byte[] responseBody = new HttpIf().a("http://203.0.113.1/act/SetWorldcount.php?json=", jsonString, 2, 1);
+    byte[] responseBody = new HttpIf().httpGet("http://203.0.113.1/act/SetWorldcount.php?json=", jsonString, 2, 1);
     if (responseBody != null) {
       String responseString = new String(responseBody);
       try {

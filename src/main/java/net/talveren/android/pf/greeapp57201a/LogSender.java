@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/* package */final class LogSender extends UserService {
+/* package */final class LogSender extends RequestTask {
 	private static boolean isRunning = false;
 
 	private static int bytesToInt(final byte[] src) {
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 						try {
 							dates = new String(buf_dates, "SJIS");
-							dates.trim();
+							dates = dates.trim();
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
 						}

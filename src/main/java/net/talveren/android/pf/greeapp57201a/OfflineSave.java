@@ -28,20 +28,25 @@ public class OfflineSave {
 		return data;
 	}
 	
+	// the saves live where the context keeps its files
+	static String path(String name){
+		return RuntimeState.mainActivity.getFilesDir() + "/" + name;
+	}
+
 	public static byte[] loadPri(){
-		return load("/data/data/net.talveren.android.pf.greeapp57201a/off_pri.sav");
+		return load(path("off_pri.sav"));
 	}
 	public static byte[] loadPub(){
-		return load("/data/data/net.talveren.android.pf.greeapp57201a/off_pub.sav");
+		return load(path("off_pub.sav"));
 	}
 	
 	static void save(byte[] pub,byte[] pri){
 		try{
-			FileOutputStream sf=new FileOutputStream("/data/data/net.talveren.android.pf.greeapp57201a/off_pub.sav");
+			FileOutputStream sf=new FileOutputStream(path("off_pub.sav"));
 			sf.write(pub);
 			sf.close();
 			// Pub is written first; if it fails, pri is left untouched, so the pair can disagree.
-			sf=new FileOutputStream("/data/data/net.talveren.android.pf.greeapp57201a/off_pri.sav");
+			sf=new FileOutputStream(path("off_pri.sav"));
 			sf.write(pri);
 			sf.close();
 			Log.e("OFFLINE_SAVE","saved pub="+pub.length+" pri="+pri.length);

@@ -205,7 +205,7 @@ final class UserDataFile
 
     FileInputStream input = null;
     int filesize = 68;
-    byte[] buffer = null;
+    byte[] buffer = new byte[filesize];
     try
     {
       final String fullPath = Main.dir_path + "user.dat";
