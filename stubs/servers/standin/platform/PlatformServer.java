@@ -59,6 +59,8 @@ public final class PlatformServer {
   /** Every request refused by an outage set with {@link #fail}. */
   public final List<Request> refused = new CopyOnWriteArrayList<Request>();
   private final Map<String, Integer> outages = new ConcurrentHashMap<String, Integer>();
+  /** People, ignore list, achievements, leaderboards and payments. */
+  public final SocialApi social;
 
   public PlatformServer() throws IOException {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -66,6 +68,7 @@ public final class PlatformServer {
     handle(API + "sdklog/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdktrack/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdkreferrer", r -> new Answer(200, "{}"));
+    social = new SocialApi(this);
     server.start();
   }
 

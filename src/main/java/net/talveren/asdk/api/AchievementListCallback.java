@@ -28,7 +28,7 @@ final class AchievementListCallback implements ResponseListener {
         String body = (String) o;
         try {
             int startIdx;
-            Achievement.access$1100("Received : " + body);
+            Achievement.log("Received : " + body);
             JSONObject jsonObj = new JSONObject(body);
             // A missing totalResults leaves count at -1 rather than failing the parse.
             int count = -1;
@@ -49,9 +49,9 @@ final class AchievementListCallback implements ResponseListener {
             JSONArray array = jsonObj.getJSONArray("entry");
             Achievement[] ret = new Achievement[array.length()];
             for (int i = 0; i < array.length(); i++) {
-                Achievement.access$1100("ACHIEVEMENT " + (startIdx + i));
-                Achievement tmp = new Achievement((byte) 0);
-                Achievement.access$1300(tmp, array.getJSONObject(i));
+                Achievement.log("ACHIEVEMENT " + (startIdx + i));
+                Achievement tmp = new Achievement();
+                tmp.parse(array.getJSONObject(i));
                 ret[i] = tmp;
             }
             listener.onSuccess(startIdx, count, ret);

@@ -24,7 +24,7 @@ final class UnlockCallback implements ResponseListener {
 
     @Override
     public final void onFailure(int status, HeaderIterator headers, String reason) {
-        Achievement.access$1100("Unlock failed " + status + " " + reason);
+        Achievement.log("Unlock failed " + status + " " + reason);
         statsLogger.recordItem(logKey, "url_laod_error");
         statsLogger.submitItem(logKey);
         // The callback must be non-null; it is called without a check on both paths.
@@ -33,7 +33,7 @@ final class UnlockCallback implements ResponseListener {
 
     @Override
     public final void onSuccess(int status, HeaderIterator headers, Object obj) {
-        Achievement.access$1100("Unlock Success " + achievementId);
+        Achievement.log("Unlock Success " + achievementId);
         statsLogger.recordItem(logKey, "url_load_end");
         statsLogger.submitItem(logKey);
         // The response body is dropped; the callback always receives null.

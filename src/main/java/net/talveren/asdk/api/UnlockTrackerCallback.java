@@ -49,29 +49,29 @@ final class UnlockTrackerCallback implements ResponseListener {
         if (tracker != null) {
             tracker.onSuccess();
         }
-        Achievement.access$1100("OnSuccess " + key);
+        Achievement.log("OnSuccess " + key);
         // On success the entry is removed, so a duplicate success for the same key finds no ref.
         SoftReference<Achievement> ref = (SoftReference) Achievement.pendingUnlocks.remove(key);
         if (ref != null) {
             Achievement local = ref.get();
             if (local != null) {
-                Achievement.access$1100("Unlocking local achievement object");
+                Achievement.log("Unlocking local achievement object");
                 // Status "0" marks the local object as unlocked.
                 local.data.put("status", "0");
                 Achievement.AchievementChangeListener listener = local.changeListener;
                 if (listener != null) {
-                    Achievement.access$1100("Notifying Success to listener for key " + key);
+                    Achievement.log("Notifying Success to listener for key " + key);
                     listener.onSuccess();
                     return;
                 }
-                Achievement.access$1100("No Notifier " + key);
+                Achievement.log("No Notifier " + key);
                 return;
             }
             // The soft reference was cleared by the garbage collector, so no local object is
             // updated.
-            Achievement.access$1100("Object was drop by map for " + key);
+            Achievement.log("Object was drop by map for " + key);
         } else {
-            Achievement.access$1100("No ref for " + key);
+            Achievement.log("No ref for " + key);
         }
     }
 }

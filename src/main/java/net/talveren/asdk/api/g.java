@@ -22,4 +22,11 @@ public final class g {
       Logger.printStackTrace("g", e);
     }
   }
+
+  /**
+   * The signed-in user as the login last loaded it, or null.
+   */
+  public static GreeUser c() {
+    return Core.getInstance().getLocalUser();
+  }
 }

@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import org.apache.http.HeaderIterator;
+
+import net.talveren.asdk.api.GreeUser;
+import net.talveren.asdk.core.socialgraph.request.PeopleRequest;
 import net.talveren.asdk.core.util.ActivityMonitor;
 import net.talveren.asdk.core.util.AppConfig;
 
@@ -14,6 +18,7 @@ import net.talveren.asdk.core.util.AppConfig;
 public final class Core {
   private static Core instance;
   private final Context context;
+  private volatile GreeUser localUser;
 
   private Core(Context context) {
     this.context = context;
@@ -45,6 +50,31 @@ public final class Core {
 
   public String getGreeAppPackageName() {
     return AppConfig.get("greeAppPackageName");
+  }
+
+  /**
+   * The signed-in user as {@link #updateLocalUser} last loaded it, or null.
+   */
+  public GreeUser getLocalUser() {
+    return localUser;
+  }
+
+  /**
+   * Loads the signed-in user and keeps it before the listener hears of it.
+   */
+  public void updateLocalUser(final GreeUser.GreeUserListener listener) {
+    new PeopleRequest().getPeople("/people/@me/@self", 1, 1, new GreeUser.GreeUserListener() {
+      @Override
+      public void onSuccess(int startIndex, int count, GreeUser[] users) {
+        localUser = users.length > 0 ? users[0] : localUser;
+        listener.onSuccess(startIndex, count, users);
+      }
+
+      @Override
+      public void onFailure(int code, HeaderIterator headers, String response) {
+        listener.onFailure(code, headers, response);
+      }
+    });
   }
 
   public static String getAppId() {

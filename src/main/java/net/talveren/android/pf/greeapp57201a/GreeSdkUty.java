@@ -136,8 +136,8 @@ class GreeSdkUty
         {
             for(int i=0; i<m_Achievements.length; i++)
             {
-                m_Achievements[i].b(
-                        new Achievement.a_2()
+                m_Achievements[i].lock(
+                        new Achievement.AchievementChangeListener()
                         {
                             @Override
                             public void onFailure(int errorCode, HeaderIterator headers, String response)
@@ -177,13 +177,13 @@ class GreeSdkUty
             {
                 for(int i=0; i<m_Achievements.length; i++)
                 {
-                    if (m_id.equals(m_Achievements[i].a()))
+                    if (m_id.equals(m_Achievements[i].getId()))
                     {
                         // m_no is shared by the object rather than the callback, so if several
                         // entries matched, every callback would report the last matched index.
                         m_no = i;
-                        m_Achievements[i].a(
-                                new Achievement.a_2()
+                        m_Achievements[i].unlock(
+                                new Achievement.AchievementChangeListener()
                                 {
                                     @Override
                                     public void onFailure(int errorCode, HeaderIterator headers, String response)
@@ -197,7 +197,7 @@ class GreeSdkUty
                                         // strings, as UnlockAchievement builds them. A non-numeric
                                         // id would throw NumberFormatException on the callback
                                         // thread.
-                                        ResultAchievement(new Integer(m_Achievements[m_no].a()), mResponder);
+                                        ResultAchievement(new Integer(m_Achievements[m_no].getId()), mResponder);
                                     }
                                 });
                     }
@@ -402,7 +402,7 @@ class GreeSdkUty
         // nothing. A failed load leaves the list null.
         if (net.talveren.asdk.api.a.a_2.a() == true)
         {
-            Achievement.a(new Achievement.b()
+            Achievement.loadAchievements(new Achievement.AchievementListListener()
             {
                 @Override
                 public void onSuccess(int startIndex, int count, Achievement[] achievements)

@@ -3,7 +3,7 @@ package net.talveren.android.pf.greeapp57201a;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.talveren.asdk.api.ab;
+import net.talveren.asdk.api.ApiRequest;
 
 abstract class IgnoreChecker {
 
@@ -39,14 +39,14 @@ abstract class IgnoreChecker {
             }
         }
 
-        ab apirequest = new ab();
+        ApiRequest apirequest = new ApiRequest();
         StringBuilder param = new StringBuilder();
         param.append("/ignorelist");
         param.append("/" + m_IdA);
         param.append("/@all");
         param.append("/" + m_IdB);
         String url = param.toString();
-        apirequest.a(url, "GET", null, new IgnoreCallback(this));
+        apirequest.request(url, "GET", null, new IgnoreCallback(this));
         
         return -1;
     }

@@ -6,7 +6,7 @@ import net.talveren.asdk.api.GreeUser;
 
 import org.apache.http.HeaderIterator;
 
-final class LocalUserCallback implements GreeUser.UserListener {
+final class LocalUserCallback implements GreeUser.GreeUserListener {
     
     LocalUserCallback(AuthManager.LocalUserUpdater callback) {
         this.callback = callback;

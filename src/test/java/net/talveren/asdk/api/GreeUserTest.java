@@ -1,0 +1,91 @@
+package net.talveren.asdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.talveren.asdk.core.Core;
+import net.talveren.asdk.core.PlatformTest;
+
+import org.apache.http.HeaderIterator;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GreeUserTest extends PlatformTest {
+  /** What a listener heard: the nicknames of a page, or "failed <code>". */
+  static final class Heard implements GreeUser.GreeUserListener, GreeUser.d {
+    final List<String> said = new ArrayList<String>();
+
+    public void onSuccess(int startIndex, int count, GreeUser[] users) {
+      StringBuilder names = new StringBuilder(count + ":");
+      for (GreeUser user : users) {
+        names.append(" ").append(user.getNickname());
+      }
+      said.add(names.toString());
+    }
+
+    public void onSuccess(String nickname) {
+      said.add(nickname);
+    }
+
+    public void onFailure(int code, HeaderIterator headers, String response) {
+      said.add("failed " + code);
+    }
+
+    String next() throws InterruptedException {
+      await(() -> !said.isEmpty());
+      return said.remove(0);
+    }
+  }
+
+  private final Heard heard = new Heard();
+
+  @Before
+  public void signInAsUser1() throws Exception {
+    signIn(true);
+    platform.social.addUser("1", "Player", 2);
+    Core.getInstance().updateLocalUser(heard);
+    assertEquals("1: Player", heard.next());
+  }
+
+  @Test
+  public void localUserIsKept() {
+    GreeUser me = g.c();
+    assertEquals("1", me.getId());
+    assertEquals(2, me.getUserGrade());
+    assertTrue(me.isNicknameRegistered());
+  }
+
+  @Test
+  public void friendsArePagedAndAnUnknownUserFails() throws Exception {
+    g.c().loadFriends(1, 10, heard);
+    assertEquals("2: Aki Ren", heard.next());
+    g.c().loadFriends(2, 1, heard);
+    assertEquals("2: Ren", heard.next());
+    GreeUser.loadUserWithId("3", heard);
+    assertEquals("1: Ren", heard.next());
+    GreeUser.loadUserWithId("99", heard);
+    assertEquals("failed 404", heard.next());
+  }
+
+  @Test
+  public void nicknameIsRegisteredUnlessEmpty() throws Exception {
+    GreeUser me = g.c();
+    me.registerNickname("Kai", heard);
+    assertEquals("Kai", heard.next());
+    assertEquals("Kai", me.getNickname());
+    assertEquals("Kai", platform.social.users.get("1").get("nickname"));
+    me.registerNickname(" ", heard);
+    assertEquals("failed 400", heard.next());
+    assertEquals("Kai", me.getNickname());
+    assertFalse(platform.received(PlatformServer.API + "people/@me/@self").isEmpty());
+  }
+}

@@ -1,0 +1,166 @@
+// Stands in for the platform's people, ignore-list, achievement, leaderboard and payment services
+// (the REST paths under /api/rest/ that the SDK's api package calls), on the PlatformServer.
+package standin.platform;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.platform.PlatformServer.Answer;
+import standin.platform.PlatformServer.Request;
+
+/**
+ * The platform's data, kept in memory: users (id, nickname, userGrade) with their friends, who
+ * ignores whom, the application's achievements and leaderboards with the scores sent, and the
+ * payments. A payment is created "waiting" and stays not paid until a test sets its status.
+ */
+public final class SocialApi {
+  public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+  public final Map<String, List<String>> friends = new ConcurrentHashMap<>();
+  /** "A/B": A ignores B. */
+  public final Set<String> ignores = ConcurrentHashMap.newKeySet();
+  /** Achievement id to status ("1" locked, "0" unlocked). */
+  public final Map<String, String> achievements = new LinkedHashMap<>();
+  /** Leaderboard id to the scores sent. */
+  public final Map<String, List<Long>> scores = new LinkedHashMap<>();
+  /** Payment id to status ("waiting", "paid", "cancelled"). */
+  public final Map<String, String> payments = new ConcurrentHashMap<>();
+  /** The signed-in user ("@me"). */
+  public volatile String me = "1";
+
+  private final Gson gson = new Gson();
+
+  SocialApi(PlatformServer server) {
+    addUser("1", "Player", 2);
+    addUser("2", "Aki", 2);
+    addUser("3", "Ren", 1);
+    friends.put("1", new ArrayList<>(Arrays.asList("2", "3")));
+    for (String id : new String[] {"1", "2", "3"}) {
+      achievements.put(id, "1");
+    }
+    scores.put("1", new ArrayList<>());
+    server.handle(PlatformServer.API + "people/", this::people);
+    server.handle(PlatformServer.API + "ignorelist/", r -> {
+      String[] p = segments(r); // ignorelist, A, @all, B
+      String entry = ignores.contains(p[1] + "/" + p[3])
+          ? "{\"id\":\"" + p[1] + "\",\"ignorelistId\":\"" + p[3] + "\"}" : "\"\"";
+      return new Answer(200, "{\"entry\":" + entry + "}");
+    });
+    server.handle(PlatformServer.API + "achievements/", this::achievements);
+    server.handle(PlatformServer.API + "leaderboards/", r -> {
+      List<Map<String, Object>> list = new ArrayList<>();
+      for (String id : scores.keySet()) {
+        list.add(Map.of("id", id, "name", "Leaderboard " + id));
+      }
+      return page(list);
+    });
+    server.handle(PlatformServer.API + "scores/", r -> {
+      List<Long> sent = scores.get(segments(r)[3]); // scores, @me, @self, leaderboard
+      if (sent == null) {
+        return new Answer(404, "{\"code\":\"404\",\"message\":\"no such leaderboard\"}");
+      }
+      sent.add(body(r).get("score").getAsLong());
+      return new Answer(200, "{\"entry\":{}}");
+    });
+    server.handle(PlatformServer.API + "payment/", this::payment);
+  }
+
+  public void addUser(String id, String nickname, int grade) {
+    Map<String, Object> user = new ConcurrentHashMap<>();
+    user.put("id", id);
+    user.put("nickname", nickname);
+    user.put("userGrade", grade);
+    users.put(id, user);
+  }
+
+  private Answer people(Request r) {
+    String[] p = segments(r); // people, id, @self | @friends
+    Map<String, Object> user = users.get(p[1].equals("@me") ? me : p[1]);
+    if (user == null) {
+      return new Answer(404, "{\"code\":\"404\",\"message\":\"no such user\"}");
+    }
+    if (r.method.equals("PUT")) {
+      String nickname = body(r).get("nickname").getAsString();
+      if (nickname.isBlank()) {
+        return new Answer(400, "{\"code\":\"400\",\"message\":\"nickname is empty\"}");
+      }
+      user.put("nickname", nickname);
+    }
+    List<Map<String, Object>> list = new ArrayList<>();
+    if (p[2].equals("@self")) {
+      list.add(user);
+    } else {
+      for (String id : friends.getOrDefault(user.get("id"), List.of())) {
+        list.add(users.get(id));
+      }
+    }
+    int start = Math.max(Integer.parseInt(query(r, "startIndex", "1")), 1);
+    int count = Integer.parseInt(query(r, "count", "" + list.size()));
+    List<Map<String, Object>> slice =
+        list.subList(Math.min(start - 1, list.size()), Math.min(start - 1 + count, list.size()));
+    return new Answer(200, "{\"startIndex\":\"" + start + "\",\"itemsPerPage\":\"" + slice.size()
+        + "\",\"totalResults\":\"" + list.size() + "\",\"entry\":" + gson.toJson(slice) + "}");
+  }
+
+  private synchronized Answer achievements(Request r) {
+    String[] p = segments(r); // achievements, @me, @self, @app[, id]
+    if (p.length == 4) {
+      List<Map<String, Object>> list = new ArrayList<>();
+      achievements.forEach((id, status) ->
+          list.add(Map.of("id", id, "name", "Achievement " + id, "status", status)));
+      return page(list);
+    }
+    if (!achievements.containsKey(p[4])) {
+      return new Answer(404, "{\"code\":\"404\",\"message\":\"no such achievement\"}");
+    }
+    achievements.put(p[4], body(r).get("status").getAsString());
+    return new Answer(200, "{\"entry\":{}}");
+  }
+
+  private Answer payment(Request r) {
+    String[] p = segments(r); // payment, @me, @self, @app[, id]
+    String id;
+    if (r.method.equals("POST")) {
+      id = "pay-" + (payments.size() + 1);
+      payments.put(id, "waiting");
+    } else if (p.length < 5 || !payments.containsKey(p[4])) {
+      return new Answer(404, "{\"code\":\"404\",\"message\":\"no such payment\"}");
+    } else {
+      id = p[4];
+    }
+    return new Answer(200, "{\"entry\":{\"paymentId\":\"" + id + "\",\"status\":\""
+        + payments.get(id) + "\"}}");
+  }
+
+  private Answer page(List<Map<String, Object>> list) {
+    return new Answer(200, "{\"startIndex\":1,\"totalResults\":" + list.size() + ",\"entry\":"
+        + gson.toJson(list) + "}");
+  }
+
+  private static String[] segments(Request r) {
+    return r.path.substring(PlatformServer.API.length()).split("/");
+  }
+
+  private static JsonObject body(Request r) {
+    return JsonParser.parseString(r.body).getAsJsonObject();
+  }
+
+  private static String query(Request r, String name, String otherwise) {
+    if (r.query != null) {
+      for (String pair : r.query.split("&")) {
+        if (pair.startsWith(name + "=")) {
+          return pair.substring(name.length() + 1);
+        }
+      }
+    }
+    return otherwise;
+  }
+}
