@@ -69,18 +69,13 @@ public class Achievement {
     }
     changeListener = listener;
     pendingUnlocks.put(getId(), new SoftReference<Achievement>(this));
-    ServiceLocator.get(Tracker.class).track(localUserId(), "achievement", getId(), "0",
+    ServiceLocator.get(Tracker.class).track(g.b(), "achievement", getId(), "0",
         UploaderImpl.class);
   }
 
   public void lock(AchievementChangeListener listener) {
     new ApiRequest().request(PATH + "/" + getId(), "PUT", status("1"),
         new LockCallback(this, listener));
-  }
-
-  private static String localUserId() {
-    GreeUser user = g.c();
-    return user == null ? null : user.getId();
   }
 
   static void log(String message) {

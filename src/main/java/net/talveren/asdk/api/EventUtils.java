@@ -3,7 +3,7 @@ package net.talveren.asdk.api;
 import java.util.Map;
 
 /**
- * Task events as the SDK dispatches them: a map of parameters.
+ * The SDK's events as TaskEventDispatcher hands them on: each is a map of parameters.
  */
 public final class EventUtils {
   public interface EventListener {
@@ -14,17 +14,12 @@ public final class EventUtils {
    * The event's "count" parameter, 0 when it has none.
    */
   public static int getCount(Map<String, Object> params) {
-    return intValue(params.get("count"));
+    Object count = params.get("count");
+    return count instanceof Integer ? (Integer) count : 0;
   }
 
-  /**
-   * The event's "maxCount" parameter, 0 when it has none.
-   */
   public static int getMaxCount(Map<String, Object> params) {
-    return intValue(params.get("maxCount"));
-  }
-
-  private static int intValue(Object value) {
-    return value instanceof Number ? ((Number) value).intValue() : 0;
+    Object count = params.get("maxCount");
+    return count instanceof Integer ? (Integer) count : 0;
   }
 }

@@ -8,17 +8,17 @@ import net.talveren.asdk.core.socialgraph.request.PeopleRequest;
 import org.apache.http.HeaderIterator;
 
 /**
- * A platform user as the People API sends it (the fields PeopleRequest asks for), and the calls
+ * A platform user as the People API answers it (the fields PeopleRequest asks for), and the calls
  * that load users.
  */
 public class GreeUser {
   /**
-   * The answer of a People request: the users of one page.
+   * The answer of a people request: the users from startIndex, count of them.
    */
   public interface GreeUserListener {
     void onSuccess(int startIndex, int count, GreeUser[] users);
 
-    void onFailure(int code, HeaderIterator headers, String response);
+    void onFailure(int statusCode, HeaderIterator headers, String response);
   }
 
   /**

@@ -24,7 +24,15 @@ public final class g {
   }
 
   /**
-   * The signed-in user as the login last loaded it, or null.
+   * The signed-in user's id, null while no user is loaded.
+   */
+  public static String b() {
+    GreeUser user = c();
+    return user == null ? null : user.getId();
+  }
+
+  /**
+   * The signed-in user, loaded at login; null before that and after logout.
    */
   public static GreeUser c() {
     return Core.getInstance().getLocalUser();
