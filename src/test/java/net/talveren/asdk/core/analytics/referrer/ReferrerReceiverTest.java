@@ -1,6 +1,7 @@
 package net.talveren.asdk.core.analytics.referrer;
 
 import static net.talveren.asdk.core.PlatformTest.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,13 +21,16 @@ import standin.platform.PlatformServer;
 public class ReferrerReceiverTest extends PlatformTest {
 
   @Test
-  public void installReferrerIsSent() throws Exception {
+  public void installReferrerIsSentAndAnEmptyOneIsNot() throws Exception {
     signIn(false);
     Context context = RuntimeEnvironment.getApplication();
+    context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+        .putExtra("referrer", ""));
     context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
         .putExtra("referrer", "utm_source=shop"));
     await(() -> !platform.received(PlatformServer.API + "sdkreferrer").isEmpty());
 
+    assertEquals(1, platform.received(PlatformServer.API + "sdkreferrer").size());
     String query = platform.received(PlatformServer.API + "sdkreferrer").get(0).query;
     assertTrue(query, query.endsWith("&referrer=utm_source=shop"));
   }
