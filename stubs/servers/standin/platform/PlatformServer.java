@@ -3,12 +3,15 @@
 // format the SDK parses and keeps what it receives in memory.
 package standin.platform;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -35,14 +38,20 @@ public final class PlatformServer {
     }
   }
 
-  /** An answer: status and body. */
+  /** An answer: status, body and its type. */
   public static final class Answer {
     final int status;
     final String body;
+    final String type;
 
     public Answer(int status, String body) {
+      this(status, body, "application/json; charset=utf-8");
+    }
+
+    public Answer(int status, String body, String type) {
       this.status = status;
       this.body = body;
+      this.type = type;
     }
   }
 
@@ -66,6 +75,7 @@ public final class PlatformServer {
     handle(API + "sdklog/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdktrack/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdkreferrer", r -> new Answer(200, "{}"));
+    handle("/dialog/", r -> new Answer(200, dialogPage(r), "text/html; charset=utf-8"));
     server.start();
   }
 
@@ -109,6 +119,25 @@ public final class PlatformServer {
     return list;
   }
 
+  /**
+   * A popup dialog's page: its Close link sends the close command with the form posted to it,
+   * app_id left out, as the data the dialog returns.
+   */
+  private static String dialogPage(Request request) {
+    JsonObject data = new JsonObject();
+    for (String field : request.body.isEmpty() ? new String[0] : request.body.split("&")) {
+      String[] pair = field.split("=", 2);
+      if (!pair[0].equals("app_id")) {
+        data.addProperty(pair[0], URLDecoder.decode(pair.length > 1 ? pair[1] : "", StandardCharsets.UTF_8));
+      }
+    }
+    JsonObject close = new JsonObject();
+    close.add("data", data);
+    return "<html><body><a id=\"close\" href=\"asdkcmd://close?"
+        + URLEncoder.encode(close.toString(), StandardCharsets.UTF_8).replace("+", "%20")
+        + "\">Close</a></body></html>";
+  }
+
   private void serve(String path, Endpoint endpoint, HttpExchange exchange) throws IOException {
     Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
         exchange.getRequestURI().getRawQuery(),
@@ -117,7 +146,7 @@ public final class PlatformServer {
     Answer answer = outage != null ? new Answer(outage, "") : endpoint.answer(request);
     (outage == null ? received : refused).add(request);
     byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    exchange.getResponseHeaders().set("Content-Type", answer.type);
     exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(body);

@@ -19,7 +19,7 @@ import net.talveren.asdk.core.analytics.a.c;
 import net.talveren.asdk.core.f_2;
 import net.talveren.asdk.core.m;
 import net.talveren.asdk.core.request.u;
-import net.talveren.asdk.core.ui.GreeWebView;
+import net.talveren.asdk.core.ui.CommandInterfaceWebView;
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
 import net.talveren.b.a.a.a.ac;
 import net.talveren.b.a.a.a.g;
@@ -27,7 +27,7 @@ import net.talveren.b.a.a.a.g;
 public class PurchaseDialog extends WebViewPopupDialog {
     static final String TAG = PurchaseDialog.class.getSimpleName();
 
-    private GreeWebView mWebView;
+    private CommandInterfaceWebView mWebView;
     PurchaseActivity mActivity;
 
     public static final int OPENED = 0;

@@ -16,7 +16,7 @@ import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.ResourceIds;
 import net.talveren.asdk.core.performance.EventTypes;
 import net.talveren.asdk.core.ui.CommandInterface;
-import net.talveren.asdk.core.ui.GreeWebView;
+import net.talveren.asdk.core.ui.CommandInterfaceWebView;
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
 
 import org.json.JSONArray;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class PurchaseHistoryDialog extends WebViewPopupDialog {
     private static final String TAG = PurchaseHistoryDialog.class.getSimpleName();
     private final String cacheUrl;
-    private GreeWebView webView;
+    private CommandInterfaceWebView webView;
     private HistoryWebViewClient webViewClient;
 
     private class ReceiptData {

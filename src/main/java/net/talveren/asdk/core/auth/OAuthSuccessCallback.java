@@ -1,7 +1,7 @@
 package net.talveren.asdk.core.auth;
 
 import net.talveren.asdk.core.Logger;
-import net.talveren.asdk.core.ui.GreeWebView;
+import net.talveren.asdk.core.ui.CommandInterfaceWebView;
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
 import net.talveren.oauth.client.exception.GreeException;
 
@@ -27,7 +27,7 @@ final class OAuthSuccessCallback implements Authorizer.RequestCallback {
 
     @Override
     public final void onFailure(GreeException e) {
-        GreeWebView view = this.activity.setupDialog != null ? this.activity.setupDialog.webView : null;
+        CommandInterfaceWebView view = this.activity.setupDialog != null ? this.activity.setupDialog.webView : null;
         WebViewPopupDialog.PopupDialogWebViewClient client = this.activity.setupDialog != null ? this.activity.setupDialog.getWebViewClient() : null;
         // The exception is passed along so that recovery can tell dialog-type errors from the
         // rest.

@@ -1,6 +1,6 @@
 package net.talveren.asdk.core.auth;
 
-import net.talveren.asdk.core.ui.GreeWebView;
+import net.talveren.asdk.core.ui.CommandInterfaceWebView;
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
 import net.talveren.oauth.client.exception.GreeException;
 
@@ -35,7 +35,7 @@ final class SetupSuccessCallback implements Authorizer.RequestCallback {
     @Override
     public final void onFailure(GreeException e) {
         // Without a dialog, the error handler gets a null view and client.
-        GreeWebView view = this.handler.activity.setupDialog != null ? this.handler.activity.setupDialog.webView : null;
+        CommandInterfaceWebView view = this.handler.activity.setupDialog != null ? this.handler.activity.setupDialog.webView : null;
         WebViewPopupDialog.PopupDialogWebViewClient client = this.handler.activity.setupDialog != null ? this.handler.activity.setupDialog.getWebViewClient() : null;
         AuthErrorHandler.ErrorRecoveryCallback callback = new SetupRecoveryCallback(this);
         AuthErrorHandler.handleError(e, this.handler.activity, view, client, callback);

@@ -29,8 +29,7 @@ public abstract class AuthorizableDialog extends WebViewPopupDialog {
                             CoreUtil.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // This path skips onShow(), so subclasses do not rebuild post
-                                    // data here.
+                                    AuthorizableDialog.this.onShow();
                                     AuthorizableDialog.super.show();
                                 }
                             });
