@@ -134,6 +134,11 @@ public final class PlatformServer {
         data.addProperty(pair[0], URLDecoder.decode(pair.length > 1 ? pair[1] : "", StandardCharsets.UTF_8));
       }
     }
+    return closePage(data);
+  }
+
+  /** A page whose Close link sends the close command with the data. */
+  static String closePage(JsonObject data) {
     JsonObject close = new JsonObject();
     close.add("data", data);
     return "<html><body><a id=\"close\" href=\"asdkcmd://close?"

@@ -1,5 +1,6 @@
 // Stands in for the platform's people, ignore-list, achievement, leaderboard and payment services
-// (the REST paths under /api/rest/ that the SDK's api package calls), on the PlatformServer.
+// (the REST paths under /api/rest/ that the SDK's api package calls) and for its invite page, on the
+// PlatformServer.
 package standin.platform;
 
 import com.google.gson.Gson;
@@ -20,7 +21,8 @@ import standin.platform.PlatformServer.Request;
 /**
  * The platform's data, kept in memory: users (id, nickname, userGrade) with their friends, who
  * ignores whom, the application's achievements and leaderboards with the scores sent, and the
- * payments. A payment is created "waiting" and stays not paid until a test sets its status.
+ * payments. A payment is created "waiting" and stays not paid until a test sets its status. The
+ * invite page closes with the signed-in user's friends as the invited.
  */
 public final class SocialApi {
   public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
@@ -71,6 +73,11 @@ public final class SocialApi {
       return new Answer(200, "{\"entry\":{}}");
     });
     server.handle(PlatformServer.API + "payment/", this::payment);
+    server.handle("/dialog/invite", r -> {
+      JsonObject invited = new JsonObject();
+      invited.add("recipient_user_ids", gson.toJsonTree(friends.getOrDefault(me, List.of())));
+      return new Answer(200, PlatformServer.closePage(invited), "text/html; charset=utf-8");
+    });
   }
 
   public void addUser(String id, String nickname, int grade) {

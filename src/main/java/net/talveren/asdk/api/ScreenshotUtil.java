@@ -1,38 +1,29 @@
 package net.talveren.asdk.api;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.util.SparseArray;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.CountDownLatch;
-
-import net.talveren.asdk.core.Logger;
 
 /**
- * Captures the activity's content view into a bitmap, waiting for surface views when any are
- * present.
+ * Captures the activity's content view into a bitmap; surface views are recorded but not drawn.
  */
 public final class ScreenshotUtil {
     public static ScreenshotLock lock = new ScreenshotLock();
-    private static CountDownLatch latch;
-    private static WeakReference<Canvas> canvasRef;
-    private static boolean capturing = false;
     private static SparseArray<WeakReference<View>> surfaceViews = new SparseArray<>();
 
     public static final class ScreenshotLock {
     }
 
     /**
-     * The view's context must be an Activity, or the cast throws ClassCastException.
+     * Captures the content of the window the view is in.
      */
     public static Bitmap captureView(View view) {
         Bitmap bitmap = null;
-        View rootView = ((Activity) view.getContext()).findViewById(android.R.id.content);
+        View rootView = view.getRootView().findViewById(android.R.id.content);
         rootView.buildDrawingCache();
         Bitmap cache = rootView.getDrawingCache();
         // The drawing cache may be null, for example for a view too large to cache; then null is
@@ -43,20 +34,9 @@ public final class ScreenshotUtil {
             bitmap = Bitmap.createBitmap(cache);
             rootView.setDrawingCacheEnabled(false);
             rootView.destroyDrawingCache();
-            // Surface views are not part of the drawing cache, so wait until they are drawn onto the canvas.
-            if (collectSurfaceViews(rootView)) {
-                canvasRef = new WeakReference<>(new Canvas(bitmap));
-                latch = new CountDownLatch(1);
-                capturing = true;
-                try {
-                    // Blocks the calling thread until another party counts the latch down; if that
-                    // never happens this never returns, and calling it on the thread that draws
-                    // the surfaces would deadlock.
-                    latch.await();
-                } catch (InterruptedException e) {
-                    Logger.printStackTrace("Screenshot", e);
-                }
-            }
+            // Surface views are not part of the drawing cache; nothing draws them onto the capture,
+            // so they stay blank in it.
+            collectSurfaceViews(rootView);
         } else {
             rootView.setDrawingCacheEnabled(false);
             rootView.destroyDrawingCache();

@@ -1,0 +1,19 @@
+package net.talveren.asdk.api.ui;
+
+import android.content.Context;
+
+/**
+ * The share dialog as the screenshot button opens it, with the captured image.
+ */
+public class ScreenShotDialog extends i {
+  public ScreenShotDialog(Context context) {
+    super(context);
+  }
+
+  /**
+   * The page name the button logs the opening under.
+   */
+  public String getLogName() {
+    return "screenshot";
+  }
+}
