@@ -25,7 +25,7 @@ final class FriendsCallback implements GreeUser.GreeUserListener
     public final void onSuccess(int stat, int raw1, GreeUser[] user) {
         int frdCount = user.length;
 
-        if (frdCount > 1) {
+        if (frdCount > 0) {
             for (int idx = 0; idx < user.length; idx++) {
                 String user_id = user[idx].getId();
                 String nickname = user[idx].getNickname();

@@ -254,11 +254,11 @@ class GreeSdkUty
                 }
                 else if (m_no == 3)
                 {
-                    net.talveren.asdk.api.ui.c.a(m_Activity, 1);
+                    net.talveren.asdk.api.ui.DashboardLauncher.launch(m_Activity, 1);
                 }
                 else if (m_no == 4)
                 {
-                    net.talveren.asdk.api.ui.c.a(m_Activity, 4);
+                    net.talveren.asdk.api.ui.DashboardLauncher.launch(m_Activity, 4);
                 }
             }
         }

@@ -26,14 +26,14 @@ abstract class IgnoreChecker {
 
         this.m_Res = -1;
 
-        if (this.m_IdB.equals(GreeSdkUty.GetUserId())) {
-            String entry = mIgnoredList.get(m_IdA);
+        if (this.m_IdA.equals(GreeSdkUty.GetUserId())) {
+            String entry = mIgnoredList.get(m_IdB);
             if (entry != null) {
                 if (entry.equals("true")) {
                     RcvResult(1);
                 }
                 else {
-                    RcvResult(-1);
+                    RcvResult(0);
                 }
                 return -1;
             }
