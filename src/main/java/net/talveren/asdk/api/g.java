@@ -22,4 +22,19 @@ public final class g {
       Logger.printStackTrace("g", e);
     }
   }
+
+  /**
+   * The signed-in user's id, null while no user is loaded.
+   */
+  public static String b() {
+    GreeUser user = c();
+    return user == null ? null : user.getId();
+  }
+
+  /**
+   * The signed-in user, loaded at login; null before that and after logout.
+   */
+  public static GreeUser c() {
+    return Core.getInstance().getLocalUser();
+  }
 }

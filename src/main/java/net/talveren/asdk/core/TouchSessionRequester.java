@@ -6,7 +6,6 @@ import net.talveren.asdk.core.performance.PerformanceItem;
 import net.talveren.asdk.core.performance.PerformanceTracker;
 import net.talveren.asdk.core.session.CookieUtils;
 import net.talveren.asdk.core.request.ResponseListener;
-import net.talveren.asdk.core.util.AppConfig;
 
 public final class TouchSessionRequester {
 
@@ -36,7 +35,7 @@ public final class TouchSessionRequester {
     // The timing item starts before the request and is passed to the callback to finish.
     final PerformanceItem item = eventTracker.startItemWithIndex(EventTypes.Category.OS, 33);
     eventTracker.recordItem(item, "url_load_start");
-    new ApiRequest(AppConfig.getApplicationId()).send("/touchsession/@me/@self", "GET", null,
+    new ApiRequest().request("/touchsession/@me/@self", "GET", null,
         new TouchSessionCallback(this, item, listener));
   }
 }

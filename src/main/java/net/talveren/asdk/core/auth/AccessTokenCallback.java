@@ -9,7 +9,7 @@ import net.talveren.oauth.client.exception.GreeException;
  * Once the access token arrives, the rest of the login flow runs on a new thread, off the calling
  * thread.
  */
-final class AccessTokenCallback implements AuthApi.RequestCallback {
+final class AccessTokenCallback implements AuthService.RequestCallback {
     final Authorizer owner;
     final Handler handler;
 
@@ -29,6 +29,6 @@ final class AccessTokenCallback implements AuthApi.RequestCallback {
     @Override
     public final void onFailure(GreeException error) {
         Logger.e(Authorizer.TAG, "Failed to get access token");
-        this.owner.listener.onFinish();
+        this.owner.listener.onError();
     }
 }

@@ -3,6 +3,7 @@ package net.talveren.asdk.core.auth;
 import net.talveren.asdk.core.logging.LoggerFacade;
 import net.talveren.asdk.core.performance.PerformanceItem;
 import net.talveren.asdk.core.performance.PerformanceTracker;
+import net.talveren.oauth.client.exception.GreeException;
 
 final class AccessTokenCallback2 implements AuthManager.RequestCallback {
     
@@ -31,11 +32,11 @@ final class AccessTokenCallback2 implements AuthManager.RequestCallback {
         // Token, secret and verifier all come from the same tokenResult and are set together
         // before the store is released.
         owner.tokenHolder.setToken(tokenResult.a());
-        owner.tokenHolder.setSecret(tokenResult.b());
+        owner.tokenHolder.setTokenSecret(tokenResult.b());
         owner.tokenHolder.setVerifier(verifier);
         // The store is released on both success and error, so the request token is never held
         // after the access-token step.
-        owner.tokenStore.release();
+        owner.tokenStore.clear();
 
         // Logs are flushed before the caller is notified of success.
         LoggerFacade.upload();
@@ -46,16 +47,16 @@ final class AccessTokenCallback2 implements AuthManager.RequestCallback {
     }
 
     @Override
-    public final void onError(net.talveren.a.a.b.b exception) {
+    public final void onFailure(GreeException exception) {
 
         // Timer error.
         this.performanceTracker.recordItem(this.performanceItem, "accesstoken_get_error");
         this.performanceTracker.submitItem(this.performanceItem);
 
-        owner.tokenStore.release();
+        owner.tokenStore.clear();
 
         if (callback != null) {
-            callback.onError(exception);
+            callback.onFailure(exception);
         }
     }
 

@@ -27,7 +27,7 @@ public class AgreementChecker {
          * 利用規約URLの取得を通知.
          * @param url 利用規約URL
          */
-        void onAgreementUrl(String url);
+        void onAgreementRequired(String url);
     }
     /**
      * enableWait and setCallback must be called before updateSession; each returns this so the

@@ -51,7 +51,7 @@ final class AgreementResponseCallback implements ResponseListener {
                 owner.agreementUrl = entry.getString("agreementUrl");
 
                 if (owner.callback != null && owner.agreementUrl != null) {
-                    owner.callback.onAgreementUrl(owner.agreementUrl);
+                    owner.callback.onAgreementRequired(owner.agreementUrl);
                 }
             } catch (JSONException e) {
                 // A parse failure is logged at debug level only; agreementUrl keeps whatever it

@@ -19,12 +19,12 @@ final class AuthRequestCallback implements ResponseListener {
     public final void onSuccess(int code, HeaderIterator headers, Object body) {
         // The cast assumes a successful body is a String.
         Logger.e(Authorizer.TAG, "Response success, code: " + code + " with response: " + (String) body);
-        owner.listener.onFinish();
+        owner.listener.onError();
     }
 
     @Override
     public final void onFailure(int code, HeaderIterator headers, String body) {
         Logger.e(Authorizer.TAG, "Response failure, code: " + code + " with response: " + body);
-        owner.listener.onFinish();
+        owner.listener.onError();
     }
 }

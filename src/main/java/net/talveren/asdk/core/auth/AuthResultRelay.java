@@ -24,7 +24,7 @@ final class AuthResultRelay implements SetupActivity.SetupListener {
     public final void onSuccess() {
         // The AuthManager step and push registration happen before any listener is told, so
         // listeners see a completed authorization.
-        AuthManager.access$1500(owner);
+        owner.reload();
         PushRegistration.register(owner.context);
         // The public listener is always notified before the internal one, and each is skipped when
         // null.

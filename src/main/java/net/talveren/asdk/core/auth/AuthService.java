@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import net.talveren.asdk.api.auth.AuthApi;
+import net.talveren.oauth.client.exception.GreeException;
 
 import oauth.signpost.exception.OAuthCommunicationException;
-import oauth.signpost.exception.OAuthException;
 import oauth.signpost.exception.OAuthExpectationFailedException;
 import oauth.signpost.exception.OAuthMessageSignerException;
 
@@ -23,7 +23,7 @@ public interface AuthService {
     interface RequestCallback<T> {
         void onSuccess(T result);
 
-        void onError(OAuthException exception);
+        void onFailure(GreeException exception);
     }
 
     void authorize(Context context, String serviceCode, AuthApi.AuthorizeListener listener,

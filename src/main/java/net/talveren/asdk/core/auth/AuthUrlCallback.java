@@ -10,7 +10,7 @@ import net.talveren.oauth.client.exception.GreeException;
  * Receives the authorize URL. target=browser in the original URI hands it to the system browser,
  * and any other value keeps it inside the app.
  */
-final class AuthUrlCallback implements AuthApi.RequestCallback {
+final class AuthUrlCallback implements AuthService.RequestCallback {
     final Authorizer owner;
     final Uri uri;
 
@@ -26,13 +26,13 @@ final class AuthUrlCallback implements AuthApi.RequestCallback {
             // The SSO authorizer is configured with the owner's listener and disabled before the
             // browser opens. If the browser cannot open, the listener finishes straight away.
             NormalAuthDao authorizer = (NormalAuthDao)ServiceLocator.get(SsoAuthorizer.class);
-            authorizer.configure(this.owner.serviceName, this.owner.context, this.owner.listener);
+            authorizer.configure(this.owner.service, this.owner.context, this.owner.listener);
             authorizer.setEnabled(false);
             if (!BrowserUtil.openUrl(this.owner.context, authorizeUrl)) {
-                this.owner.listener.onFinish();
+                this.owner.listener.onError();
             }
         } else {
-            this.owner.handleAuthorizeUri(authorizeUrl);
+            this.owner.startAuthorization(authorizeUrl);
         }
     }
 
@@ -41,6 +41,6 @@ final class AuthUrlCallback implements AuthApi.RequestCallback {
      */
     @Override
     public final void onFailure(GreeException error) {
-        this.owner.listener.onFinish();
+        this.owner.listener.onError();
     }
 }

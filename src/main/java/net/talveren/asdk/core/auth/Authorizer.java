@@ -14,7 +14,7 @@ import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.performance.EventTypes;
 import net.talveren.asdk.core.performance.PerformanceItem;
 import net.talveren.asdk.core.performance.PerformanceTracker;
-import net.talveren.asdk.core.auth.util.AppInfo;
+import net.talveren.asdk.core.auth.sso.NativeAppHelper;
 import net.talveren.asdk.core.request.RequestBuilder;
 import net.talveren.asdk.core.request.RequestTypes;
 import net.talveren.asdk.core.request.Response;
@@ -94,7 +94,7 @@ public class Authorizer extends SetupTask {
         boolean launched = false;
 
         // GREEアプリ経由の認可
-        if (AppInfo.isInstalled(context, Core.getInstance()
+        if (NativeAppHelper.isInstalled(context, Core.getInstance()
                 .getGreeAppPackageName())) {
             // When the app is installed the token request replaces the login URL path.
             launched = true;
@@ -178,20 +178,20 @@ public class Authorizer extends SetupTask {
                             handleAuthorizeUri(location);
                         } else if (location.startsWith(AppConfig.getSetupRedirectUrl())) {
                             SetupActivity.start(context, ContextProvider.getSetupUrl(),
-                                listener);
+                                Authorizer.this.listener);
                         } else if (location.startsWith(AppConfig.getAccessTokenUrl())) {
                             // Redirect get-accesstoken URL.
                             Handler handler = new Handler();
                             Uri uri = Uri.parse(location);
                             if (uri == null) {
                                 Logger.warn(TAG, "Illegal scheme for get-accesstoken.");
-                                listener.onError();
+                                Authorizer.this.listener.onError();
                             }
                             // A non-empty "denied" query parameter means the user refused SSO, and
                             // no access-token request is made.
                             if (!TextUtils.isEmpty(uri.getQueryParameter("denied"))) {
                                 Logger.debug(TAG, "SSO is denied");
-                                listener.onError();
+                                Authorizer.this.listener.onError();
                                 return;
                             }
                             Authorizer.this.service.requestAccessToken(null, location,
@@ -212,7 +212,7 @@ public class Authorizer extends SetupTask {
         }
     }
 
-    private void startAuthorization(String param) {
+    void startAuthorization(String param) {
         final StringResponseHandler rawHandler = new StringResponseHandler();
         final RedirectCallback<String> callback
         = new RedirectCallback<String>(new AuthRequestCallback(this));

@@ -6,7 +6,7 @@ import net.talveren.asdk.api.GreeUser;
 
 import org.apache.http.HeaderIterator;
 
-final class LocalUserCallback implements GreeUser.UserListener {
+final class LocalUserCallback implements GreeUser.GreeUserListener {
     
     LocalUserCallback(AuthManager.LocalUserUpdater callback) {
         this.callback = callback;
@@ -25,17 +25,17 @@ final class LocalUserCallback implements GreeUser.UserListener {
     @Override
     public final void onSuccess(final int statusCode, final int pageNumber, final GreeUser[] results) {
         // With no listener waiting, the result is dropped and no event is dispatched.
-        if (callback.this$0.localUserListener == null) {
+        if (callback.owner.localUserListener == null) {
             return;
         }
         
-        callback.this$0.localUserListener.onUpdateLocalUser();
+        callback.owner.localUserListener.onUpdateLocalUser();
         // The listener is cleared after one call, so it is notified at most once.
-        callback.this$0.localUserListener = null;
+        callback.owner.localUserListener = null;
         
         // results must hold at least one user; only the first is passed with event 8.
-        callback.this$0.eventParams.put("results", results[0]);
-        callback.this$0.eventDispatcher.dispatch(0, 8, null, callback.this$0.eventParams);
+        callback.owner.eventParams.put("results", results[0]);
+        callback.owner.eventDispatcher.dispatchEvent(0, 8, null, callback.owner.eventParams);
     }
 
     final AuthManager.LocalUserUpdater callback;

@@ -3,6 +3,7 @@ package net.talveren.asdk.core.auth;
 import android.content.Context;
 
 import net.talveren.asdk.api.auth.AuthApi;
+import net.talveren.asdk.core.Core;
 
 final class LogoutRelay implements SetupActivity.SetupListener {
     
@@ -20,12 +21,12 @@ final class LogoutRelay implements SetupActivity.SetupListener {
     public final void onSuccess() {
         // The local user is cleared before onLogout, so the logout listener already sees no cached
         // user.
-        owner.localUserStore.clear();
+        Core.getInstance().clearLocalUser();
         if (logoutListener != null) {
             logoutListener.onLogout();
         }
         // ログアウト後、再認証する。
-        owner.eventDispatcher.dispatch(0, 7, null, null);
+        owner.eventDispatcher.dispatchEvent(0, 7, null, null);
         // localUserListener is always null here, so the re-authorization gets no local-user
         // callback.
         owner.authorizeWithFlag(context, null, authorizeListener, localUserListener, -2);

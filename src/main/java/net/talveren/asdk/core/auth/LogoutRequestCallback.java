@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import net.talveren.asdk.api.auth.AuthApi;
+import net.talveren.asdk.core.Core;
 import net.talveren.asdk.core.request.ResponseListener;
 
 import org.apache.http.HeaderIterator;
@@ -38,8 +39,8 @@ final class LogoutRequestCallback implements ResponseListener {
         if (logoutListener != null) {
             logoutListener.onLogout();
             // The local user is cleared and the logout event is sent only when a listener exists.
-            owner.localUserStore.clear();
-            owner.eventDispatcher.dispatch(0, 7, null, null);
+            Core.getInstance().clearLocalUser();
+            owner.eventDispatcher.dispatchEvent(0, 7, null, null);
         } else if (logoutListener != null) {
             logoutListener.onCancel();
         }

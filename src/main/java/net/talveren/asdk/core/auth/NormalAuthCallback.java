@@ -7,7 +7,7 @@ import net.talveren.oauth.client.exception.GreeException;
  * Token request result for a redirect: starts the agreement check on success, runs error recovery
  * on failure.
  */
-final class NormalAuthCallback implements OAuthService.RequestCallback {
+final class NormalAuthCallback implements AuthService.RequestCallback {
 	final NormalAuthDao owner;
 	
 	NormalAuthCallback(final NormalAuthDao owner) {

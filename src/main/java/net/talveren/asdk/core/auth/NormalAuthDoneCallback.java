@@ -11,7 +11,7 @@ final class NormalAuthDoneCallback implements AuthErrorHandler.ErrorRecoveryCall
 	}
 	
 	@Override
-	public final void onHandled() {
+	public final void onErrorHandled() {
 		owner.owner.client.completeLogin();
 	}
 }

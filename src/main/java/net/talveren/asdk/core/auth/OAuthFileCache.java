@@ -78,6 +78,14 @@ final class OAuthFileCache {
 	}
 
 	/**
+	 * Keeps a request token and its secret until clear.
+	 */
+	public final void save(final String token, final String secret) throws IOException {
+		write("token", token);
+		write("secret", secret);
+	}
+
+	/**
 	 * A null filename writes nothing. The lock is released after the stream is closed.
 	 */
 	public final void write(final String filename, final String content) throws IOException {

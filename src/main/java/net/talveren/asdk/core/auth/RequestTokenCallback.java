@@ -2,6 +2,7 @@ package net.talveren.asdk.core.auth;
 
 import net.talveren.asdk.core.performance.PerformanceItem;
 import net.talveren.asdk.core.performance.PerformanceTracker;
+import net.talveren.oauth.client.exception.GreeException;
 
 final class RequestTokenCallback implements AuthManager.RequestCallback {
     RequestTokenCallback(
@@ -32,14 +33,14 @@ final class RequestTokenCallback implements AuthManager.RequestCallback {
     }
 
     @Override
-    public final void onError(net.talveren.a.a.b.b exception) {
+    public final void onFailure(GreeException exception) {
         // Timer error.
         this.performanceTracker.recordItem(this.performanceItem, "requesttoken_get_error");
         this.performanceTracker.submitItem(this.performanceItem);
 
         // 呼び出し元へ通知。
         if (callback != null) {
-            callback.onError(exception);
+            callback.onFailure(exception);
         }
     }
 

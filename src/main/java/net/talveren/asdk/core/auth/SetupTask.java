@@ -36,7 +36,7 @@ public abstract class SetupTask {
         // get onUnavailable; execute() is then skipped and no listener is stored.
         if (ConnectivityChecker.isEnabled() && !ConnectivityChecker.isAvailable(this.context)) {
             if (callback != null) {
-                callback.onUnavailable();
+                callback.onError();
             }
         } else {
             this.listener = callback;

@@ -12,7 +12,7 @@ final class TokenFetchTask implements Runnable {
     @Override
     public final void run() {
         // The token is read when this task runs, not when the request succeeded.
-        net.talveren.a.a.a.a_2 authRequest = requestCallback.owner.tokenProvider.currentToken();
+        net.talveren.a.a.a.a_2 authRequest = requestCallback.owner.currentToken();
         try {
             // An IOException is only logged; the caller has already been told the request
             // succeeded.

@@ -111,6 +111,10 @@ public final class TokenStore {
         cachedUserId = userid;
     }
 
+    public final synchronized void setVerifier(String verifier) {
+        saveValue("verifier", verifier);
+    }
+
     public final synchronized boolean hasToken() {
         reloadCache();
         return !TextUtils.isEmpty(accessToken);
@@ -128,6 +132,7 @@ public final class TokenStore {
         ed.remove("token");
         ed.remove("tokenSecret");
         ed.remove("userid");
+        ed.remove("verifier");
         if (this.useApply) {
             ed.apply();
         } else {

@@ -10,7 +10,7 @@ import org.apache.http.HeaderIterator;
  * This class only releases the latch: the user results are ignored, and success and failure count
  * down the same way.
  */
-final class UserUpdateCallback implements GreeUser.UserListener {
+final class UserUpdateCallback implements GreeUser.GreeUserListener {
     UserUpdateCallback(AgreementChecker checker, CountDownLatch latch) {
         this.owner = checker;
         this.latch = latch;

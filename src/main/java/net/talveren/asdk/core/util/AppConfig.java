@@ -12,8 +12,8 @@ import net.talveren.asdk.core.Logger;
 
 /**
  * The SDK's settings, read from the application's meta-data in the manifest (applicationId,
- * developmentMode, serverUrlSuffix, ...), and the platform's OAuth addresses, which all lie under
- * ContextProvider.getBaseUrl().
+ * developmentMode, serverUrlSuffix, ...), and the platform's OAuth addresses, which lie under
+ * ContextProvider.getBaseUrl() but for the callback.
  */
 public final class AppConfig {
   private static final Map<String, String> settings = new HashMap<String, String>();
@@ -63,10 +63,11 @@ public final class AppConfig {
   }
 
   /**
-   * The OAuth callback address; a redirect to it carries the verifier for the access token.
+   * The OAuth callback address, in the application's own scheme so that a browser hands it back
+   * (OAuthResponseRedirectActivity); a redirect to it carries the verifier for the access token.
    */
   public static String getAccessTokenUrl() {
-    return ContextProvider.getBaseUrl() + "oauth/callback";
+    return "greeapp" + getApplicationId() + "://oauth/callback";
   }
 
   public static String getAuthCallbackUrl() {

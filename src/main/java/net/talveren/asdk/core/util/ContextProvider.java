@@ -66,6 +66,10 @@ public final class ContextProvider {
     return getBaseUrl() + "setup/service?app_id=" + AppConfig.getApplicationId();
   }
 
+  public static String getLogoutUrl() {
+    return getBaseUrl() + "logout?app_id=" + AppConfig.getApplicationId();
+  }
+
   public static String getUpgradeUrl() {
     return getBaseUrl() + "upgrade?app_id=" + AppConfig.getApplicationId();
   }

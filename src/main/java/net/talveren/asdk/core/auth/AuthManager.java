@@ -1,0 +1,305 @@
+package net.talveren.asdk.core.auth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.talveren.a.a.a.a_2;
+import net.talveren.asdk.api.auth.AuthApi;
+import net.talveren.asdk.core.Core;
+import net.talveren.asdk.core.ServiceLocator;
+import net.talveren.asdk.core.TaskEventDispatcher;
+import net.talveren.asdk.core.TouchSessionRequester;
+import net.talveren.asdk.core.performance.EventTypes;
+import net.talveren.asdk.core.performance.PerformanceItem;
+import net.talveren.asdk.core.performance.PerformanceTracker;
+import net.talveren.asdk.core.request.RequestBuilder;
+import net.talveren.asdk.core.request.RequestTypes;
+import net.talveren.asdk.core.request.ResponseHandler2;
+import net.talveren.asdk.core.request.StringResponseHandler;
+import net.talveren.asdk.core.util.AppConfig;
+import net.talveren.asdk.core.util.ContextProvider;
+import net.talveren.asdk.core.util.CredentialStore;
+import net.talveren.oauth.client.exception.GreeException;
+
+import oauth.signpost.OAuth;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+
+import org.apache.http.client.methods.HttpUriRequest;
+
+/**
+ * The AuthService: runs the login steps (SetupTask), gets the OAuth request and access tokens
+ * from the platform, keeps the access token and signs the requests with it.
+ */
+public class AuthManager implements UserService {
+    static final String TAG = AuthManager.class.getSimpleName();
+
+    final Context context;
+    /** The access token, its secret and verifier, kept in the preferences. */
+    final TokenStore tokenHolder;
+    /** The request token while the user authorizes it. */
+    final OAuthFileCache tokenStore;
+    final TaskEventDispatcher eventDispatcher;
+    final Map<String, Object> eventParams = new HashMap<String, Object>();
+
+    AuthApi.AuthorizeListener authorizeListener;
+    AuthApi.AuthorizeListener internalListener;
+    AuthApi.LocalUserListener localUserListener;
+
+    /** The consumer of the login in progress, holding its request token. */
+    private volatile CommonsHttpOAuthConsumer requestConsumer;
+    private volatile String verifier;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public AuthManager(Context context, TaskEventDispatcher eventDispatcher) {
+        this.context = context;
+        this.tokenHolder = new TokenStore(context);
+        this.tokenStore = new OAuthFileCache(context);
+        this.eventDispatcher = eventDispatcher;
+    }
+
+    /**
+     * Loads the signed-in user, again 3 seconds after each failure.
+     */
+    final class LocalUserUpdater {
+        final AuthManager owner = AuthManager.this;
+
+        void update() {
+            Core.getInstance().updateLocalUser(new LocalUserCallback(this));
+        }
+    }
+
+    /**
+     * Runs one of signpost's token requests off the main thread, then answers on the main thread.
+     */
+    private final class TokenRequest implements Runnable {
+        private final CommonsHttpOAuthConsumer consumer;
+        private final boolean access;
+        private final RequestCallback callback;
+        private boolean done;
+        private Object result;
+        private GreeException error;
+
+        TokenRequest(CommonsHttpOAuthConsumer consumer, boolean access, RequestCallback callback) {
+            this.consumer = consumer;
+            this.access = access;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            if (done) {
+                if (error == null) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailure(error);
+                }
+                return;
+            }
+            try {
+                CommonsHttpOAuthProvider provider = new CommonsHttpOAuthProvider(
+                    ContextProvider.getBaseUrl() + "oauth/request_token",
+                    ContextProvider.getBaseUrl() + "oauth/access_token", AppConfig.getAuthorizeUrl());
+                if (access) {
+                    provider.retrieveAccessToken(consumer, verifier);
+                } else {
+                    result = provider.retrieveRequestToken(consumer, AppConfig.getAccessTokenUrl());
+                }
+            } catch (OAuthException e) {
+                error = new GreeException(e.getMessage());
+            }
+            done = true;
+            handler.post(this);
+        }
+    }
+
+    private static CommonsHttpOAuthConsumer newConsumer() {
+        String[] credentials = CredentialStore.getCredentials();
+        return credentials == null ? null
+            : new CommonsHttpOAuthConsumer(credentials[0], credentials[1]);
+    }
+
+    @Override
+    public void authorize(Context context, String serviceCode, AuthApi.AuthorizeListener listener,
+        AuthApi.LocalUserListener l) {
+        authorizeWithFlag(context, serviceCode, listener, l, 0);
+    }
+
+    /**
+     * A service code opens the service's setup page, -2 (a login after logout) the setup page;
+     * otherwise the Authorizer logs in.
+     */
+    @Override
+    public void authorizeWithFlag(Context context, String serviceCode,
+        AuthApi.AuthorizeListener listener, AuthApi.LocalUserListener l, int reserved) {
+        authorizeListener = listener;
+        localUserListener = l;
+        SetupTask task;
+        if (serviceCode != null) {
+            task = new ServiceAuthenticator(context, serviceCode);
+        } else if (reserved == -2) {
+            task = new SetupLauncher(context);
+        } else {
+            task = new Authorizer(context, String.valueOf(reserved));
+        }
+        task.start(new AuthResultRelay(this));
+    }
+
+    /**
+     * Tells the platform, which ends the token; on its answer the token is dropped here.
+     */
+    @Override
+    public void logout(Activity activity, AuthApi.LogoutListener listener) {
+        new RequestBuilder(ContextProvider.getLogoutUrl(), RequestTypes.HttpMethod.GET)
+            .execute(new StringResponseHandler(),
+                new ResponseHandler2<String>(new LogoutRequestCallback(this, listener, activity)));
+    }
+
+    @Override
+    public void logoutAndAuthorize(Context context, AuthApi.LogoutListener listener,
+        AuthApi.AuthorizeListener l) {
+        clearToken();
+        SetupActivity.start(context, ContextProvider.getLogoutUrl(),
+            new LogoutRelay(this, listener, context, l));
+    }
+
+    @Override
+    public void upgrade(Context context, int targetGrade, String serviceCode,
+        AuthApi.UpgradeListener listener) {
+        new TouchSessionRequester().touch(
+            new UpgradeRequestCallback(this, targetGrade, serviceCode, context, listener));
+    }
+
+    @Override
+    public void reauthorize(Context context, AuthApi.AuthorizeListener listener) {
+        clearToken();
+        new Authorizer(context, null).start(new AuthCallbackRelay(this, listener));
+    }
+
+    @Override
+    public boolean isAuthorized() {
+        return tokenHolder.hasToken();
+    }
+
+    @Override
+    public boolean isLocalUserAvailable() {
+        return Core.getInstance().getLocalUser() != null;
+    }
+
+    /**
+     * No bootstrap variant is given to users here.
+     */
+    @Override
+    public String getVariant() {
+        return null;
+    }
+
+    @Override
+    public void signRequest(HttpUriRequest request) throws OAuthCommunicationException,
+        OAuthExpectationFailedException, OAuthMessageSignerException {
+        CommonsHttpOAuthConsumer consumer = newConsumer();
+        if (consumer == null) {
+            throw new OAuthExpectationFailedException("No consumer credentials");
+        }
+        consumer.setTokenWithSecret(tokenHolder.getToken(), tokenHolder.getTokenSecret());
+        consumer.sign(request);
+    }
+
+    @Override
+    public void signAppRequest(HttpUriRequest request) throws OAuthCommunicationException,
+        OAuthExpectationFailedException, OAuthMessageSignerException {
+        CommonsHttpOAuthConsumer consumer = newConsumer();
+        if (consumer == null) {
+            throw new OAuthExpectationFailedException("No consumer credentials");
+        }
+        consumer.sign(request);
+    }
+
+    /**
+     * Answers the authorize address that carries the new request token.
+     */
+    @Override
+    public void requestToken(Context context, RequestCallback<String> webViewCallback) {
+        PerformanceTracker tracker = ServiceLocator.get(PerformanceTracker.class);
+        PerformanceItem item = tracker.startItem(EventTypes.Category.LOGIN);
+        tracker.recordItem(item, "requesttoken_get_start");
+        requestConsumer = newConsumer();
+        verifier = null;
+        new Thread(new TokenRequest(requestConsumer, false,
+            new RequestTokenCallback(this, tracker, item, webViewCallback))).start();
+    }
+
+    @Override
+    public boolean hasToken() {
+        return tokenHolder.hasToken();
+    }
+
+    /**
+     * The verifier comes from the redirect address; the request token from this login, or from
+     * the file cache when the application was restarted meanwhile.
+     */
+    @Override
+    public void requestAccessToken(Context context, String authRequestParam,
+        RequestCallback<Void> accessTokenCallback) {
+        PerformanceTracker tracker = ServiceLocator.get(PerformanceTracker.class);
+        PerformanceItem item = tracker.startItem(EventTypes.Category.LOGIN);
+        tracker.recordItem(item, "accesstoken_get_start");
+        CommonsHttpOAuthConsumer consumer = requestConsumer;
+        if (consumer == null) {
+            consumer = newConsumer();
+            consumer.setTokenWithSecret(tokenStore.read("token"), tokenStore.read("secret"));
+        }
+        verifier = Uri.parse(authRequestParam).getQueryParameter(OAuth.OAUTH_VERIFIER);
+        new Thread(new TokenRequest(consumer, true, new AccessTokenCallback2(this, tracker, item,
+            new a_2(consumer, verifier), accessTokenCallback))).start();
+    }
+
+    a_2 currentToken() {
+        return new a_2(requestConsumer, verifier);
+    }
+
+    @Override
+    public String getToken() {
+        return tokenHolder.getToken();
+    }
+
+    /**
+     * Drops the login in progress and its listeners.
+     */
+    @Override
+    public void reset() {
+        authorizeListener = null;
+        localUserListener = null;
+        completeLogin();
+    }
+
+    /**
+     * Reloads the signed-in user; the local-user listener hears of it once.
+     */
+    @Override
+    public void reload() {
+        new LocalUserUpdater().update();
+    }
+
+    @Override
+    public boolean clearToken() {
+        tokenHolder.clearSession();
+        return !tokenHolder.hasToken();
+    }
+
+    @Override
+    public void completeLogin() {
+        requestConsumer = null;
+        tokenStore.clear();
+    }
+}
