@@ -29,20 +29,24 @@ public final class PlatformServer {
     public final String path;
     public final String query;
     public final String body;
+    /** The Authorization header, null without one. */
+    public final String authorization;
 
-    Request(String method, String path, String query, String body) {
+    Request(String method, String path, String query, String body, String authorization) {
       this.method = method;
       this.path = path;
       this.query = query;
       this.body = body;
+      this.authorization = authorization;
     }
   }
 
-  /** An answer: status, body and its type. */
+  /** An answer: status, body, its type and any headers of its own (Location). */
   public static final class Answer {
     final int status;
     final String body;
     final String type;
+    final Map<String, String> headers = new ConcurrentHashMap<String, String>();
 
     public Answer(int status, String body) {
       this(status, body, "application/json; charset=utf-8");
@@ -52,6 +56,11 @@ public final class PlatformServer {
       this.status = status;
       this.body = body;
       this.type = type;
+    }
+
+    public Answer header(String name, String value) {
+      headers.put(name, value);
+      return this;
     }
   }
 
@@ -68,6 +77,8 @@ public final class PlatformServer {
   /** Every request refused by an outage set with {@link #fail}. */
   public final List<Request> refused = new CopyOnWriteArrayList<Request>();
   private final Map<String, Integer> outages = new ConcurrentHashMap<String, Integer>();
+  /** The platform's accounts: sign-in, the signed-in user's session and profile. */
+  public final Accounts accounts;
 
   public PlatformServer() throws IOException {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,6 +87,7 @@ public final class PlatformServer {
     handle(API + "sdktrack/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdkreferrer", r -> new Answer(200, "{}"));
     handle("/dialog/", r -> new Answer(200, dialogPage(r), "text/html; charset=utf-8"));
+    accounts = new Accounts(this);
     server.start();
   }
 
@@ -94,8 +106,13 @@ public final class PlatformServer {
     server.stop(0);
   }
 
-  /** Serves the path (and everything under it) with the endpoint. */
+  /** Serves the path (and everything under it) with the endpoint, in place of any before. */
   public void handle(String path, Endpoint endpoint) {
+    try {
+      server.removeContext(path);
+    } catch (IllegalArgumentException none) {
+      // the first endpoint of the path
+    }
     server.createContext(path, exchange -> serve(path, endpoint, exchange));
   }
 
@@ -141,12 +158,14 @@ public final class PlatformServer {
   private void serve(String path, Endpoint endpoint, HttpExchange exchange) throws IOException {
     Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
         exchange.getRequestURI().getRawQuery(),
-        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+        exchange.getRequestHeaders().getFirst("Authorization"));
     Integer outage = outages.get(path);
     Answer answer = outage != null ? new Answer(outage, "") : endpoint.answer(request);
     (outage == null ? received : refused).add(request);
     byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
     exchange.getResponseHeaders().set("Content-Type", answer.type);
+    answer.headers.forEach(exchange.getResponseHeaders()::set);
     exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(body);

@@ -5,6 +5,11 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import net.talveren.asdk.core.appid.AppIdHolder;
+import net.talveren.asdk.core.auth.AuthManager;
+import net.talveren.asdk.core.auth.AuthService;
+import net.talveren.asdk.core.auth.NormalAuthDao;
+import net.talveren.asdk.core.auth.SsoAuthorizer;
+import net.talveren.asdk.core.auth.UserService;
 import net.talveren.asdk.core.container.BinderModule;
 import net.talveren.asdk.core.performance.PerformanceTracker;
 import net.talveren.asdk.core.session.JsonStorage;
@@ -32,5 +37,11 @@ final class CoreModule extends BinderModule {
     AppIdHolder appIdHolder = new AppIdHolder();
     appIdHolder.setAppId(AppConfig.getApplicationId());
     bindInstance(AppIdHolder.class, appIdHolder);
+    TaskEventDispatcher eventDispatcher = new TaskEventDispatcher();
+    bindInstance(TaskEventDispatcher.class, eventDispatcher);
+    AuthManager authManager = new AuthManager(context, eventDispatcher);
+    bindInstance(AuthService.class, authManager);
+    bindInstance(UserService.class, authManager);
+    bindImplementation(SsoAuthorizer.class, NormalAuthDao.class);
   }
 }

@@ -41,6 +41,7 @@ public class StartTest extends PlatformTest {
   @Test
   public void bootstrapIsAnsweredAndStored() throws Exception {
     signIn(false);
+    BootstrapLauncher.bootstrapped = false;
     BootstrapLauncher.load();
     await(() -> BootstrapLauncher.bootstrapped);
 

@@ -46,7 +46,7 @@ class GreeSdkUty
      * Logoutリスナー
      * 
      */
-    private static net.talveren.asdk.api.a.a_2.b BaseLogoutListener = new net.talveren.asdk.api.a.a_2.b()
+    private static net.talveren.asdk.api.auth.AuthApi.LogoutListener BaseLogoutListener = new net.talveren.asdk.api.auth.AuthApi.LogoutListener()
     {
         @Override
         public final void onLogout()
@@ -400,7 +400,7 @@ class GreeSdkUty
 
         // Clears the list first, so unlock calls made before the asynchronous load finishes find
         // nothing. A failed load leaves the list null.
-        if (net.talveren.asdk.api.a.a_2.a() == true)
+        if (net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser() == true)
         {
             Achievement.a(new Achievement.b()
             {
@@ -421,7 +421,7 @@ class GreeSdkUty
 
     public static void InitLeaderboard()
     {
-        if (net.talveren.asdk.api.a.a_2.a() == true)
+        if (net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser() == true)
         {
             Leaderboard.loadLeaderboards(1, 1, new Leaderboard.a_2(){
                 @Override
@@ -535,7 +535,7 @@ class GreeSdkUty
         boolean r = false;
 
         // Both the SDK state and a cached user id are required. The id is set only by LoadMe.
-        if ((net.talveren.asdk.api.a.a_2.a() == true)
+        if ((net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser() == true)
                 && (GetUserId() != null))
         {
             r = true;
@@ -793,7 +793,7 @@ class GreeSdkUty
     {
         m_GreeUser = null;
 
-        if (net.talveren.asdk.api.a.a_2.a() == true)
+        if (net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser() == true)
         {
             m_GreeUser = g.c();
             
@@ -821,7 +821,7 @@ class GreeSdkUty
  */
     static void Logout(Activity activity, int r)
     {
-        net.talveren.asdk.api.a.a_2.a(activity, BaseLogoutListener);
+        net.talveren.asdk.api.auth.AuthApi.logout(activity, BaseLogoutListener);
     }
 
     static void OpenLoginDialog(Activity activity, int userGrade, final int r)
@@ -829,8 +829,8 @@ class GreeSdkUty
         // Proceeds when a positive grade is requested and the SDK is unavailable or not
         // authorised, or when grade 0 is requested and it is available. Any other case returns
         // without calling ResultLogin.
-        boolean avairable = net.talveren.asdk.api.a.a_2.b();
-        boolean isauth = net.talveren.asdk.api.a.a_2.a();
+        boolean avairable = net.talveren.asdk.api.auth.AuthApi.isLocalUserAvailable();
+        boolean isauth = net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser();
 
         // GREE SDKのログインが完了していたら、知らせだけをしてあげる。
         // 完了していなくて、ログインしてあげるのなら処理を始めよう。
@@ -851,14 +851,14 @@ class GreeSdkUty
             }
             // Checked again because isauth can be true in the grade-0 branch. An already
             // authorised user is reported as success without a dialog.
-            if (net.talveren.asdk.api.a.a_2.a() == true)
+            if (net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser() == true)
             {
                 Init();
                 ResultLogin(1, r);
             } else
             {
-                net.talveren.asdk.api.a.a_2.a(activity,
-                                   new net.talveren.asdk.api.a.a_2.a_3()
+                net.talveren.asdk.api.auth.AuthApi.authorize(activity,
+                                   new net.talveren.asdk.api.auth.AuthApi.AuthorizeListener()
                                    {
                                        // 認証完了したときの動作
                                        public void onAuthorized()
@@ -876,7 +876,7 @@ class GreeSdkUty
                                        {
                                            ResultLogin(-1, r);
                                        }
-                                       }, new net.talveren.asdk.api.a.a_2.c()
+                                       }, new net.talveren.asdk.api.auth.AuthApi.LocalUserListener()
                                        {
                                            // ローカルデータから、GREE SDKに設定できたときの動作
                                            public void onUpdateLocalUser()
@@ -898,10 +898,10 @@ class GreeSdkUty
 
         // When already authorised this only reinitialises. Otherwise an error or cancel posts
         // LoginAbortEvent to the main activity's handler.
-        if (net.talveren.asdk.api.a.a_2.a() == false)
+        if (net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser() == false)
         {
-            net.talveren.asdk.api.a.a_2.a(activity,
-                               new net.talveren.asdk.api.a.a_2.a_3()
+            net.talveren.asdk.api.auth.AuthApi.authorize(activity,
+                               new net.talveren.asdk.api.auth.AuthApi.AuthorizeListener()
                                {
                                    // 認証完了したときの動作
                                    public void onAuthorized()
@@ -918,7 +918,7 @@ class GreeSdkUty
                                    {
                                        RuntimeState.mainActivity.mHanlder.postTask(RuntimeState.mainActivity.mHanlder.new FinishTask());
                                    }
-                                   }, new net.talveren.asdk.api.a.a_2.c()
+                                   }, new net.talveren.asdk.api.auth.AuthApi.LocalUserListener()
                                    {
                                        // ローカルデータから、GREE SDKに設定できたときの動作
                                        public void onUpdateLocalUser()

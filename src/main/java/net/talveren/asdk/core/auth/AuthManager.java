@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import net.talveren.a.a.a.a_2;
 import net.talveren.asdk.api.auth.AuthApi;
@@ -59,6 +60,7 @@ public class AuthManager implements UserService {
     /** The consumer of the login in progress, holding its request token. */
     private volatile CommonsHttpOAuthConsumer requestConsumer;
     private volatile String verifier;
+    private volatile boolean aborted;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AuthManager(Context context, TaskEventDispatcher eventDispatcher) {
@@ -110,6 +112,7 @@ public class AuthManager implements UserService {
                 CommonsHttpOAuthProvider provider = new CommonsHttpOAuthProvider(
                     ContextProvider.getBaseUrl() + "oauth/request_token",
                     ContextProvider.getBaseUrl() + "oauth/access_token", AppConfig.getAuthorizeUrl());
+                provider.setOAuth10a(true);
                 if (access) {
                     provider.retrieveAccessToken(consumer, verifier);
                 } else {
@@ -129,30 +132,36 @@ public class AuthManager implements UserService {
             : new CommonsHttpOAuthConsumer(credentials[0], credentials[1]);
     }
 
+    /**
+     * Tells only the listener given here, not the local-user listener nor those of a login in
+     * progress (a dialog's authorization, an agreement's restart).
+     */
     @Override
     public void authorize(Context context, String serviceCode, AuthApi.AuthorizeListener listener,
         AuthApi.LocalUserListener l) {
-        authorizeWithFlag(context, serviceCode, listener, l, 0);
+        newSetupTask(context, serviceCode, 0).start(new AuthCallbackRelay(this, listener));
+    }
+
+    @Override
+    public void authorizeWithFlag(Context context, String serviceCode,
+        AuthApi.AuthorizeListener listener, AuthApi.LocalUserListener l, int reserved) {
+        authorizeListener = listener;
+        localUserListener = l;
+        newSetupTask(context, serviceCode, reserved).start(new AuthResultRelay(this));
     }
 
     /**
      * A service code opens the service's setup page, -2 (a login after logout) the setup page;
      * otherwise the Authorizer logs in.
      */
-    @Override
-    public void authorizeWithFlag(Context context, String serviceCode,
-        AuthApi.AuthorizeListener listener, AuthApi.LocalUserListener l, int reserved) {
-        authorizeListener = listener;
-        localUserListener = l;
-        SetupTask task;
+    private SetupTask newSetupTask(Context context, String serviceCode, int reserved) {
+        aborted = false;
         if (serviceCode != null) {
-            task = new ServiceAuthenticator(context, serviceCode);
+            return new ServiceAuthenticator(context, serviceCode);
         } else if (reserved == -2) {
-            task = new SetupLauncher(context);
-        } else {
-            task = new Authorizer(context, String.valueOf(reserved));
+            return new SetupLauncher(context);
         }
-        task.start(new AuthResultRelay(this));
+        return new Authorizer(context, String.valueOf(reserved));
     }
 
     /**
@@ -183,7 +192,7 @@ public class AuthManager implements UserService {
     @Override
     public void reauthorize(Context context, AuthApi.AuthorizeListener listener) {
         clearToken();
-        new Authorizer(context, null).start(new AuthCallbackRelay(this, listener));
+        authorize(context, null, listener, null);
     }
 
     @Override
@@ -274,12 +283,12 @@ public class AuthManager implements UserService {
     }
 
     /**
-     * Drops the login in progress and its listeners.
+     * Drops the request token of the login in progress, which counts as aborted until the next
+     * login starts.
      */
     @Override
     public void reset() {
-        authorizeListener = null;
-        localUserListener = null;
+        aborted = true;
         completeLogin();
     }
 
@@ -301,5 +310,33 @@ public class AuthManager implements UserService {
     public void completeLogin() {
         requestConsumer = null;
         tokenStore.clear();
+    }
+
+    @Override
+    public boolean isAborted() {
+        return aborted;
+    }
+
+    @Override
+    public void authorize(final String params, final RequestCallback<String> callback) {
+        requestToken(null, new RequestCallback<String>() {
+            @Override
+            public void onSuccess(String url) {
+                callback.onSuccess(params == null ? url : url + "&" + params);
+            }
+
+            @Override
+            public void onFailure(GreeException exception) {
+                callback.onFailure(exception);
+            }
+        });
+    }
+
+    @Override
+    public void releaseWait() {
+        CountDownLatch latch = SetupActivity.setupLatch;
+        if (latch != null) {
+            latch.countDown();
+        }
     }
 }

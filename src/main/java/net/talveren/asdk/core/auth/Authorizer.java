@@ -69,7 +69,7 @@ public class Authorizer extends SetupTask {
         }
 
         // A fresh request context is created for each login and reused by startAuthorization.
-        this.serviceCode = RequestContext.create();
+        this.serviceCode = RequestContext.getContext();
         this.startLogin();
     }
 
@@ -216,7 +216,7 @@ public class Authorizer extends SetupTask {
         final StringResponseHandler rawHandler = new StringResponseHandler();
         final RedirectCallback<String> callback
         = new RedirectCallback<String>(new AuthRequestCallback(this));
-        // serviceCode holds the value from RequestContext.create set in execute.
+        // serviceCode holds the value from RequestContext.getContext set in execute.
         String url = RequestContext.buildUrl(param, serviceCode);
 
         RequestBuilder builder = new RequestBuilder(url, HttpMethodParser.fromCode(0));

@@ -15,5 +15,6 @@ final class LoginFlowCallback implements AgreementChecker.AgreementListener {
 		// The data string from the checker is passed straight to the dialog.
 		final AuthPopupDialog pd = new AuthPopupDialog(parent.parent.owner.context, data);
 		pd.setOnDismissListener(new LoginFlowDismissListener(this));
+		pd.show();
 	}
 }

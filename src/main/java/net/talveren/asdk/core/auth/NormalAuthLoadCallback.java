@@ -15,5 +15,6 @@ final class NormalAuthLoadCallback implements AgreementChecker.AgreementListener
 		// The checker's data string is passed unchanged to the popup.
 		final AuthPopupDialog pd = new AuthPopupDialog(owner.owner.context, data);
 		pd.setOnDismissListener(new NormalAuthDismissListener(this));
+		pd.show();
 	}
 }

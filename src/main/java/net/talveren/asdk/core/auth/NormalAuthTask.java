@@ -13,9 +13,12 @@ final class NormalAuthTask implements Runnable {
 	@Override
 	public final void run() {
 		final NormalAuthLoadCallback callback = new NormalAuthLoadCallback(this);
-		new AgreementChecker(owner.context).enableWait().setCallback(callback).updateSession();
-		// Runs after updateSession returns.
-		owner.notifyCompletion();
+		final AgreementChecker checker = new AgreementChecker(owner.context);
+		checker.enableWait().setCallback(callback).updateSession();
+		// Runs after updateSession returns; with an agreement shown, when its dialog closes.
+		if (checker.agreementUrl == null) {
+			owner.notifyCompletion();
+		}
 	}
 	
 }

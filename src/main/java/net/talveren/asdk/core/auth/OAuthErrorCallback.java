@@ -31,7 +31,7 @@ final class OAuthErrorCallback implements AuthErrorHandler.ErrorRecoveryCallback
         }
 
         // Runs on every branch, so authorization is always marked complete after recovery.
-        this.parent.activity.authorizer.completeAuthorization();
+        this.parent.activity.authorizer.completeLogin();
     }
 
 }

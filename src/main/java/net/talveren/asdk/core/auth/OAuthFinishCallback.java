@@ -3,7 +3,7 @@ package net.talveren.asdk.core.auth;
 import net.talveren.asdk.core.Logger;
 import net.talveren.oauth.client.exception.GreeException;
 
-final class OAuthFinishCallback implements Authorizer.RequestCallback {
+final class OAuthFinishCallback implements AuthService.RequestCallback {
 
     final SetupActivity activity;
 
@@ -16,7 +16,7 @@ final class OAuthFinishCallback implements Authorizer.RequestCallback {
         // The dialog closes before completion and finishSetup, so setup never finishes with the
         // dialog still shown.
         this.activity.closeDialog();
-        this.activity.authorizer.completeAuthorization();
+        this.activity.authorizer.completeLogin();
         Logger.debug("SetupActivity", "OAuth Authorize is done.");
         this.activity.finishSetup();
     }

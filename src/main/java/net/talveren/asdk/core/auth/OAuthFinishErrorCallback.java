@@ -12,10 +12,10 @@ final class OAuthFinishErrorCallback implements AuthErrorHandler.ErrorRecoveryCa
     public final void onErrorHandled() {
         // Authorization is marked complete only after the activity has been told to finish.
         if (SetupActivity.listener != null) {
-            SetupActivity.listener.onFailure();
+            SetupActivity.listener.onError();
         }
         this.parent.activity.finish();
 
-        this.parent.activity.authorizer.completeAuthorization();
+        this.parent.activity.authorizer.completeLogin();
     }
 }

@@ -5,7 +5,7 @@ import net.talveren.asdk.core.ui.CommandInterfaceWebView;
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
 import net.talveren.oauth.client.exception.GreeException;
 
-final class OAuthSuccessCallback implements Authorizer.RequestCallback {
+final class OAuthSuccessCallback implements AuthService.RequestCallback {
 
     final SetupActivity activity;
 
@@ -21,7 +21,7 @@ final class OAuthSuccessCallback implements Authorizer.RequestCallback {
             // only the completion happens.
             this.activity.setupDialog.onAuthorized();
         }
-        this.activity.authorizer.completeAuthorization();
+        this.activity.authorizer.completeLogin();
         Logger.debug("SetupActivity", "OAuth Authorize is done.");
     }
 

@@ -14,4 +14,11 @@ public final class RequestContext {
     return Uri.encode("os=android,os_version=" + Build.VERSION.RELEASE + ",app_id="
         + Core.getAppId() + ",app_version=" + Core.getAppVersion());
   }
+
+  /**
+   * The address with the context added to its query.
+   */
+  public static String buildUrl(String url, String context) {
+    return url + (url.contains("?") ? "&" : "?") + "context=" + context;
+  }
 }

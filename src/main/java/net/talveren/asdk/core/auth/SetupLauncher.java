@@ -15,6 +15,6 @@ public final class SetupLauncher extends SetupTask {
 
     @Override
     protected final void execute() {
-        SetupActivity.launch(this.context, ContextProvider.getSetupUrl(), this.listener);
+        SetupActivity.start(this.context, ContextProvider.getSetupUrl(), this.listener);
     }
 }

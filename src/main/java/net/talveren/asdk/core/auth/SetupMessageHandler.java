@@ -21,7 +21,7 @@ final class SetupMessageHandler extends Handler {
                 this.activity.setupDialog.notifyResult(3);
             } else {
                 if (SetupActivity.listener != null) {
-                    SetupActivity.listener.onFailure();
+                    SetupActivity.listener.onError();
                 }
                 this.activity.finish();
             }

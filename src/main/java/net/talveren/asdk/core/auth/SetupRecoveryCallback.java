@@ -17,7 +17,7 @@ final class SetupRecoveryCallback implements AuthErrorHandler.ErrorRecoveryCallb
         } else {
             // Dialog is not displayed
             if (SetupActivity.listener != null) {
-                SetupActivity.listener.onFailure();
+                SetupActivity.listener.onError();
             }
             this.parent.handler.activity.finish();
         }

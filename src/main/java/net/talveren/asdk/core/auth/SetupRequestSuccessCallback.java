@@ -9,10 +9,10 @@ final class SetupRequestSuccessCallback implements AgreementChecker.AgreementLis
     }
 
     @Override
-    public final void onShowAgreement(String url) {
-        // The dialog is only built and given a dismiss listener here; showing it is up to
-        // AuthPopupDialog.
+    public final void onAgreementRequired(String url) {
+        // Dismissing the dialog refreshes the setup dialog.
         AuthPopupDialog dialog = new AuthPopupDialog(this.parent.activity, url);
         dialog.setOnDismissListener(new SetupDialogDismissListener(this));
+        dialog.show();
     }
 }

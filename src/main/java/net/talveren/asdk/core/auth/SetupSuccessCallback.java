@@ -4,7 +4,7 @@ import net.talveren.asdk.core.ui.CommandInterfaceWebView;
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
 import net.talveren.oauth.client.exception.GreeException;
 
-final class SetupSuccessCallback implements Authorizer.RequestCallback {
+final class SetupSuccessCallback implements AuthService.RequestCallback {
 
     final SetupMessageHandler handler;
 
@@ -26,7 +26,7 @@ final class SetupSuccessCallback implements Authorizer.RequestCallback {
         } else {
             // Dialog is not displayed
             if (SetupActivity.listener != null) {
-                SetupActivity.listener.onFailure();
+                SetupActivity.listener.onError();
             }
             this.handler.activity.finish();
         }

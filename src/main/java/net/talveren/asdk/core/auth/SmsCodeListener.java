@@ -2,7 +2,7 @@ package net.talveren.asdk.core.auth;
 
 import net.talveren.asdk.core.auth.pincode.SmsReceiver;
 
-final class SmsCodeListener implements SmsReceiver.SmsListener {
+final class SmsCodeListener implements SmsReceiver.PinCodeListener {
 
     final SetupActivity activity;
 

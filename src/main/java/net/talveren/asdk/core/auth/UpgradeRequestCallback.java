@@ -47,7 +47,7 @@ final class UpgradeRequestCallback implements ResponseListener {
         }
 
         // アップグレードの認証遷移を表示する.
-        SetupActivity.startUpgrade(context, builder.toString(), new UpgradeResultListener(this));
+        SetupActivity.start(context, builder.toString(), new UpgradeResultListener(this));
     }
 
     final int targetGrade;
