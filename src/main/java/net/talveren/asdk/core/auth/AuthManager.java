@@ -132,6 +132,14 @@ public class AuthManager implements UserService {
             : new CommonsHttpOAuthConsumer(credentials[0], credentials[1]);
     }
 
+    private static CommonsHttpOAuthConsumer signer() throws OAuthExpectationFailedException {
+        CommonsHttpOAuthConsumer consumer = newConsumer();
+        if (consumer == null) {
+            throw new OAuthExpectationFailedException("No consumer credentials");
+        }
+        return consumer;
+    }
+
     /**
      * Tells only the listener given here, not the local-user listener nor those of a login in
      * progress (a dialog's authorization, an agreement's restart).
@@ -216,10 +224,7 @@ public class AuthManager implements UserService {
     @Override
     public void signRequest(HttpUriRequest request) throws OAuthCommunicationException,
         OAuthExpectationFailedException, OAuthMessageSignerException {
-        CommonsHttpOAuthConsumer consumer = newConsumer();
-        if (consumer == null) {
-            throw new OAuthExpectationFailedException("No consumer credentials");
-        }
+        CommonsHttpOAuthConsumer consumer = signer();
         consumer.setTokenWithSecret(tokenHolder.getToken(), tokenHolder.getTokenSecret());
         consumer.sign(request);
     }
@@ -227,11 +232,7 @@ public class AuthManager implements UserService {
     @Override
     public void signAppRequest(HttpUriRequest request) throws OAuthCommunicationException,
         OAuthExpectationFailedException, OAuthMessageSignerException {
-        CommonsHttpOAuthConsumer consumer = newConsumer();
-        if (consumer == null) {
-            throw new OAuthExpectationFailedException("No consumer credentials");
-        }
-        consumer.sign(request);
+        signer().sign(request);
     }
 
     /**

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest extends PlatformTest {
@@ -70,5 +71,23 @@ public class SetupActivityTest extends PlatformTest {
     assertTrue(platform.accounts.accessTokens.contains(
         ServiceLocator.get(AuthService.class).getToken()));
     assertTrue(setup.isFinishing());
+  }
+
+  @Test
+  public void aSignedInUsersSetupLetsTheNextOneStartWhenItEnds() throws Exception {
+    platform.accounts.accessTokens.add("access-signed-in");
+    ((AuthManager) ServiceLocator.get(AuthService.class)).tokenHolder.setToken("access-signed-in");
+    SetupActivity.start(game, ContextProvider.getUpgradeUrl(), listener);
+    await(() -> shadowOf(game).peekNextStartedActivity() != null);
+    ActivityController<SetupActivity> first = Robolectric.buildActivity(SetupActivity.class,
+        shadowOf(game).getNextStartedActivity()).setup();
+    await(() -> first.get().setupDialog != null);
+    first.get().setupDialog.cancel();
+    await(() -> heard.length() > 0);
+    first.destroy();
+
+    SetupActivity.start(game, ContextProvider.getUpgradeUrl(), listener);
+    await(() -> shadowOf(game).peekNextStartedActivity() != null);
+    assertEquals("cancel", heard.toString());
   }
 }

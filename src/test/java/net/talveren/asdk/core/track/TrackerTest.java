@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+
 import java.time.Duration;
 
 import net.talveren.asdk.core.PlatformTest;
@@ -65,7 +67,8 @@ public class TrackerTest extends PlatformTest {
   public void failedUploadIsKeptAndRetried() throws Exception {
     platform.fail(TRACK, 503);
     tracker.track("u1", "achievement", "8", "{}", StandInUploader.class);
-    await(() -> !shadowOf(getMainLooper()).getNextScheduledTaskTime().isZero());
+    await(() -> shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis()
+        > SystemClock.uptimeMillis());
     assertEquals(1, platform.refused.size());
     assertEquals(1, tracker.store.getItems().size());
 
