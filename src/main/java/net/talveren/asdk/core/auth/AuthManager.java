@@ -109,6 +109,9 @@ public class AuthManager implements UserService {
                 return;
             }
             try {
+                if (consumer == null) {
+                    throw new OAuthExpectationFailedException("No consumer credentials");
+                }
                 CommonsHttpOAuthProvider provider = new CommonsHttpOAuthProvider(
                     ContextProvider.getBaseUrl() + "oauth/request_token",
                     ContextProvider.getBaseUrl() + "oauth/access_token", AppConfig.getAuthorizeUrl());
@@ -267,7 +270,9 @@ public class AuthManager implements UserService {
         CommonsHttpOAuthConsumer consumer = requestConsumer;
         if (consumer == null) {
             consumer = newConsumer();
-            consumer.setTokenWithSecret(tokenStore.read("token"), tokenStore.read("secret"));
+            if (consumer != null) {
+                consumer.setTokenWithSecret(tokenStore.read("token"), tokenStore.read("secret"));
+            }
         }
         verifier = Uri.parse(authRequestParam).getQueryParameter(OAuth.OAUTH_VERIFIER);
         new Thread(new TokenRequest(consumer, true, new AccessTokenCallback2(this, tracker, item,

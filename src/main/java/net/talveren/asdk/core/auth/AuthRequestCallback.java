@@ -6,7 +6,7 @@ import net.talveren.asdk.core.request.ResponseListener;
 import org.apache.http.HeaderIterator;
 
 /**
- * Both outcomes end the flow the same way, by calling the owner's listener onFinish.
+ * Both outcomes end the flow the same way, by calling the owner's listener onError.
  */
 final class AuthRequestCallback implements ResponseListener {
     final Authorizer owner;

@@ -33,7 +33,7 @@ public abstract class SetupTask {
 
     public final void start(SetupActivity.SetupListener callback) {
         // Only when connectivity checking is enabled and no network is available does the caller
-        // get onUnavailable; execute() is then skipped and no listener is stored.
+        // get onError; execute() is then skipped and no listener is stored.
         if (ConnectivityChecker.isEnabled() && !ConnectivityChecker.isAvailable(this.context)) {
             if (callback != null) {
                 callback.onError();

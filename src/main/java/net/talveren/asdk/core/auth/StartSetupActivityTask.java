@@ -24,8 +24,9 @@ final class StartSetupActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        // Blocks until a pending agreement check counts the latch down, so this must not run on
-        // the UI thread. An interrupt is logged and the launch goes ahead.
+        // Blocks while an earlier setup page waits for its authorization (released by
+        // UserService.releaseWait), so this must not run on the UI thread. An interrupt is logged
+        // and the launch goes ahead.
         if (SetupActivity.setupLatch != null) {
             try {
                 SetupActivity.setupLatch.await();
