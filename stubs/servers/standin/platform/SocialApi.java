@@ -19,10 +19,11 @@ import standin.platform.PlatformServer.Answer;
 import standin.platform.PlatformServer.Request;
 
 /**
- * The platform's data, kept in memory: users (id, nickname, userGrade) with their friends, who
- * ignores whom, the application's achievements and leaderboards with the scores sent, and the
- * payments. A payment is created "waiting" and stays not paid until a test sets its status. The
- * invite page closes with the signed-in user's friends as the invited.
+ * The platform's data, kept in memory: users (id, nickname, userGrade; the signed-in account's
+ * among them, whose people/@me/@self Accounts answers once it has checked the sign-in) with their
+ * friends, who ignores whom, the application's achievements and leaderboards with the scores sent,
+ * and the payments. A payment is created "waiting" and stays not paid until a test sets its
+ * status. The invite page closes with the signed-in user's friends as the invited.
  */
 public final class SocialApi {
   public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
@@ -35,16 +36,16 @@ public final class SocialApi {
   public final Map<String, List<Long>> scores = new LinkedHashMap<>();
   /** Payment id to status ("waiting", "paid", "cancelled"). */
   public final Map<String, String> payments = new ConcurrentHashMap<>();
-  /** The signed-in user ("@me"). */
-  public volatile String me = "1";
+  /** The signed-in user ("@me"): the account's. */
+  public volatile String me = Accounts.USER_ID;
 
   private final Gson gson = new Gson();
 
   SocialApi(PlatformServer server) {
-    addUser("1", "Player", 2);
-    addUser("2", "Aki", 2);
-    addUser("3", "Ren", 1);
-    friends.put("1", new ArrayList<>(Arrays.asList("2", "3")));
+    addUser(Accounts.USER_ID, Accounts.NICKNAME, Accounts.GRADE);
+    addUser("1002", "Aki", 2);
+    addUser("1003", "Ren", 1);
+    friends.put(Accounts.USER_ID, new ArrayList<>(Arrays.asList("1002", "1003")));
     for (String id : new String[] {"1", "2", "3"}) {
       achievements.put(id, "1");
     }
@@ -88,7 +89,7 @@ public final class SocialApi {
     users.put(id, user);
   }
 
-  private Answer people(Request r) {
+  Answer people(Request r) {
     String[] p = segments(r); // people, id, @self | @friends
     Map<String, Object> user = users.get(p[1].equals("@me") ? me : p[1]);
     if (user == null) {

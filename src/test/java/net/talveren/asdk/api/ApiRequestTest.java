@@ -37,19 +37,19 @@ public class ApiRequestTest extends PlatformTest {
 
   @Before
   public void setUp() {
-    platform.social.ignores.add("2/1");
+    platform.social.ignores.add("1002/1001");
   }
 
   /** The game's ignore check: "/ignorelist/A/@all/B" answers whether A ignores B. */
   @Test
   public void ignoreListIsAskedAsTheGameAsks() throws Exception {
     signIn(true);
-    new ApiRequest().request("/ignorelist/2/@all/1", "GET", null, listener);
-    assertEquals("200 {\"entry\":{\"id\":\"2\",\"ignorelistId\":\"1\"}}", next());
-    new ApiRequest().request("/ignorelist/1/@all/2", "GET", null, listener);
+    new ApiRequest().request("/ignorelist/1002/@all/1001", "GET", null, listener);
+    assertEquals("200 {\"entry\":{\"id\":\"1002\",\"ignorelistId\":\"1001\"}}", next());
+    new ApiRequest().request("/ignorelist/1001/@all/1002", "GET", null, listener);
     assertEquals("200 {\"entry\":\"\"}", next());
     signIn(false);
-    new ApiRequest().request("/ignorelist/2/@all/1", "GET", null, listener);
+    new ApiRequest().request("/ignorelist/1002/@all/1001", "GET", null, listener);
     assertEquals("failed 0 null", next());
   }
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.platform.Accounts;
 import standin.platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,16 +51,16 @@ public class GreeUserTest extends PlatformTest {
 
   @Before
   public void signInAsUser1() throws Exception {
-    signIn(true);
-    platform.social.addUser("1", "Player", 2);
+    platform.social.addUser(Accounts.USER_ID, Accounts.NICKNAME, Accounts.GRADE);
+    signInAsAccount();
     Core.getInstance().updateLocalUser(heard);
-    assertEquals("1: Player", heard.next());
+    assertEquals("1: Ayane", heard.next());
   }
 
   @Test
   public void localUserIsKept() {
     GreeUser me = g.c();
-    assertEquals("1", me.getId());
+    assertEquals(Accounts.USER_ID, me.getId());
     assertEquals(2, me.getUserGrade());
     assertTrue(me.isNicknameRegistered());
   }
@@ -70,7 +71,7 @@ public class GreeUserTest extends PlatformTest {
     assertEquals("2: Aki Ren", heard.next());
     g.c().loadFriends(2, 1, heard);
     assertEquals("2: Ren", heard.next());
-    GreeUser.loadUserWithId("3", heard);
+    GreeUser.loadUserWithId("1003", heard);
     assertEquals("1: Ren", heard.next());
     GreeUser.loadUserWithId("99", heard);
     assertEquals("failed 404", heard.next());
@@ -82,7 +83,7 @@ public class GreeUserTest extends PlatformTest {
     me.registerNickname("Kai", heard);
     assertEquals("Kai", heard.next());
     assertEquals("Kai", me.getNickname());
-    assertEquals("Kai", platform.social.users.get("1").get("nickname"));
+    assertEquals("Kai", platform.social.users.get(Accounts.USER_ID).get("nickname"));
     me.registerNickname(" ", heard);
     assertEquals("failed 400", heard.next());
     assertEquals("Kai", me.getNickname());

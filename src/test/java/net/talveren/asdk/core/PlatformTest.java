@@ -3,6 +3,8 @@ package net.talveren.asdk.core;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +36,13 @@ public abstract class PlatformTest {
     ServiceLocator.register(AuthService.class, Proxy.newProxyInstance(
         AuthService.class.getClassLoader(), new Class<?>[] {AuthService.class},
         (proxy, method, args) -> method.getReturnType() == boolean.class ? authorized : null));
+  }
+
+  /** Signs in as the stand-in's account: its access token kept where the login keeps it. */
+  public static void signInAsAccount() {
+    platform.accounts.accessTokens.add("access-account");
+    Core.getInstance().getContext().getSharedPreferences("Gree", Context.MODE_PRIVATE).edit()
+        .putString("token", "access-account").commit();
   }
 
   public static void await(BooleanSupplier done) throws InterruptedException {

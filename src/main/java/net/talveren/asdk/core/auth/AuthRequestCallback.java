@@ -6,7 +6,7 @@ import net.talveren.asdk.core.request.ResponseListener;
 import org.apache.http.HeaderIterator;
 
 /**
- * Both outcomes end the flow the same way, by calling the owner's listener onFinish.
+ * Both outcomes end the flow the same way, by calling the owner's listener onError.
  */
 final class AuthRequestCallback implements ResponseListener {
     final Authorizer owner;
@@ -19,12 +19,12 @@ final class AuthRequestCallback implements ResponseListener {
     public final void onSuccess(int code, HeaderIterator headers, Object body) {
         // The cast assumes a successful body is a String.
         Logger.e(Authorizer.TAG, "Response success, code: " + code + " with response: " + (String) body);
-        owner.listener.onFinish();
+        owner.listener.onError();
     }
 
     @Override
     public final void onFailure(int code, HeaderIterator headers, String body) {
         Logger.e(Authorizer.TAG, "Response failure, code: " + code + " with response: " + body);
-        owner.listener.onFinish();
+        owner.listener.onError();
     }
 }

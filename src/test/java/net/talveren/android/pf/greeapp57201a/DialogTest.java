@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.platform.PlatformServer;
+import standin.platform.Accounts;
 
 /** DispDlg 1 and 2 as GreeSdkUty makes them: the share and invite dialogs on the stand-in's pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,18 +54,18 @@ public class DialogTest extends PlatformTest {
     public void invitedFriendsGoToTheEngineThenTheEnd() throws Exception {
         new GreeInviteDlg(activity, 7).DispDlg();
         close(true);
-        assertEquals("GreeInviteDlg$MKDLG.ReceiveInviteUserID(2, 7)", engine.next("GreeInviteDlg$MKDLG.ReceiveInviteUserID"));
-        assertEquals("GreeInviteDlg$MKDLG.ReceiveInviteUserID(3, 7)", engine.next("GreeInviteDlg$MKDLG.ReceiveInviteUserID"));
+        assertEquals("GreeInviteDlg$MKDLG.ReceiveInviteUserID(1002, 7)", engine.next("GreeInviteDlg$MKDLG.ReceiveInviteUserID"));
+        assertEquals("GreeInviteDlg$MKDLG.ReceiveInviteUserID(1003, 7)", engine.next("GreeInviteDlg$MKDLG.ReceiveInviteUserID"));
         assertEquals("GreeInviteDlg$MKDLG.ReceiveInviteUserID(null, 7)", engine.next("GreeInviteDlg$MKDLG.ReceiveInviteUserID"));
 
-        platform.social.me = "3"; // no friends to invite
+        platform.social.me = "1003"; // no friends to invite
         new GreeInviteDlg(activity, 8).DispDlg();
         close(true);
         assertEquals("GreeInviteDlg$MKDLG.ReceiveInviteUserID(null, 8)", engine.next("GreeInviteDlg$MKDLG.ReceiveInviteUserID"));
         new GreeInviteDlg(activity, 9).DispDlg();
         close(false);
         assertEquals("GreeInviteDlg$MKDLG.ReceiveInviteUserID(null, 9)", engine.next("GreeInviteDlg$MKDLG.ReceiveInviteUserID"));
-        platform.social.me = "1";
+        platform.social.me = Accounts.USER_ID;
     }
 
     @Test

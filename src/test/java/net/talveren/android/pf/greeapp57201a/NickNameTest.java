@@ -17,13 +17,13 @@ public class NickNameTest extends PlatformTest {
     public void nicknamesAreLoadedOnceAndAnUnknownUserFails() throws Exception {
         EngineLog engine = new EngineLog();
         signIn(true);
-        new GreeUtyGetNickName("2", 5).GetNickName();
-        assertEquals("GreeUtyGetNickName.RcvNickName(1, 2, 0, bytes[3]\"Aki\", 5)", engine.next("GreeUtyGetNickName.RcvNickName"));
-        new GreeUtyGetNickName("3", 6).GetNickName();
-        assertEquals("GreeUtyGetNickName.RcvNickName(1, 3, 0, bytes[3]\"Ren\", 6)", engine.next("GreeUtyGetNickName.RcvNickName"));
-        new GreeUtyGetNickName("2", 7).GetNickName();
-        assertEquals("GreeUtyGetNickName.RcvNickName(1, 2, 0, bytes[3]\"Aki\", 7)", engine.next("GreeUtyGetNickName.RcvNickName"));
-        assertEquals(1, platform.received(PlatformServer.API + "people/2/").size());
+        new GreeUtyGetNickName("1002", 5).GetNickName();
+        assertEquals("GreeUtyGetNickName.RcvNickName(1, 1002, 0, bytes[3]\"Aki\", 5)", engine.next("GreeUtyGetNickName.RcvNickName"));
+        new GreeUtyGetNickName("1003", 6).GetNickName();
+        assertEquals("GreeUtyGetNickName.RcvNickName(1, 1003, 0, bytes[3]\"Ren\", 6)", engine.next("GreeUtyGetNickName.RcvNickName"));
+        new GreeUtyGetNickName("1002", 7).GetNickName();
+        assertEquals("GreeUtyGetNickName.RcvNickName(1, 1002, 0, bytes[3]\"Aki\", 7)", engine.next("GreeUtyGetNickName.RcvNickName"));
+        assertEquals(1, platform.received(PlatformServer.API + "people/1002/").size());
         new GreeUtyGetNickName("99", 8).GetNickName();
         assertEquals("GreeUtyGetNickName.RcvNickName(-1, 99, 0, bytes[1], 8)", engine.next("GreeUtyGetNickName.RcvNickName"));
     }
