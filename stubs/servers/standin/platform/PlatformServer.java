@@ -6,14 +6,22 @@ package standin.platform;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * Start it, then set the system property asdk.connectUrl to {@link #url()}. Each endpoint is one
@@ -35,14 +43,35 @@ public final class PlatformServer {
     }
   }
 
-  /** An answer: status and body. */
+  /** An answer: status, body and its content type. */
   public static final class Answer {
     final int status;
-    final String body;
+    final byte[] body;
+    final String type;
 
     public Answer(int status, String body) {
+      this(status, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    public Answer(int status, byte[] body, String type) {
       this.status = status;
       this.body = body;
+      this.type = type;
+    }
+  }
+
+  /** A photo of a user's album, or of a user's mood posts when the album is the mood type. */
+  public static final class Photo {
+    final String user;
+    final String album;
+    final String id;
+    final String description;
+
+    public Photo(String user, String album, String id, String description) {
+      this.user = user;
+      this.album = album;
+      this.id = id;
+      this.description = description;
     }
   }
 
@@ -59,6 +88,10 @@ public final class PlatformServer {
   /** Every request refused by an outage set with {@link #fail}. */
   public final List<Request> refused = new CopyOnWriteArrayList<Request>();
   private final Map<String, Integer> outages = new ConcurrentHashMap<String, Integer>();
+  /** The photos the photo and mood entries list; a test adds them. */
+  public final List<Photo> photos = new CopyOnWriteArrayList<Photo>();
+  /** The likes given, as "post/user/kind" (kind photo or mood). */
+  public final Set<String> likes = ConcurrentHashMap.newKeySet();
 
   public PlatformServer() throws IOException {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -66,6 +99,10 @@ public final class PlatformServer {
     handle(API + "sdklog/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdktrack/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdkreferrer", r -> new Answer(200, "{}"));
+    handle(API + "photo/entries/", r -> entries(last(r.path, 1), param(r.query, "album_id"), "photo"));
+    handle(API + "mood/entries/", r -> entries(last(r.path, 1), last(r.path, 2), "mood"));
+    handle(API + "like/", this::like);
+    handle("/photos/", r -> new Answer(200, png(), "image/png"));
     server.start();
   }
 
@@ -109,6 +146,72 @@ public final class PlatformServer {
     return list;
   }
 
+  private static String last(String path, int n) {
+    String[] parts = path.split("/");
+    return parts[parts.length - n];
+  }
+
+  private static String param(String query, String name) {
+    for (String pair : query == null ? new String[0] : query.split("&")) {
+      if (pair.startsWith(name + "=")) {
+        return pair.substring(name.length() + 1);
+      }
+    }
+    return null;
+  }
+
+  /** The entries of a user's album: id, image address, description and likes. */
+  private Answer entries(String user, String album, String kind) {
+    JsonArray entries = new JsonArray();
+    for (Photo photo : photos) {
+      if (photo.user.equals(user) && photo.album.equals(album)) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", photo.id);
+        entry.addProperty("url", url() + "/photos/" + photo.id + ".png");
+        entry.addProperty("description", photo.description);
+        boolean liked = likes.contains(photo.id + "/" + user + "/" + kind);
+        entry.addProperty("like_count", liked ? 1 : 0);
+        entry.addProperty("liked", liked);
+        entries.add(entry);
+      }
+    }
+    JsonObject answer = new JsonObject();
+    answer.add("entry", entries);
+    return new Answer(200, answer.toString());
+  }
+
+  /** like/post/user/kind: POST likes, DELETE unlikes a listed photo. */
+  private Answer like(Request request) {
+    String post = last(request.path, 3);
+    String user = last(request.path, 2);
+    String like = post + "/" + user + "/" + last(request.path, 1);
+    boolean known = false;
+    for (Photo photo : photos) {
+      known |= photo.id.equals(post) && photo.user.equals(user);
+    }
+    if (!known) {
+      return new Answer(404, "{\"code\":404}");
+    }
+    if (request.method.equals("DELETE")) {
+      likes.remove(like);
+    } else {
+      likes.add(like);
+    }
+    return new Answer(200, "{\"entry\":{}}");
+  }
+
+  /** A small one-colour image for the photo addresses. */
+  private static byte[] png() {
+    try {
+      BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      ImageIO.write(image, "png", out);
+      return out.toByteArray();
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   private void serve(String path, Endpoint endpoint, HttpExchange exchange) throws IOException {
     Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
         exchange.getRequestURI().getRawQuery(),
@@ -116,8 +219,8 @@ public final class PlatformServer {
     Integer outage = outages.get(path);
     Answer answer = outage != null ? new Answer(outage, "") : endpoint.answer(request);
     (outage == null ? received : refused).add(request);
-    byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    byte[] body = answer.body;
+    exchange.getResponseHeaders().set("Content-Type", answer.type);
     exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(body);

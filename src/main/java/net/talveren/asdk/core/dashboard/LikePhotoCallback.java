@@ -30,7 +30,7 @@ final class LikePhotoCallback implements ResponseListener {
     public void onFailure(int code, HeaderIterator header, String body) {
         this.holder.likeRequestRunning = false;
         // Passes false so the view returns to showing the photo as not liked.
-        ImageViewActivity.access$1400(this.activity, false);
+        this.activity.showLiked(false);
         this.activity.updateLikeButton();
         Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_like_the_photo"), 0).show();
     }

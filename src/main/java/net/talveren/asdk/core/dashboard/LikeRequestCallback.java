@@ -9,9 +9,9 @@ import org.apache.http.HeaderIterator;
 
 final class LikeRequestCallback implements ResponseListener {
     final ImageViewActivity activity;
-    final ImageViewActivity.LikeTask likeTask;
+    final ImageViewActivity.PhotoItem likeTask;
 
-LikeRequestCallback(ImageViewActivity parent, ImageViewActivity.LikeTask the_like_task) {
+LikeRequestCallback(ImageViewActivity parent, ImageViewActivity.PhotoItem the_like_task) {
     this.activity = parent;
     this.likeTask = the_like_task;
 }
@@ -19,8 +19,8 @@ LikeRequestCallback(ImageViewActivity parent, ImageViewActivity.LikeTask the_lik
 	public void onFailure(int statusCode, HeaderIterator headers,
 			String body) {
 		// The in-progress flag is cleared first so the button can be used again.
-		this.likeTask.requestInProgress = false;
-		ImageViewActivity.access$1400(this.activity, false);
+		this.likeTask.likeRequestRunning = false;
+		this.activity.showLiked(false);
 		this.activity.updateLikeButton();
 		Toast.makeText(this.activity,
 				ResourceIds.getStringId("gree_image_view_failed_to_like_the_photo"),
@@ -33,7 +33,7 @@ LikeRequestCallback(ImageViewActivity parent, ImageViewActivity.LikeTask the_lik
 		// Local state is updated optimistically by one like without reading the response body.
 		likeTask.liked = true;
 		likeTask.likeCount += 1;
-		likeTask.requestInProgress = false;
+		likeTask.likeRequestRunning = false;
 		// Count is refreshed before the button so both reflect the new state.
 		this.activity.updateLikeCount();
 		this.activity.updateLikeButton();

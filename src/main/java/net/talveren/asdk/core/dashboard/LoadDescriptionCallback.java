@@ -14,7 +14,7 @@ final class LoadDescriptionCallback implements ResponseListener {
     @Override // net.talveren.asdk.core.request.ResponseListener
     public void onSuccess(int statusCode, HeaderIterator headers, Object response) {
         // The response is cast to String, so a non-text payload throws ClassCastException here.
-        ImageViewActivity.access$1600(this.activity, (String) response);
+        this.activity.onMoodEntriesLoaded((String) response);
     }
 
     @Override // net.talveren.asdk.core.request.ResponseListener

@@ -15,7 +15,7 @@ final class LoadTextCallback implements ResponseListener {
     public void onSuccess(int statusCode, HeaderIterator headers, Object response) {
         // The response is cast to String, so this listener only suits requests whose success
         // payload is text.
-        ImageViewActivity.access$1200(this.activity, (String) response);
+        this.activity.onPhotoEntriesLoaded((String) response);
     }
 
     @Override // net.talveren.asdk.core.request.ResponseListener

@@ -15,6 +15,6 @@ final class OnlineImageRetryClickListener implements View.OnClickListener {
         // the URL is fetched again.
         this.view.imageView.setVisibility(0);
         this.view.retryView.setVisibility(8);
-        this.view.new LoadImageTask((byte) 0).execute(new String[]{this.view.imageUrl});
+        this.view.new DownloadImageTask().execute(new String[]{this.view.imageUrl});
     }
 }

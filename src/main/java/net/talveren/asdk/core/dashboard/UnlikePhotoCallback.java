@@ -35,7 +35,7 @@ final class UnlikePhotoCallback implements ResponseListener {
     public void onFailure(int code, HeaderIterator header, String body) {
         this.holder.likeRequestRunning = false;
         // Passes true so the view returns to showing the photo as liked.
-        ImageViewActivity.access$1400(this.activity, true);
+        this.activity.showLiked(true);
         this.activity.updateLikeButton();
         Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_unlike_the_photo"), 0).show();
     }

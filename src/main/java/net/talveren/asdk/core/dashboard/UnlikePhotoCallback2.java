@@ -35,7 +35,7 @@ final class UnlikePhotoCallback2 implements ResponseListener {
     public void onFailure(int code, HeaderIterator header, String body) {
         this.holder.likeRequestRunning = false;
         // Passes true so the like button shows the photo as still liked after the failed unlike.
-        ImageViewActivity.access$1400(this.activity, true);
+        this.activity.showLiked(true);
         this.activity.updateLikeButton();
         Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_unlike_the_photo"), 0).show();
     }
