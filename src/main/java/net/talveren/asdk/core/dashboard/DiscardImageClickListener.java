@@ -17,8 +17,7 @@ final class DiscardImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Asks for confirmation before discarding. The negative button gets a value from
-        // getViewId, used as a string resource ID.
-        new AlertDialog.Builder(this.activity).setTitle(android.R.string.dialog_alert_title).setMessage(ResourceIds.getStringId("gree_posting_discard_image_message")).setPositiveButton(android.R.string.ok, new DiscardImageConfirmListener(this)).setNegativeButton(ResourceIds.getViewId("gree_cancelButton"), null).show();
+        // Asks for confirmation before discarding.
+        new AlertDialog.Builder(this.activity).setTitle(android.R.string.dialog_alert_title).setMessage(ResourceIds.getStringId("gree_posting_discard_image_message")).setPositiveButton(android.R.string.ok, new DiscardImageConfirmListener(this)).setNegativeButton(ResourceIds.getStringId("gree_cancelButton"), null).show();
     }
 }

@@ -41,6 +41,6 @@ final class LocationConfirmDialogListener implements DialogInterface.OnClickList
         // The "do not ask again" choice is stored for every button, even when opening settings
         // fails.
         CheckBox checkBox = (CheckBox) this.view.findViewById(ResourceIds.getViewId("gree_location_no_more_confirm"));
-        LocalStore.save(this.activity, "location_provider_confirm_no_more", checkBox.isChecked());
+        DashboardPreferences.save(this.activity, "location_provider_confirm_no_more", checkBox.isChecked());
     }
 }

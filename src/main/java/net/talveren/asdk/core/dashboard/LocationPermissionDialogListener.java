@@ -19,9 +19,9 @@ final class LocationPermissionDialogListener implements DialogInterface.OnClickL
             case -1:
                 // Consent is stored before the spot picker opens, so the question is not asked
                 // again.
-                LocalStore.save(this.activity, "location_permission", true);
+                DashboardPreferences.save(this.activity, "location_permission", true);
                 dialog.dismiss();
-                PostingActivityBase.access$1000(this.activity);
+                this.activity.openSpotPicker();
                 return;
             default:
                 return;

@@ -15,10 +15,10 @@ OptionDialogListener(PreviewLoader preview) {
         // nothing.
         switch (which) {
         case 0:
-            PreviewLoader.access$1300(this.owner);
+            this.owner.takePicture(false);
             break;
         case 1:
-            PreviewLoader.access$1500(this.owner);
+            this.owner.choosePicture(false);
             break;
         default:
             break;

@@ -40,7 +40,7 @@ final class PostClickListener implements View.OnClickListener {
             // A null slot saves nothing, so a key may hold an older image.
             for (int i = 0; i < this.activity.images.length; i++) {
                 if (this.activity.images[i] != null) {
-                    LocalStore.save(this.activity, "image" + i, this.activity.images[i]);
+                    DashboardPreferences.save(this.activity, "image" + i, this.activity.images[i]);
                 }
             }
             intent.putExtra("callbackId", this.activity.launchIntent.getStringExtra("callback"));

@@ -17,7 +17,7 @@ final class SpotDialogClickListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0:
                 dialog.dismiss();
-                PostingActivityBase.access$1000(this.activity);
+                this.activity.openSpotPicker();
                 return;
             case 1:
                 // Case 1 has no return, so it falls through into case 2 and the dialog is

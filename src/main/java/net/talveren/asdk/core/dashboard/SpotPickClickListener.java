@@ -15,7 +15,7 @@ final class SpotPickClickListener implements View.OnClickListener {
         // set, and the picker opens otherwise.
         if (this.activity.isLocationAvailable()) {
             if (this.activity.spotId == null) {
-                PostingActivityBase.access$1000(this.activity);
+                this.activity.openSpotPicker();
             } else {
                 this.activity.showDialog(0);
             }
