@@ -3,17 +3,18 @@
 // format the SDK parses and keeps what it receives in memory.
 package standin.platform;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,11 @@ public final class PlatformServer {
     final String type;
 
     public Answer(int status, String body) {
-      this(status, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+      this(status, body, "application/json; charset=utf-8");
+    }
+
+    public Answer(int status, String body, String type) {
+      this(status, body.getBytes(StandardCharsets.UTF_8), type);
     }
 
     public Answer(int status, byte[] body, String type) {
@@ -103,6 +108,7 @@ public final class PlatformServer {
     handle(API + "mood/entries/", r -> entries(last(r.path, 1), last(r.path, 2), "mood"));
     handle(API + "like/", this::like);
     handle("/photos/", r -> new Answer(200, png(), "image/png"));
+    handle("/dialog/", r -> new Answer(200, dialogPage(r), "text/html; charset=utf-8"));
     server.start();
   }
 
@@ -210,6 +216,23 @@ public final class PlatformServer {
     } catch (IOException e) {
       throw new IllegalStateException(e);
     }
+  /**
+   * A popup dialog's page: its Close link sends the close command with the form posted to it,
+   * app_id left out, as the data the dialog returns.
+   */
+  private static String dialogPage(Request request) {
+    JsonObject data = new JsonObject();
+    for (String field : request.body.isEmpty() ? new String[0] : request.body.split("&")) {
+      String[] pair = field.split("=", 2);
+      if (!pair[0].equals("app_id")) {
+        data.addProperty(pair[0], URLDecoder.decode(pair.length > 1 ? pair[1] : "", StandardCharsets.UTF_8));
+      }
+    }
+    JsonObject close = new JsonObject();
+    close.add("data", data);
+    return "<html><body><a id=\"close\" href=\"asdkcmd://close?"
+        + URLEncoder.encode(close.toString(), StandardCharsets.UTF_8).replace("+", "%20")
+        + "\">Close</a></body></html>";
   }
 
   private void serve(String path, Endpoint endpoint, HttpExchange exchange) throws IOException {
