@@ -108,6 +108,7 @@ public final class PlatformServer {
     handle(API + "mood/entries/", r -> entries(last(r.path, 1), last(r.path, 2), "mood"));
     handle(API + "like/", this::like);
     handle("/photos/", r -> new Answer(200, png(), "image/png"));
+    handle("/modal/", r -> new Answer(200, modalPage(r), "text/html; charset=utf-8"));
     handle("/dialog/", r -> new Answer(200, dialogPage(r), "text/html; charset=utf-8"));
     server.start();
   }
@@ -216,6 +217,8 @@ public final class PlatformServer {
     } catch (IOException e) {
       throw new IllegalStateException(e);
     }
+  }
+
   /**
    * A popup dialog's page: its Close link sends the close command with the form posted to it,
    * app_id left out, as the data the dialog returns.
@@ -233,6 +236,13 @@ public final class PlatformServer {
     return "<html><body><a id=\"close\" href=\"asdkcmd://close?"
         + URLEncoder.encode(close.toString(), StandardCharsets.UTF_8).replace("+", "%20")
         + "\">Close</a></body></html>";
+  }
+
+  /** A modal view's page: its Close link sends the close command with the params posted to it. */
+  private static String modalPage(Request request) {
+    String params = URLDecoder.decode(request.body.replaceFirst("^params=", ""), StandardCharsets.UTF_8);
+    return "<html><body><a id=\"close\" href=\"asdkcmd://close?"
+        + URLEncoder.encode(params, StandardCharsets.UTF_8).replace("+", "%20") + "\">Close</a></body></html>";
   }
 
   private void serve(String path, Endpoint endpoint, HttpExchange exchange) throws IOException {

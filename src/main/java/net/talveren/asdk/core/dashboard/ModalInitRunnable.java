@@ -11,9 +11,9 @@ final class ModalInitRunnable implements Runnable {
     public void run() {
         // The loading view is shown first and hidden last, so it covers the whole view update and
         // reload.
-        this.owner.this$0.loadingView.show();
-        this.owner.this$0.updateView();
-        ModalActivity.access$1600(this.owner.this$0);
-        this.owner.this$0.loadingView.hide();
+        this.owner.activity.loadingView.show();
+        this.owner.activity.updateView();
+        this.owner.activity.reload();
+        this.owner.activity.loadingView.hide();
     }
 }

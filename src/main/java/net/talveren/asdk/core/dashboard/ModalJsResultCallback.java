@@ -18,7 +18,7 @@ final class ModalJsResultCallback implements CommandRequest.ResultListener {
     public void onSuccess(String value) {
         try {
             String callback = this.params.getString("success");
-            this.owner.this$0.webView.executeCallback(callback, value);
+            this.owner.activity.webView.executeCallback(callback, value);
         } catch (JSONException je) {
             Logger.printStackTrace("ModalActivity", je);
         }
@@ -34,7 +34,7 @@ final class ModalJsResultCallback implements CommandRequest.ResultListener {
             String header = code + ",\"" + errorInfo[0] + "\"";
             String errorJsonStr = header + "," + errorInfo[1];
             String callback = this.params.getString("failure");
-            this.owner.this$0.webView.executeCallback(callback, errorJsonStr);
+            this.owner.activity.webView.executeCallback(callback, errorJsonStr);
         } catch (JSONException je) {
             Logger.printStackTrace("ModalActivity", je);
         }

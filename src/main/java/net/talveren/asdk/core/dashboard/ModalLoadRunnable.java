@@ -11,6 +11,6 @@ final class ModalLoadRunnable implements Runnable {
     public void run() {
         // Reads the pending URL and data from the activity when the task runs, not when it is
         // posted.
-        ModalActivity.access$1100(this.owner.this$0, this.owner.this$0.pendingUrl, this.owner.this$0.pendingData);
+        this.owner.activity.load(this.owner.activity.pendingUrl, this.owner.activity.pendingData);
     }
 }

@@ -11,6 +11,6 @@ final class ModalRefreshCallback implements RefreshController.Listener {
     public void onRefresh() {
         // Prepares the activity before the web view reloads its page.
         this.activity.prepareAction();
-        this.activity.webView.refresh();
+        this.activity.webView.reload();
     }
 }

@@ -10,7 +10,7 @@ final class ModalRefreshRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Updates the view without showing the loading indicator, unlike the init runnable.
-        this.owner.this$0.updateView();
-        ModalActivity.access$1600(this.owner.this$0);
+        this.owner.activity.updateView();
+        this.owner.activity.reload();
     }
 }

@@ -10,6 +10,6 @@ final class ModalReloadRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Only reloads; the view is not updated first.
-        ModalActivity.access$1600(this.owner.this$0);
+        this.owner.activity.reload();
     }
 }

@@ -38,7 +38,7 @@ final class ModalResultRunnable implements Runnable {
             }
         }
         // -1 is Activity.RESULT_OK.
-        this.owner.this$0.setResult(-1, activityResult);
-        this.owner.this$0.finish();
+        this.owner.activity.setResult(-1, activityResult);
+        this.owner.activity.finish();
     }
 }

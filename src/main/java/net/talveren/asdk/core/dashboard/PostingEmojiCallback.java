@@ -25,6 +25,11 @@ final class PostingEmojiCallback implements EmojiPaletteView.Host {
     }
 
     @Override
+    public boolean isSingleLine() {
+        return this.activity.launchIntent.getBooleanExtra("singleline", false);
+    }
+
+    @Override
     public EditText getEditText() {
         return this.activity.textInput;
     }

@@ -39,7 +39,7 @@ public class ShadowPageWebView extends ShadowWebView {
   }
 
   /** Follows the page's Close link; true when the web view client took it. */
-  boolean clickClose() {
+  public boolean clickClose() {
     Matcher link = Pattern.compile("id=\"close\" href=\"([^\"]+)\"").matcher(page);
     return link.find() && getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
   }
