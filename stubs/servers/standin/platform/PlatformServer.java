@@ -3,10 +3,13 @@
 // format the SDK parses and keeps what it receives in memory.
 package standin.platform;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -15,8 +18,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * Start it, then set the system property asdk.connectUrl to {@link #url()}. Each endpoint is one
@@ -44,7 +50,7 @@ public final class PlatformServer {
   /** An answer: status, body, its type and any headers of its own (Location). */
   public static final class Answer {
     final int status;
-    final String body;
+    final byte[] body;
     final String type;
     final Map<String, String> headers = new ConcurrentHashMap<String, String>();
 
@@ -53,6 +59,10 @@ public final class PlatformServer {
     }
 
     public Answer(int status, String body, String type) {
+      this(status, body.getBytes(StandardCharsets.UTF_8), type);
+    }
+
+    public Answer(int status, byte[] body, String type) {
       this.status = status;
       this.body = body;
       this.type = type;
@@ -61,6 +71,21 @@ public final class PlatformServer {
     public Answer header(String name, String value) {
       headers.put(name, value);
       return this;
+    }
+  }
+
+  /** A photo of a user's album, or of a user's mood posts when the album is the mood type. */
+  public static final class Photo {
+    final String user;
+    final String album;
+    final String id;
+    final String description;
+
+    public Photo(String user, String album, String id, String description) {
+      this.user = user;
+      this.album = album;
+      this.id = id;
+      this.description = description;
     }
   }
 
@@ -77,6 +102,10 @@ public final class PlatformServer {
   /** Every request refused by an outage set with {@link #fail}. */
   public final List<Request> refused = new CopyOnWriteArrayList<Request>();
   private final Map<String, Integer> outages = new ConcurrentHashMap<String, Integer>();
+  /** The photos the photo and mood entries list; a test adds them. */
+  public final List<Photo> photos = new CopyOnWriteArrayList<Photo>();
+  /** The likes given, as "post/user/kind" (kind photo or mood). */
+  public final Set<String> likes = ConcurrentHashMap.newKeySet();
   /** The platform's accounts: sign-in, the signed-in user's session and profile. */
   public final Accounts accounts;
   /** People, ignore list, achievements, leaderboards and payments. */
@@ -88,6 +117,11 @@ public final class PlatformServer {
     handle(API + "sdklog/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdktrack/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdkreferrer", r -> new Answer(200, "{}"));
+    handle(API + "photo/entries/", r -> entries(last(r.path, 1), param(r.query, "album_id"), "photo"));
+    handle(API + "mood/entries/", r -> entries(last(r.path, 1), last(r.path, 2), "mood"));
+    handle(API + "like/", this::like);
+    handle("/photos/", r -> new Answer(200, png(), "image/png"));
+    handle("/modal/", r -> new Answer(200, modalPage(r), "text/html; charset=utf-8"));
     handle("/dialog/", r -> new Answer(200, dialogPage(r), "text/html; charset=utf-8"));
     accounts = new Accounts(this);
     social = new SocialApi(this);
@@ -139,6 +173,72 @@ public final class PlatformServer {
     return list;
   }
 
+  private static String last(String path, int n) {
+    String[] parts = path.split("/");
+    return parts[parts.length - n];
+  }
+
+  private static String param(String query, String name) {
+    for (String pair : query == null ? new String[0] : query.split("&")) {
+      if (pair.startsWith(name + "=")) {
+        return pair.substring(name.length() + 1);
+      }
+    }
+    return null;
+  }
+
+  /** The entries of a user's album: id, image address, description and likes. */
+  private Answer entries(String user, String album, String kind) {
+    JsonArray entries = new JsonArray();
+    for (Photo photo : photos) {
+      if (photo.user.equals(user) && photo.album.equals(album)) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", photo.id);
+        entry.addProperty("url", url() + "/photos/" + photo.id + ".png");
+        entry.addProperty("description", photo.description);
+        boolean liked = likes.contains(photo.id + "/" + user + "/" + kind);
+        entry.addProperty("like_count", liked ? 1 : 0);
+        entry.addProperty("liked", liked);
+        entries.add(entry);
+      }
+    }
+    JsonObject answer = new JsonObject();
+    answer.add("entry", entries);
+    return new Answer(200, answer.toString());
+  }
+
+  /** like/post/user/kind: POST likes, DELETE unlikes a listed photo. */
+  private Answer like(Request request) {
+    String post = last(request.path, 3);
+    String user = last(request.path, 2);
+    String like = post + "/" + user + "/" + last(request.path, 1);
+    boolean known = false;
+    for (Photo photo : photos) {
+      known |= photo.id.equals(post) && photo.user.equals(user);
+    }
+    if (!known) {
+      return new Answer(404, "{\"code\":404}");
+    }
+    if (request.method.equals("DELETE")) {
+      likes.remove(like);
+    } else {
+      likes.add(like);
+    }
+    return new Answer(200, "{\"entry\":{}}");
+  }
+
+  /** A small one-colour image for the photo addresses. */
+  private static byte[] png() {
+    try {
+      BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      ImageIO.write(image, "png", out);
+      return out.toByteArray();
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   /**
    * A popup dialog's page: its Close link sends the close command with the form posted to it,
    * app_id left out, as the data the dialog returns.
@@ -163,6 +263,13 @@ public final class PlatformServer {
         + "\">Close</a></body></html>";
   }
 
+  /** A modal view's page: its Close link sends the close command with the params posted to it. */
+  private static String modalPage(Request request) {
+    String params = URLDecoder.decode(request.body.replaceFirst("^params=", ""), StandardCharsets.UTF_8);
+    return "<html><body><a id=\"close\" href=\"asdkcmd://close?"
+        + URLEncoder.encode(params, StandardCharsets.UTF_8).replace("+", "%20") + "\">Close</a></body></html>";
+  }
+
   private void serve(String path, Endpoint endpoint, HttpExchange exchange) throws IOException {
     Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
         exchange.getRequestURI().getRawQuery(),
@@ -171,7 +278,7 @@ public final class PlatformServer {
     Integer outage = outages.get(path);
     Answer answer = outage != null ? new Answer(outage, "") : endpoint.answer(request);
     (outage == null ? received : refused).add(request);
-    byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
+    byte[] body = answer.body;
     exchange.getResponseHeaders().set("Content-Type", answer.type);
     answer.headers.forEach(exchange.getResponseHeaders()::set);
     exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
