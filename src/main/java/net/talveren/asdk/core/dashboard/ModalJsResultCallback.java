@@ -1,11 +1,12 @@
 package net.talveren.asdk.core.dashboard;
 
+import net.talveren.asdk.api.ApiRequest;
 import net.talveren.asdk.core.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ModalJsResultCallback implements CommandRequest.ResultListener {
+final class ModalJsResultCallback implements ApiRequest.ResultListener {
     final ModalActivity.JsCommandHandler owner;
     final JSONObject params;
 
@@ -14,7 +15,7 @@ final class ModalJsResultCallback implements CommandRequest.ResultListener {
         this.params = params;
     }
 
-    @Override // CommandRequest.ResultListener
+    @Override // ApiRequest.ResultListener
     public void onSuccess(String value) {
         try {
             String callback = this.params.getString("success");
@@ -24,7 +25,7 @@ final class ModalJsResultCallback implements CommandRequest.ResultListener {
         }
     }
 
-    @Override // CommandRequest.ResultListener
+    @Override // ApiRequest.ResultListener
     public void onFailure(int code, String value) {
         try {
             // Splits only at the first colon. "404:{\"a\":1}" gives code,"404",{"a":1} as the
