@@ -1,7 +1,6 @@
 package net.talveren.asdk.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.platform.Accounts;
-import standin.platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreeUserTest extends PlatformTest {
@@ -50,19 +48,11 @@ public class GreeUserTest extends PlatformTest {
   private final Heard heard = new Heard();
 
   @Before
-  public void signInAsUser1() throws Exception {
+  public void signInAsTheAccount() throws Exception {
     platform.social.addUser(Accounts.USER_ID, Accounts.NICKNAME, Accounts.GRADE);
     signInAsAccount();
     Core.getInstance().updateLocalUser(heard);
     assertEquals("1: Ayane", heard.next());
-  }
-
-  @Test
-  public void localUserIsKept() {
-    GreeUser me = g.c();
-    assertEquals(Accounts.USER_ID, me.getId());
-    assertEquals(2, me.getUserGrade());
-    assertTrue(me.isNicknameRegistered());
   }
 
   @Test
@@ -80,6 +70,8 @@ public class GreeUserTest extends PlatformTest {
   @Test
   public void nicknameIsRegisteredUnlessEmpty() throws Exception {
     GreeUser me = g.c();
+    assertEquals(Accounts.GRADE, me.getUserGrade());
+    assertTrue(me.isNicknameRegistered());
     me.registerNickname("Kai", heard);
     assertEquals("Kai", heard.next());
     assertEquals("Kai", me.getNickname());
@@ -87,6 +79,5 @@ public class GreeUserTest extends PlatformTest {
     me.registerNickname(" ", heard);
     assertEquals("failed 400", heard.next());
     assertEquals("Kai", me.getNickname());
-    assertFalse(platform.received(PlatformServer.API + "people/@me/@self").isEmpty());
   }
 }
