@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,6 +18,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.talveren.asdk.api.auth.AuthApi;
+import net.talveren.asdk.api.ui.i;
 import net.talveren.asdk.core.PlatformTest;
 import net.talveren.asdk.core.ResourceIds;
 import net.talveren.asdk.core.ServiceLocator;
@@ -35,33 +35,6 @@ import org.robolectric.shadow.api.Shadow;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPageWebView.class)
 public class WebViewPopupDialogTest extends PlatformTest {
-  /** A service dialog as the API's share dialog is made, on the stand-in's page. */
-  static class ServiceDialog extends AbsServiceDialog {
-    ServiceDialog(Context context) {
-      super(context);
-    }
-
-    @Override
-    protected String getServiceCode() {
-      return "share";
-    }
-
-    @Override
-    protected String getEndPoint() {
-      return platform.url() + "/dialog/share";
-    }
-
-    @Override
-    protected int getOpenedEvent() {
-      return 1;
-    }
-
-    @Override
-    protected int getClosedEvent() {
-      return 2;
-    }
-  }
-
   private final List<Message> events = new ArrayList<Message>();
 
   @Before
@@ -69,8 +42,9 @@ public class WebViewPopupDialogTest extends PlatformTest {
     platform.received.clear();
   }
 
-  private ServiceDialog dialog() {
-    ServiceDialog dialog = new ServiceDialog(Robolectric.buildActivity(Activity.class).setup().get());
+  /** A service dialog: the API's share dialog, on the stand-in's page. */
+  private i dialog() {
+    i dialog = new i(Robolectric.buildActivity(Activity.class).setup().get());
     dialog.setHandler(new Handler(getMainLooper()) {
       @Override
       public void handleMessage(Message msg) {
@@ -91,7 +65,7 @@ public class WebViewPopupDialogTest extends PlatformTest {
   @Test
   public void dialogPostsToItsEndPointAndReturnsWhatThePageClosesItWith() {
     signIn(true);
-    ServiceDialog dialog = dialog();
+    i dialog = dialog();
     dialog.show();
     shadowOf(getMainLooper()).idle();
 
@@ -115,7 +89,7 @@ public class WebViewPopupDialogTest extends PlatformTest {
           }
           return method.getReturnType() == boolean.class ? false : null;
         }));
-    ServiceDialog dialog = dialog();
+    i dialog = dialog();
     dialog.show();
     shadowOf(getMainLooper()).idle();
     assertFalse(dialog.isShowing());
