@@ -261,17 +261,19 @@ class AndroidUty {
     
     public static void NoticeOpen(boolean isUpdateCheck, int languageId, String fileName, boolean isAdShow){
     	String url;
+    	// the system property notice.url points the notices at another server (e.g. a stand-in), the code's own address by default
+    	String base = System.getProperty("notice.url", s_Base_URL);
     	boolean hideCloseButton = true;
     	mNoticeResult = 0;
     	if(fileName != null){
-    		url = s_Base_URL + fileName;
+    		url = base + fileName;
     	}
     	else{
     		if(isUpdateCheck == true){
-    			url = s_Base_URL + s_Update_File;
+    			url = base + s_Update_File;
     		}
     		else{
-    			url = s_Base_URL + s_Top_File;
+    			url = base + s_Top_File;
     			hideCloseButton = false;
     		}
     		// Note: languageId 0 は日本語

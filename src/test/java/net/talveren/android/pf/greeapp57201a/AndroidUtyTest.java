@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
@@ -13,17 +14,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import java.util.TimeZone;
 
+import jp.elritec.NoticeKit.ResourceIds;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +117,52 @@ public class AndroidUtyTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theNoticeOpensAtTheNoticeAddressAndHandsBackTheLinkTapped() throws Exception {
+        System.setProperty("notice.url", "http://127.0.0.1:8/act/notice/");
+        MainTest.start();
+        AndroidUty.NoticeOpen(false, 0, null, false);
+        idle();
+        System.clearProperty("notice.url");
+
+        WebView page = ShadowDialog.getLatestDialog().findViewById(ResourceIds.ViewIds.webViewId);
+        assertEquals("http://127.0.0.1:8/act/notice/top_and_jp.php", Shadows.shadowOf(page).getLastLoadedUrl());
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "applink://id=5");
+        assertEquals(5, AndroidUty.NoticeResult());
+    }
+
+    /** Runs the screen Main started for a result until back closes it, and hands its result to Main. */
+    private static void closeWithBack(Main main) throws Exception {
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Shadows.shadowOf(main).receiveResult(opened, Shadows.shadowOf(screen).getResultCode(),
+                Shadows.shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void theGameIdTwitterAndFacebookScreensReportTheirEnd() throws Exception {
+        Main main = MainTest.start().get();
+        EngineLog engine = new EngineLog();
+        AndroidUty.GameIDOpen(1, 7);
+        closeWithBack(main);
+        assertEquals("AndroidUty.ResultGameID(-1, 1, , 7)", engine.next("AndroidUty.ResultGameID"));
+        assertTrue(AndroidUty.GameIDIsClosed());
+
+        AndroidUty.TwitterOpen("key", "secret", "hello".getBytes("SJIS"));
+        assertFalse(AndroidUty.TwitterIsClosed());
+        closeWithBack(main);
+        assertTrue(AndroidUty.TwitterIsClosed());
+        assertFalse(AndroidUty.TwitterIsPosted());
+
+        AndroidUty.FacebookOpen("app", "secret", "hello".getBytes("SJIS"));
+        assertFalse(AndroidUty.FacebookIsClosed());
+        closeWithBack(main);
+        assertTrue(AndroidUty.FacebookIsClosed());
+        assertFalse(AndroidUty.FacebookIsPosted());
     }
 }

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,8 +23,7 @@ import standin.game.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class HttpSenderTest {
     private GameServer server;
-    private Path engineLog;
-    private int read;
+    private EngineLog engine;
 
     @Before
     public void setUp() throws Exception {
@@ -38,8 +33,7 @@ public class HttpSenderTest {
         Field userId = GreeSdkUty.class.getDeclaredField("m_UserId"); // signed in as user 1001
         userId.setAccessible(true);
         userId.set(null, "1001");
-        engineLog = Paths.get(System.getenv("SHD_LOG")); // the build hands the engine stand-in this file
-        read = Files.exists(engineLog) ? (int) Files.size(engineLog) : 0;
+        engine = new EngineLog();
     }
 
     @After
@@ -49,105 +43,89 @@ public class HttpSenderTest {
         server.stop();
     }
 
-    /** The engine stand-in's next line for method, e.g. "Http_FameSet.Result(1, 6)", once the request has ended. */
-    private String engine(String method) throws Exception {
-        for (int wait = 0; wait < 200; wait++) {
-            byte[] log = Files.readAllBytes(engineLog);
-            String text = new String(log, read, log.length - read, StandardCharsets.ISO_8859_1);
-            int at = text.indexOf("shd_lib: " + method + "(");
-            int end = (at < 0) ? -1 : text.indexOf('\n', at);
-            if (end >= 0) {
-                read += end + 1;
-                return text.substring(at + "shd_lib: ".length(), end);
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the engine got no " + method);
-    }
-
     @Test
     public void userDataEnteredIsRequestedBack() throws Exception {
         HttpSender.HttpEntryUserData(6, 2);
-        assertEquals("Http_EntryUserData.NvResult(1)", engine("Http_EntryUserData.NvResult"));
+        assertEquals("Http_EntryUserData.NvResult(1)", engine.next("Http_EntryUserData.NvResult"));
         HttpSender.HttpRequestUserData(0, "", 7);
         assertEquals("Http_RequestUserData.Result(0, bytes[4]\"1001\", 0, 0, bytes[6]\"\", bytes[2]\"\", 7)",
-                engine("Http_RequestUserData.Result"));
+                engine.next("Http_RequestUserData.Result"));
         HttpSender.HttpRequestUserData(0, "2002", 8);
-        assertEquals("Http_RequestUserData.Result(1, null, 0, 0, null, null, 8)", engine("Http_RequestUserData.Result"));
+        assertEquals("Http_RequestUserData.Result(1, null, 0, 0, null, null, 8)", engine.next("Http_RequestUserData.Result"));
     }
 
     @Test
     public void dataEnteredIsLoadedBackUpToItsSize() throws Exception {
         HttpSender.HttpEntryData(3, 5, "HELLO---".getBytes(), 2);
-        assertEquals("Http_EntryData.Result(1, 2)", engine("Http_EntryData.Result"));
+        assertEquals("Http_EntryData.Result(1, 2)", engine.next("Http_EntryData.Result"));
         HttpSender.HttpGetData(3, "", 9);
-        assertEquals("Http_GetData.Result(1, 5, bytes[5]\"HELLO\", 9)", engine("Http_GetData.Result"));
+        assertEquals("Http_GetData.Result(1, 5, bytes[5]\"HELLO\", 9)", engine.next("Http_GetData.Result"));
         HttpSender.HttpGetData(4, "", 10);
-        assertEquals("Http_GetData.Result(3, 0, null, 10)", engine("Http_GetData.Result"));
+        assertEquals("Http_GetData.Result(3, 0, null, 10)", engine.next("Http_GetData.Result"));
     }
 
     @Test
     public void aFileComesBackAsStoredOrNotAtAll() throws Exception {
         server.files.put("news.txt", "today".getBytes());
         HttpSender.HttpGetFile("news.txt", 4);
-        assertEquals("Http_GetFile.Result(1, 5, bytes[5]\"today\", 4)", engine("Http_GetFile.Result"));
+        assertEquals("Http_GetFile.Result(1, 5, bytes[5]\"today\", 4)", engine.next("Http_GetFile.Result"));
         HttpSender.HttpGetFile("none.txt", 5);
-        assertEquals("Http_GetFile.Result(-1, 0, null, 5)", engine("Http_GetFile.Result"));
+        assertEquals("Http_GetFile.Result(-1, 0, null, 5)", engine.next("Http_GetFile.Result"));
     }
 
     @Test
     public void theNoticeHandsOverTheKeyThatLaterRequestsUse() throws Exception {
         server.notices.put(new JSONObject().put("id", "3").put("flag", "1").put("mes1", "Hello").put("mes2t", "Event"));
         HttpSender.HttpNotice(6);
-        String first = engine("Http_Notice.NvResult1");
+        String first = engine.next("Http_Notice.NvResult1");
         assertTrue(first, first.startsWith("Http_Notice.NvResult1(1, 1, 1, bytes[16]\"" + server.issuedKeys.get("1001")
                 + "\", bytes[7]\"P1001-1\", 0, bytes[6], bytes[19]\""));
-        assertEquals("Http_Notice.NvResult2(0, 1, 3, 1, bytes[5]\"Hello\", bytes[5]\"Event\", 6)", engine("Http_Notice.NvResult2"));
-        assertEquals("Http_Notice.NvResult2(1, 1, 0, 0, null, null, 6)", engine("Http_Notice.NvResult2"));
+        assertEquals("Http_Notice.NvResult2(0, 1, 3, 1, bytes[5]\"Hello\", bytes[5]\"Event\", 6)", engine.next("Http_Notice.NvResult2"));
+        assertEquals("Http_Notice.NvResult2(1, 1, 0, 0, null, null, 6)", engine.next("Http_Notice.NvResult2"));
 
         HttpSender.HttpFameSet(120, 7);
-        assertEquals("Http_FameSet.Result(1, 7)", engine("Http_FameSet.Result"));
+        assertEquals("Http_FameSet.Result(1, 7)", engine.next("Http_FameSet.Result"));
         server.issuedKeys.put("1001", "another-key"); // the server no longer decodes the key handed over
         HttpSender.HttpGetServerDate(8);
-        assertEquals("Http_GetServerDate.Result(-3, null, null, 8)", engine("Http_GetServerDate.Result"));
+        assertEquals("Http_GetServerDate.Result(-3, null, null, 8)", engine.next("Http_GetServerDate.Result"));
     }
 
     @Test
     public void aPresentSentIsListedAndUsed() throws Exception {
         HttpSender.HttpPresentSet("1001", 2, 77, 3, "gift", 1);
-        assertEquals("Http_PresentSet.Result(1, 1)", engine("Http_PresentSet.Result"));
+        assertEquals("Http_PresentSet.Result(1, 1)", engine.next("Http_PresentSet.Result"));
         HttpSender.HttpPresentList(4);
-        String item = engine("Http_PresentList.GetPresentItem");
+        String item = engine.next("Http_PresentList.GetPresentItem");
         assertTrue(item, item.startsWith("Http_PresentList.GetPresentItem(0, 1, 1, 1001, 2, 77, 3, gift, "));
         assertEquals("Http_PresentList.GetPresentItem(1, 1, 0, null, 0, 0, 0, null, null, 4)",
-                engine("Http_PresentList.GetPresentItem"));
+                engine.next("Http_PresentList.GetPresentItem"));
         HttpSender.HttpPresentUse(1, 9); // the engine stand-in names no item to use
-        assertEquals("Http_PresentUse.Result(1, 9)", engine("Http_PresentUse.Result"));
+        assertEquals("Http_PresentUse.Result(1, 9)", engine.next("Http_PresentUse.Result"));
     }
 
     @Test
     public void aScoreSetIsRankedOnTheLeaderBoard() throws Exception {
         HttpSender.HttpRankingSetScoreData(5, 1, 2, 3, 4, 300, 0, "AB".getBytes(), 8);
-        assertEquals("Http_Ranking_SetScoreData.Result(1, 5, 1, 8)", engine("Http_Ranking_SetScoreData.Result"));
+        assertEquals("Http_Ranking_SetScoreData.Result(1, 5, 1, 8)", engine.next("Http_Ranking_SetScoreData.Result"));
         HttpSender.HttpRankingGetLeaderBoard1(5, 0, 0, 9);
         assertEquals("Http_Ranking_GetLeaderBoard1.Result(1, 5, 1, 0, 1, 1, 1, 1001, 300, 2, bytes[2]\"AB\", 9)",
-                engine("Http_Ranking_GetLeaderBoard1.Result"));
+                engine.next("Http_Ranking_GetLeaderBoard1.Result"));
         HttpSender.HttpRankingGetRank(5, "", 0, 0, 10);
-        assertEquals("Http_Ranking_GetRank.Result(1, 5, 1001, 1, 10)", engine("Http_Ranking_GetRank.Result"));
+        assertEquals("Http_Ranking_GetRank.Result(1, 5, 1001, 1, 10)", engine.next("Http_Ranking_GetRank.Result"));
         HttpSender.HttpRankingGetSummary(5, 11);
-        assertEquals("Http_Ranking_GetSummary.Result(1, 5, 300, 1, 11)", engine("Http_Ranking_GetSummary.Result"));
+        assertEquals("Http_Ranking_GetSummary.Result(1, 5, 300, 1, 11)", engine.next("Http_Ranking_GetSummary.Result"));
     }
 
     @Test
     public void aPvpScoreSetIsReadBackAndRivalsAreFoundByFame() throws Exception {
         server.fames.put("2002", 50);
         HttpSender.HttpPvPSetScore("2002", 1, 0, "QUJD", 3);
-        assertEquals("Http_PvP_SetScore.Result(1, 3)", engine("Http_PvP_SetScore.Result"));
+        assertEquals("Http_PvP_SetScore.Result(1, 3)", engine.next("Http_PvP_SetScore.Result"));
         HttpSender.HttpPvPGetScore(4);
-        String score = engine("Http_PvP_GetScore.Result");
+        String score = engine.next("Http_PvP_GetScore.Result");
         assertTrue(score, score.startsWith("Http_PvP_GetScore.Result(1, 0, 1, 1, 2002, "));
         HttpSender.HttpPvPReqRival(60, 40, false, 5); // max fame, then min fame
-        assertEquals("Http_PvP_ReqRival.Result(1, 0, 1, 2002, 5)", engine("Http_PvP_ReqRival.Result"));
+        assertEquals("Http_PvP_ReqRival.Result(1, 0, 1, 2002, 5)", engine.next("Http_PvP_ReqRival.Result"));
     }
 
     @Test
@@ -155,54 +133,54 @@ public class HttpSenderTest {
         server.users.put("2002", new JSONObject().put("lv", 9).put("friend_cap", 5).put("public_dat", "UFVC").put("privat_dat", ""));
         HttpSender.HttpRecommendedFriend(1);
         assertEquals("Http_RecommendedFriend.NvResult(1, 1, 0, bytes[4]\"2002\", 9, bytes[3]\"PUB\", 1)",
-                engine("Http_RecommendedFriend.NvResult"));
+                engine.next("Http_RecommendedFriend.NvResult"));
         HttpSender.HttpSendFriendRequest("2002", 2);
-        assertEquals("Http_SendFriendRequest.NvResult(1, 2)", engine("Http_SendFriendRequest.NvResult"));
+        assertEquals("Http_SendFriendRequest.NvResult(1, 2)", engine.next("Http_SendFriendRequest.NvResult"));
         HttpSender.HttpSetFriendStatus("2002", 1, 3);
-        assertEquals("Http_SetFriendStatus.NvResult(1, 3)", engine("Http_SetFriendStatus.NvResult"));
+        assertEquals("Http_SetFriendStatus.NvResult(1, 3)", engine.next("Http_SetFriendStatus.NvResult"));
         HttpSender.HttpBattleReward(1, 6);
-        assertEquals("Http_BattleReward.NvResult(1, 6)", engine("Http_BattleReward.NvResult"));
+        assertEquals("Http_BattleReward.NvResult(1, 6)", engine.next("Http_BattleReward.NvResult"));
         HttpSender.HttpFriendInf(4);
         assertEquals("Http_FriendInf.NvResult(1, 1, 0, bytes[4]\"2002\", 1, 9, bytes[3]\"PUB\", 0, bytes[8]\"\", 4)",
-                engine("Http_FriendInf.NvResult"));
+                engine.next("Http_FriendInf.NvResult"));
         HttpSender.HttpSetFriendStatus("3003", 1, 5); // not a friend
-        assertEquals("Http_SetFriendStatus.NvResult(-1, 5)", engine("Http_SetFriendStatus.NvResult"));
+        assertEquals("Http_SetFriendStatus.NvResult(-1, 5)", engine.next("Http_SetFriendStatus.NvResult"));
     }
 
     @Test
     public void fameSetIsReadBackForOneselfOrAnotherUser() throws Exception {
         server.fames.put("2002", 50);
         HttpSender.HttpFameSet(120, 6);
-        assertEquals("Http_FameSet.Result(1, 6)", engine("Http_FameSet.Result"));
+        assertEquals("Http_FameSet.Result(1, 6)", engine.next("Http_FameSet.Result"));
         HttpSender.HttpFameGet("", 7);
-        assertEquals("Http_FameGet.Result(1, 1001, 120, 7)", engine("Http_FameGet.Result"));
+        assertEquals("Http_FameGet.Result(1, 1001, 120, 7)", engine.next("Http_FameGet.Result"));
         HttpSender.HttpFameGet("2002", 8);
-        assertEquals("Http_FameGet.Result(1, 2002, 50, 8)", engine("Http_FameGet.Result"));
+        assertEquals("Http_FameGet.Result(1, 2002, 50, 8)", engine.next("Http_FameGet.Result"));
     }
 
     @Test
     public void onlyThePaymentIdTheServerIssuedIsConfirmed() throws Exception {
         HttpSender.HttpNotice(1);
-        engine("Http_Notice.NvResult1");
+        engine.next("Http_Notice.NvResult1");
         String issued = server.paymentIds.get("1001");
         HttpSender.HttpPaymentIdInquiry(issued, "12", "Sword".getBytes("SJIS"), 1, 5);
-        assertEquals("Http_PaymentIdInquiry.NvResult(1, " + issued + ", 5)", engine("Http_PaymentIdInquiry.NvResult"));
+        assertEquals("Http_PaymentIdInquiry.NvResult(1, " + issued + ", 5)", engine.next("Http_PaymentIdInquiry.NvResult"));
         HttpSender.HttpPaymentIdInquiry("P9-9", "12", "Sword".getBytes("SJIS"), 1, 6);
-        assertEquals("Http_PaymentIdInquiry.NvResult(-1, P9-9, 6)", engine("Http_PaymentIdInquiry.NvResult"));
+        assertEquals("Http_PaymentIdInquiry.NvResult(-1, P9-9, 6)", engine.next("Http_PaymentIdInquiry.NvResult"));
         HttpSender.HttpPaymentIdInquiry(issued, "12", "Sword".getBytes("SJIS"), 0, 7); // nothing to confirm
-        assertEquals("Http_PaymentIdInquiry.NvResult(-1, null, 7)", engine("Http_PaymentIdInquiry.NvResult"));
+        assertEquals("Http_PaymentIdInquiry.NvResult(-1, null, 7)", engine.next("Http_PaymentIdInquiry.NvResult"));
     }
 
     @Test
     public void theServerDateAndARegistrationCodeGoodOnce() throws Exception {
         HttpSender.HttpGetServerDate(3);
-        String date = engine("Http_GetServerDate.Result");
+        String date = engine.next("Http_GetServerDate.Result");
         assertTrue(date, date.matches("Http_GetServerDate.Result\\(1, bytes\\[10\\]\"\\d{4}-\\d\\d-\\d\\d\", bytes\\[8\\]\"\\d\\d:\\d\\d:\\d\\d\", 3\\)"));
         server.registCodes.put("ABC123", new JSONObject().put("kind", 2).put("itemid", 5).put("quantity", 1).put("sender_id", "admin"));
         HttpSender.HttpGetRegistCode("ABC123", 4);
-        assertEquals("Http_GetRegistCode.GetRegistCode(1, admin, 2, 5, 1, null, 4)", engine("Http_GetRegistCode.GetRegistCode"));
+        assertEquals("Http_GetRegistCode.GetRegistCode(1, admin, 2, 5, 1, null, 4)", engine.next("Http_GetRegistCode.GetRegistCode"));
         HttpSender.HttpGetRegistCode("ABC123", 5);
-        assertEquals("Http_GetRegistCode.GetRegistCode(-12, null, 0, 0, 0, null, 5)", engine("Http_GetRegistCode.GetRegistCode"));
+        assertEquals("Http_GetRegistCode.GetRegistCode(-12, null, 0, 0, 0, null, 5)", engine.next("Http_GetRegistCode.GetRegistCode"));
     }
 
     @Test
@@ -212,7 +190,7 @@ public class HttpSenderTest {
         shadowOf(Looper.getMainLooper()).idle();
         HttpSender.HttpSendUserLog();
         HttpSender.HttpGetServerDate(1); // queued behind the log, which has no native line of its own
-        engine("Http_GetServerDate.Result");
+        engine.next("Http_GetServerDate.Result");
 
         JSONArray sent = server.logs.get("1001");
         assertEquals(2, sent.length());

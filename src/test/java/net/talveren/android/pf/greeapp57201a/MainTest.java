@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoadingSoundPool.class)
@@ -55,17 +54,24 @@ public class MainTest {
     }
 
     @Test
-    public void theProgressDialogStaysUntilTheAssetsAreUnpackedAndTheEngineInitialised() throws Exception {
+    public void theProgressDialogStaysUntilTheAssetsAreCheckedThenTheEngineStartsAndDrawsFrames() throws Exception {
         Main main = start().get();
+        EngineLog engine = new EngineLog();
         assertTrue(main.progressDialog.isShowing());
         assertTrue(new File(main.getFilesDir(), "snd.bin").isFile());
-        assertEquals(main.getFilesDir().getPath() + "/", Main.dir_path);
 
         firstFrame(main);
-
         assertFalse(main.progressDialog.isShowing());
-        assertEquals(1, Main.hot_start);
-        assertEquals(null, main.mInitWorker);
+        String files = main.getFilesDir().getPath() + "/";
+        assertTrue(engine.next("Main.shdAdInit").startsWith("Main.shdAdInit(" + files + ", "));
+        assertEquals("shdGLRenderer.onNdkSurfaceCreated(" + files + ", 0)", engine.next("shdGLRenderer.onNdkSurfaceCreated"));
+        assertEquals("shdGLRenderer.onNdkSurfaceChanged(480, 800)", engine.next("shdGLRenderer.onNdkSurfaceChanged"));
+        main.mRenderer.onDrawFrame(null);
+        assertTrue(engine.next("shdGLRenderer.onNdkDrawFrame").startsWith("shdGLRenderer.onNdkDrawFrame(1, 0, 0, "));
+
+        main.mRenderer.onSurfaceCreated(null, null); // the surface made again, the engine hot
+        assertEquals("Main.shdAdHotstart()", engine.next("Main.shdAdHotstart"));
+        assertEquals("shdGLRenderer.onNdkSurfaceCreated(" + files + ", 1)", engine.next("shdGLRenderer.onNdkSurfaceCreated"));
     }
 
     @Test
@@ -101,19 +107,20 @@ public class MainTest {
     }
 
     @Test
-    public void backMenuCameraKeysAndTouchesReachTheRenderer() throws Exception {
+    public void backMenuCameraKeysAndTouchesReachTheEngineInTheNextFrame() throws Exception {
         Main main = start().get();
+        firstFrame(main);
+        EngineLog engine = new EngineLog();
         assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        assertEquals(4 | 2, (int) ReflectionHelpers.getField(main.mRenderer, "keyD"));
-        assertFalse(main.isFinishing());
-
         main.mView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 340, 0));
-        assertEquals(1, (int) ReflectionHelpers.getField(main.mRenderer, "tap_typ0"));
-        assertEquals(120, (int) ReflectionHelpers.getField(main.mRenderer, "tappos_x0"));
-        assertEquals(340, (int) ReflectionHelpers.getField(main.mRenderer, "tappos_y0"));
+        main.mRenderer.onDrawFrame(null);
+
+        assertFalse(main.isFinishing());
+        String frame = engine.next("shdGLRenderer.onNdkDrawFrame");
+        assertTrue(frame, frame.startsWith("shdGLRenderer.onNdkDrawFrame(1, 6, 1, 120, 340, 0, 0, 0, "));
     }
 
     @Test
