@@ -722,7 +722,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                                     String path = getActivity().getSharedPreferences("GGP_DASHBOARD", 0).getString(inputType, null);
                                     if (path != null) {
                                         json.put(inputType, path);
-                                        DashboardPreferences.remove(getActivity(), inputType);
+                                        LocalStore.remove(getActivity(), inputType);
                                     }
                                 }
                                 if (data.getStringExtra("title") != null) {

@@ -154,9 +154,9 @@ public class DashboardContentView extends CommandInterfaceView
         webview.setOnTouchListener(touchListener);
     }
 
-    public final void setNaviListener(SubNaviView.NaviListener listener)
+    public final void setNaviListener(SubNaviView.OnSubNaviSelectedListener listener)
     {
-        naviView.setNaviListener(listener);
+        naviView.setOnSubNaviSelectedListener(listener);
     }
 
     public final void setNaviData(JSONObject json, boolean append)

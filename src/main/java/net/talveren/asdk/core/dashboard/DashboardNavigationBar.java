@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import net.talveren.asdk.core.ResourceIds;
+import net.talveren.asdk.core.logging.LoggerFacade;
 
 /**
  * Navigation bar whose height follows orientation: 32dp in landscape, 44dp otherwise.
@@ -77,5 +78,21 @@ public class DashboardNavigationBar extends LinearLayout
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     
     return newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? (int) (metrics.density * (float)32) : (int) (metrics.density * (float)44);
+  }
+
+  /**
+   * Logs a move started from the bar, e.g. "goto_um" when it opens the universal menu.
+   */
+  public final void navigateTo(String event)
+  {
+    LoggerFacade.log("evt", event, "nb", null);
+  }
+
+  /**
+   * Drops the bar's buttons and the listeners they hold.
+   */
+  public final void release()
+  {
+    removeAllViews();
   }
 }

@@ -308,7 +308,7 @@ class UniversalMenuView extends ViewFlipper {
 		}
 		
 		AuthService authService = ServiceLocator.get(AuthService.class);
-		authService.requestUpgrade(context, targetType, serviceCode, new UpgradeCallback(this, context));
+		authService.upgrade(context, targetType, serviceCode, new UpgradeCallback(this, context));
 	}
 	
 	private ListPanel createPanel() {

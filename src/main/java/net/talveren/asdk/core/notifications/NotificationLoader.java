@@ -21,7 +21,7 @@ import java.util.TimeZone;
 
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.ServiceLocator;
-import net.talveren.asdk.core.cache.FileCache;
+import net.talveren.asdk.core.cache.DiskCache;
 import net.talveren.asdk.core.request.HttpExecutorFactory;
 import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.request.util.NotificationQuery;
@@ -111,11 +111,11 @@ public class NotificationLoader {
 				try {
 					File dir = context.getDir("notification", 0);
 					// keep a copy of the raw JSON in the file cache
-					FileCache f = null;
+					DiskCache f = null;
 					try {
 						// The cache is capped at 1024 * 1024 bytes, which is 1 MiB.
-						f = FileCache.open(dir, 1024 * 1024);
-						FileCache.Editor e = f.edit("notification_json_all");
+						f = DiskCache.open(dir, 1024 * 1024);
+						DiskCache.Editor e = f.edit("notification_json_all");
 						e.set(response.toString());
 						f.flush();
 						e.commit();

@@ -26,6 +26,10 @@ public final class ContextProvider {
     return getBaseUrl() + "api/rest/" + path;
   }
 
+  public static String getServiceUrl() {
+    return getBaseUrl();
+  }
+
   public static String getDomain() {
     return Uri.parse(getBaseUrl()).getHost();
   }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import net.talveren.asdk.api.auth.AuthApi;
 import net.talveren.asdk.core.dashboard.DashboardActivity;
-import net.talveren.asdk.core.notifications.NotificationTracker;
+import net.talveren.asdk.core.notifications.NotificationService;
 
 /**
  * Completes a deferred open once authorization succeeds. On cancel or error nothing is opened or
@@ -12,7 +12,7 @@ import net.talveren.asdk.core.notifications.NotificationTracker;
  */
 final class AuthCallback implements AuthApi.AuthorizeListener {
 
-    final NotificationTracker notifications;
+    final NotificationService notifications;
 
     final String url;
 
@@ -35,7 +35,7 @@ final class AuthCallback implements AuthApi.AuthorizeListener {
 
     }
 
-    AuthCallback(NotificationTracker notifications, Activity activity,
+    AuthCallback(NotificationService notifications, Activity activity,
             String url) {
         this.notifications = notifications;
         this.activity = activity;

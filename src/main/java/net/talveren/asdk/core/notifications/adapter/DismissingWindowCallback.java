@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -183,6 +184,12 @@ final class DismissingWindowCallback implements Window.Callback
     }
 
     @Override
+    public boolean onSearchRequested(SearchEvent searchEvent)
+    {
+        return false;
+    }
+
+    @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams attrs)
     {
         // DO NOTHING
@@ -196,6 +203,12 @@ final class DismissingWindowCallback implements Window.Callback
 
     @Override
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback)
+    {
+        return null;
+    }
+
+    @Override
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type)
     {
         return null;
     }

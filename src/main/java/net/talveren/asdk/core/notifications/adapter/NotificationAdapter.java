@@ -42,11 +42,12 @@ import java.util.regex.Pattern;
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.ResourceIds;
 import net.talveren.asdk.core.ServiceLocator;
-import net.talveren.asdk.core.app.AppInfo;
+import net.talveren.asdk.core.appid.AppIdHolder;
 import net.talveren.asdk.core.dashboard.HtmlImageGetter;
 import net.talveren.asdk.core.logging.LoggerFacade;
 import net.talveren.asdk.core.notifications.NotificationListener;
 import net.talveren.asdk.core.notifications.NotificationLoader;
+import net.talveren.asdk.core.notifications.NotificationUrlHandler;
 import net.talveren.asdk.core.notifications.RelativeTimeFormatter;
 import net.talveren.asdk.core.request.HttpExecutorFactory;
 import net.talveren.asdk.core.request.ResponseListener;
@@ -249,6 +250,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
 
     private boolean hasUnread;
     private String screenName;
+    private NotificationUrlHandler urlHandler;
     protected Context context;
 
     public NotificationAdapter(Context context, DisplayMetrics metrics,
@@ -321,6 +323,13 @@ public abstract class NotificationAdapter extends BaseAdapter implements
 
     public final void setScreenName(String screenName) {
         this.screenName = screenName;
+    }
+
+    /**
+     * Sets where a clicked notification's page opens; null opens nothing.
+     */
+    public final void setContentFragment(NotificationUrlHandler urlHandler) {
+        this.urlHandler = urlHandler;
     }
 
     @Override
@@ -435,7 +444,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
         case 4:
             seeMoreText.setText(res.getString(ResourceIds.getStringId("gree_notification_no_notifications")));
             seeMoreText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            seeMoreText.setTextColor(ResourceIds.getColorId("gree_notification_gray"));
+            seeMoreText.setTextColor(res.getColor(ResourceIds.getColorId("gree_notification_gray")));
             seeMoreText.setTypeface(Typeface.DEFAULT);
             seeCarret.setVisibility(View.GONE);
             break;
@@ -562,7 +571,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
                     break;
                 }
 
-                AppInfo appInfo = ServiceLocator.get(AppInfo.class);
+                AppIdHolder appInfo = ServiceLocator.get(AppIdHolder.class);
                 params.put("fields", fields);
                 params.put("app_id", appInfo.getAppId());
                 request.getQuery(params, "/notification/@app", new LoadNotificationsCallback(this, notification));
@@ -594,12 +603,15 @@ public abstract class NotificationAdapter extends BaseAdapter implements
                 || notification.type == 2) {
             try {
                 String url = notification.target.getString("url");
+                if (urlHandler != null) {
+                    urlHandler.openUrl(notification.target);
+                }
                 for (WeakReference<NotificationListener> weakref : listeners) {
                     // Listeners are held weakly; those that have been collected are skipped, not
                     // removed.
                     NotificationListener listener = weakref.get();
                     if (listener != null && notification.target != null) {
-                        listener.onNotificationSelected(notification.target);
+                        listener.onNotificationClicked(notification.target);
                     }
                 }
                 LoggerFacade.log("pg", url, screenName, null);

@@ -7,7 +7,7 @@ import java.util.TreeMap;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.auth.AuthService;
 import net.talveren.asdk.core.dashboard.DashboardActivity;
-import net.talveren.asdk.core.notifications.NotificationTracker;
+import net.talveren.asdk.core.notifications.NotificationService;
 import net.talveren.asdk.core.util.ContextProvider;
 import net.talveren.asdk.core.util.ConnectivityChecker;
 
@@ -29,8 +29,8 @@ public final class NotificationLauncher {
      */
     public static boolean open(Activity activity, int tab,
             TreeMap<String, Object> args) {
-        NotificationTracker notifications = ServiceLocator
-                .get(NotificationTracker.class);
+        NotificationService notifications = ServiceLocator
+                .get(NotificationService.class);
         boolean authorized = false;
         String url = baseUrl;
         String scope = null;

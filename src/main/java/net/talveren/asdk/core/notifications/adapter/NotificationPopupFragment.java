@@ -1,10 +1,10 @@
 package net.talveren.asdk.core.notifications.adapter;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -85,7 +85,7 @@ public final class NotificationPopupFragment extends Fragment implements
      * Closes only when hosted by DashboardActivity. Otherwise this does nothing.
      */
     protected final void closeDashboard() {
-        FragmentActivity activity = getActivity();
+        Activity activity = getActivity();
         if (activity instanceof DashboardActivity) {
             ((DashboardActivity) activity).closeDashboard();
         }
@@ -100,8 +100,8 @@ public final class NotificationPopupFragment extends Fragment implements
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Resources resource = getResources();
 
         // get resoruce values
@@ -225,7 +225,7 @@ public final class NotificationPopupFragment extends Fragment implements
             // content fragment and screen name for the adapter
             DashboardContentFragment contentFragment = null;
             String screenName = null;
-            FragmentActivity activity = getActivity();
+            Activity activity = getActivity();
             if (activity instanceof DashboardActivity) {
                 DashboardActivity dashboard = (DashboardActivity) activity;
                 contentFragment = dashboard.getContentFragment();
@@ -260,8 +260,8 @@ public final class NotificationPopupFragment extends Fragment implements
     }
 
     @Override
-    public void c(Bundle savedInstaceState) {
-        super.c(savedInstaceState);
+    public void onActivityCreated(Bundle savedInstaceState) {
+        super.onActivityCreated(savedInstaceState);
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
 
@@ -272,7 +272,7 @@ public final class NotificationPopupFragment extends Fragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
                 ResourceIds.getLayoutId("gree_notification_popup"),
                 container, false);

@@ -1,0 +1,7 @@
+package net.talveren.asdk.core.notifications.adapter;
+
+/**
+ * The feed adapter instance NotificationServiceModule binds; nothing asks more of it.
+ */
+public final class FeedAdapter {
+}

@@ -1,0 +1,7 @@
+package net.talveren.asdk.core.notifications.adapter;
+
+/**
+ * The list adapter instance NotificationServiceModule binds; nothing asks more of it.
+ */
+public final class ListAdapter {
+}
