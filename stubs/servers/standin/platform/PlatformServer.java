@@ -59,6 +59,8 @@ public final class PlatformServer {
   /** Every request refused by an outage set with {@link #fail}. */
   public final List<Request> refused = new CopyOnWriteArrayList<Request>();
   private final Map<String, Integer> outages = new ConcurrentHashMap<String, Integer>();
+  /** The dashboard pages, universal menu and notifications. */
+  public final DashboardApi dashboard;
 
   public PlatformServer() throws IOException {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -66,6 +68,7 @@ public final class PlatformServer {
     handle(API + "sdklog/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdktrack/", r -> new Answer(200, "{\"entry\":{}}"));
     handle(API + "sdkreferrer", r -> new Answer(200, "{}"));
+    dashboard = new DashboardApi(this);
     server.start();
   }
 

@@ -2,6 +2,7 @@ package net.talveren.asdk.core.dashboard;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -9,8 +10,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +46,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
     private JSONObject pendingInputParams = null;
     private JSONObject inputResult = null;
     boolean pushHistory = false;
-    FragmentActivity activity;
+    Activity activity;
     TreeMap<String, Object> eventParams;
     private AuthService authService;
     private TaskEventDispatcher taskEventDispatcher;
@@ -77,6 +76,8 @@ public final class DashboardContentFragment extends Fragment implements Notifica
     }
 
     final class CommandListener extends CommandInterface.OnCommandListenerAdapter {
+        final DashboardContentFragment fragment = DashboardContentFragment.this;
+
         private CommandListener() {
         }
 
@@ -423,7 +424,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
         }
     }
 
-    private void saveHistory() {
+    final void saveHistory() {
         if (this.firstLoad) {
             this.firstLoad = false;
             return;
@@ -588,7 +589,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.debug("DashboardContentFragment", "onCreateView");
         this.activity = getActivity();
         this.authService = ServiceLocator.get(AuthService.class);

@@ -2,7 +2,7 @@ package net.talveren.asdk.core.dashboard;
 
 import net.talveren.asdk.core.notifications.NotificationCenter;
 
-final class MenuRefreshListener implements NotificationCenter.Callback {
+final class MenuRefreshListener implements NotificationCenter.Callback, Runnable {
 	final ProfileRequestCallback parent;
 	
     MenuRefreshListener(ProfileRequestCallback parent) {
@@ -16,5 +16,10 @@ final class MenuRefreshListener implements NotificationCenter.Callback {
     public final void onChanged() {
         DashboardActivity.reloadMenu(this.parent.activity);
         DashboardActivity.updateDashboard(this.parent.activity);
+    }
+
+    @Override
+    public final void run() {
+        onChanged();
     }
 }
