@@ -9,7 +9,7 @@ final class ImageViewResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Resets the zoom on the view held by the popup listener.
-        this.holder.view.resetZoom();
+        // The page asked for its popup to be loaded again.
+        this.holder.view.reload();
     }
 }
