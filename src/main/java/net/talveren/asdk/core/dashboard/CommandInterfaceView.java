@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import net.talveren.asdk.api.ApiRequest;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.auth.AuthService;
 import net.talveren.asdk.core.performance.PerformanceItem;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * A view that shows pages on a CommandInterfaceWebView and runs the commands every such page may
- * send: the dialogs, upgrades and API requests, refresh, reload and resume. A page that does not
+ * send: the web view dialog, refresh and reload. A page that does not
  * finish loading in time is replaced by an error page.
  */
 public abstract class CommandInterfaceView extends FrameLayout {
@@ -112,39 +111,8 @@ public abstract class CommandInterfaceView extends FrameLayout {
         }
 
         @Override
-        public void onShowInviteDialog(CommandInterface command, JSONObject params) {
-            handler.post(new InviteDialogRunnable(viewHolder, command, params));
-        }
-
-        @Override
-        public void onShowRequestDialog(CommandInterface command, JSONObject params) {
-            handler.post(new RequestDialogRunnable(viewHolder, command, params));
-        }
-
-        @Override
-        public void onShowShareDialog(CommandInterface command, JSONObject params) {
-            handler.post(new ShareDialogHolder(viewHolder, command, params));
-        }
-
-        @Override
         public void onShowWebviewDialog(CommandInterface command, JSONObject params) {
             handler.post(new WebViewDialogRunnable(viewHolder, command, params));
-        }
-
-        @Override
-        public void onNeedUpgrade(CommandInterface command, JSONObject params) {
-            handler.post(new NeedUpgradeRunnable(viewHolder, params, command));
-        }
-
-        /**
-         * The page's API request: "path", "method" and "params"; the result goes to its "success"
-         * or "failure" callback.
-         */
-        @Override
-        public void onRequest(CommandInterface command, JSONObject params) {
-            new ApiRequest().request(params.optString("path"), params.optString("method", "get"),
-                    ApiRequest.toMap(params.optJSONObject("params")),
-                    ApiRequest.toResponseListener(new CommandResultCallback(viewHolder, command, params)));
         }
 
         @Override

@@ -56,6 +56,9 @@ public class CommandInterface {
         public void onGetDeviceInfo(CommandInterface commandInterface, JSONObject params) {}
         public void onSeeMore(CommandInterface commandInterface, JSONObject params) {}
         public void onContactForDeposit(CommandInterface commandInterface, JSONObject params) {}
+        public void onShowWebviewDialog(CommandInterface commandInterface, JSONObject params) {}
+        public void onRefresh(CommandInterface commandInterface, JSONObject params) {}
+        public void onReload(CommandInterface commandInterface, JSONObject params) {}
     }
 
     public void setWebView(CommandInterfaceWebView webView) {
