@@ -7,19 +7,19 @@ import android.content.Intent;
 import net.talveren.asdk.core.util.AppConfig;
 
 /**
- * Registers the device for push notifications with the sender set as pushNotificationSenderId.
+ * Registers the device with Google's push service for the sender of the setting
+ * pushNotificationSenderId; without the setting nothing is registered.
  */
 public final class PushRegistration {
-	public static void register(Context context) {
-		String sender = AppConfig.getString("pushNotificationSenderId", null);
-		// Without a sender the app takes no push notifications.
-		if (sender == null) {
-			return;
-		}
-		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
-		intent.setPackage("com.google.android.gsf");
-		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-		intent.putExtra("sender", sender);
-		context.startService(intent);
-	}
+  public static void register(Context context) {
+    String senderId = AppConfig.get("pushNotificationSenderId");
+    if (senderId == null) {
+      return;
+    }
+    Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER")
+        .setPackage("com.google.android.gsf")
+        .putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0))
+        .putExtra("sender", senderId);
+    context.startService(intent);
+  }
 }
