@@ -49,8 +49,10 @@ public final class DashboardApi {
     add("activity", "a1", "{user} liked your post", "activity");
     add("friend", "f1", "{user} asks to link as friends", "friends_link_pending");
     add("friend", "f2", "{user} has joined", "friends_registration");
-    server.handle("/dashboard", r -> new Answer(200, "<html><body>" + r.path + "</body></html>",
-        "text/html; charset=utf-8"));
+    // The dashboard's top is the platform's root address; its other pages are under /dashboard.
+    server.handle("/", r -> r.path.equals("/") || r.path.startsWith("/dashboard")
+        ? new Answer(200, "<html><body>" + r.path + "</body></html>", "text/html; charset=utf-8")
+        : new Answer(404, ""));
     server.handle("/api/jsonrpc", this::jsonRpc);
     server.handle(PlatformServer.API + "notification/", this::feed);
     server.handle(PlatformServer.API + "markasread", r -> {
