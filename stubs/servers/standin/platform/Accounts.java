@@ -47,10 +47,8 @@ public final class Accounts {
     server.handle(PlatformServer.API + "touchsession/", r -> !signedIn(r) ? REFUSED
         : new Answer(200, agreementUrl == null ? "{\"entry\":{}}"
             : "{\"entry\":{\"agreementUrl\":\"" + agreementUrl + "\"}}"));
-    server.handle(PlatformServer.API + "people/@me/@self", r -> !signedIn(r) ? REFUSED
-        : new Answer(200, "{\"startIndex\":\"1\",\"itemsPerPage\":\"1\",\"totalResults\":\"1\","
-            + "\"entry\":[{\"id\":\"" + USER_ID + "\",\"nickname\":\"" + NICKNAME
-            + "\",\"userGrade\":\"" + GRADE + "\"}]}"));
+    server.handle(PlatformServer.API + "people/@me/@self",
+        r -> !signedIn(r) ? REFUSED : server.social.people(r));
     server.handle("/setup", r -> new Answer(200, "<html><body><a href=\"" + server.url()
         + "/oauth/authorize?target=self\">Sign in</a></body></html>"));
     server.handle("/agreement", r -> new Answer(200, "<html><body><a href=\"" + server.url()

@@ -3,7 +3,7 @@ package net.talveren.android.pf.greeapp57201a;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.talveren.asdk.api.ab;
+import net.talveren.asdk.api.ApiRequest;
 
 abstract class IgnoreChecker {
 
@@ -26,27 +26,27 @@ abstract class IgnoreChecker {
 
         this.m_Res = -1;
 
-        if (this.m_IdB.equals(GreeSdkUty.GetUserId())) {
-            String entry = mIgnoredList.get(m_IdA);
+        if (this.m_IdA.equals(GreeSdkUty.GetUserId())) {
+            String entry = mIgnoredList.get(m_IdB);
             if (entry != null) {
                 if (entry.equals("true")) {
                     RcvResult(1);
                 }
                 else {
-                    RcvResult(-1);
+                    RcvResult(0);
                 }
                 return -1;
             }
         }
 
-        ab apirequest = new ab();
+        ApiRequest apirequest = new ApiRequest();
         StringBuilder param = new StringBuilder();
         param.append("/ignorelist");
         param.append("/" + m_IdA);
         param.append("/@all");
         param.append("/" + m_IdB);
         String url = param.toString();
-        apirequest.a(url, "GET", null, new IgnoreCallback(this));
+        apirequest.request(url, "GET", null, new IgnoreCallback(this));
         
         return -1;
     }

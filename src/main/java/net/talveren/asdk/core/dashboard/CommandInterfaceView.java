@@ -10,10 +10,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import net.talveren.asdk.api.ApiRequest;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.auth.AuthService;
 import net.talveren.asdk.core.performance.PerformanceItem;
 import net.talveren.asdk.core.performance.PerformanceTracker;
+import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.ui.CommandInterface;
 import net.talveren.asdk.core.ui.CommandInterfaceWebView;
 import net.talveren.asdk.core.ui.InviteDialogHandler;
@@ -21,11 +27,12 @@ import net.talveren.asdk.core.ui.JavascriptInterfaces;
 import net.talveren.asdk.core.ui.RequestDialogHandler;
 import net.talveren.asdk.core.ui.WebViewDialog;
 
+import org.apache.http.HeaderIterator;
 import org.json.JSONObject;
 
 /**
  * A view that shows pages on a CommandInterfaceWebView and runs the commands every such page may
- * send: the web view dialog, refresh and reload. A page that does not
+ * send: the web view dialog, upgrades and API requests, refresh and reload. A page that does not
  * finish loading in time is replaced by an error page.
  */
 public abstract class CommandInterfaceView extends FrameLayout {
@@ -116,6 +123,27 @@ public abstract class CommandInterfaceView extends FrameLayout {
         }
 
         @Override
+        public void onNeedUpgrade(CommandInterface command, JSONObject params) {
+            handler.post(new NeedUpgradeRunnable(viewHolder, params, command));
+        }
+
+        /**
+         * The page's API request: "path", "method" and "params"; the answer goes to its "success"
+         * or "failure" callback.
+         */
+        @Override
+        public void onRequest(CommandInterface command, JSONObject params) {
+            Map<String, Object> query = new HashMap<String, Object>();
+            JSONObject fields = params.optJSONObject("params");
+            for (Iterator<String> keys = fields == null ? null : fields.keys(); keys != null && keys.hasNext();) {
+                String key = keys.next();
+                query.put(key, fields.opt(key));
+            }
+            new ApiRequest().request(params.optString("path"), params.optString("method", "get"), query,
+                    new ResultRelay(new CommandResultCallback(viewHolder, command, params)));
+        }
+
+        @Override
         public void onRefresh(CommandInterface command, JSONObject params) {
             handler.post(new RefreshRunnable(helper));
         }
@@ -123,6 +151,28 @@ public abstract class CommandInterfaceView extends FrameLayout {
         @Override
         public void onReload(CommandInterface command, JSONObject params) {
             handler.post(new ReloadRunnable(viewHolder));
+        }
+    }
+
+    /**
+     * Hands an API answer on as a command result: the body, or the status with "error:" and the
+     * body as a script string.
+     */
+    private static final class ResultRelay implements ResponseListener<String> {
+        private final ApiRequest.ResultListener listener;
+
+        ResultRelay(ApiRequest.ResultListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, HeaderIterator headers, String body) {
+            listener.onSuccess(body);
+        }
+
+        @Override
+        public void onFailure(int statusCode, HeaderIterator headers, String body) {
+            listener.onFailure(statusCode, "error:" + JSONObject.quote(body == null ? "" : body));
         }
     }
 

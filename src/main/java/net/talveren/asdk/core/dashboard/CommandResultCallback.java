@@ -1,5 +1,6 @@
 package net.talveren.asdk.core.dashboard;
 
+import net.talveren.asdk.api.ApiRequest;
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.ui.CommandInterface;
 

@@ -1,11 +1,12 @@
 package net.talveren.asdk.core.dashboard;
 
+import net.talveren.asdk.api.ApiRequest;
 import net.talveren.asdk.core.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ModalJsResultCallback implements CommandRequest.ResultListener {
+final class ModalJsResultCallback implements ApiRequest.ResultListener {
     final ModalActivity.JsCommandHandler owner;
     final JSONObject params;
 
@@ -14,17 +15,17 @@ final class ModalJsResultCallback implements CommandRequest.ResultListener {
         this.params = params;
     }
 
-    @Override // CommandRequest.ResultListener
+    @Override // ApiRequest.ResultListener
     public void onSuccess(String value) {
         try {
             String callback = this.params.getString("success");
-            this.owner.this$0.webView.executeCallback(callback, value);
+            this.owner.activity.webView.executeCallback(callback, value);
         } catch (JSONException je) {
             Logger.printStackTrace("ModalActivity", je);
         }
     }
 
-    @Override // CommandRequest.ResultListener
+    @Override // ApiRequest.ResultListener
     public void onFailure(int code, String value) {
         try {
             // Splits only at the first colon. "404:{\"a\":1}" gives code,"404",{"a":1} as the
@@ -34,7 +35,7 @@ final class ModalJsResultCallback implements CommandRequest.ResultListener {
             String header = code + ",\"" + errorInfo[0] + "\"";
             String errorJsonStr = header + "," + errorInfo[1];
             String callback = this.params.getString("failure");
-            this.owner.this$0.webView.executeCallback(callback, errorJsonStr);
+            this.owner.activity.webView.executeCallback(callback, errorJsonStr);
         } catch (JSONException je) {
             Logger.printStackTrace("ModalActivity", je);
         }

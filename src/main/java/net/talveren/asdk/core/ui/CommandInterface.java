@@ -57,6 +57,8 @@ public class CommandInterface {
         public void onSeeMore(CommandInterface commandInterface, JSONObject params) {}
         public void onContactForDeposit(CommandInterface commandInterface, JSONObject params) {}
         public void onShowWebviewDialog(CommandInterface commandInterface, JSONObject params) {}
+        public void onNeedUpgrade(CommandInterface commandInterface, JSONObject params) {}
+        public void onRequest(CommandInterface commandInterface, JSONObject params) {}
         public void onRefresh(CommandInterface commandInterface, JSONObject params) {}
         public void onReload(CommandInterface commandInterface, JSONObject params) {}
     }
