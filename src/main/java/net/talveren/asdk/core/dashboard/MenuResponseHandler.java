@@ -19,6 +19,10 @@ final class MenuResponseHandler implements ResponseListener<String> {
 
 	@Override
 	public final void onSuccess(int statusCode, HeaderIterator headers, String body) {
+		// A menu not opened yet has no lists; it loads when it opens.
+		if (view.primaryAdapter == null) {
+			return;
+		}
 		view.primaryAdapter.clear();
 		view.secondaryAdapter.clear();
 		try {
