@@ -32,7 +32,8 @@ import org.json.JSONObject;
 
 /**
  * A view that shows pages on a CommandInterfaceWebView and runs the commands every such page may
- * send: the web view dialog, upgrades and API requests, refresh and reload. A page that does not
+ * send: the invite, request, share and web view dialogs, upgrades and API requests, refresh and
+ * reload. A page that does not
  * finish loading in time is replaced by an error page.
  */
 public abstract class CommandInterfaceView extends FrameLayout {
@@ -115,6 +116,21 @@ public abstract class CommandInterfaceView extends FrameLayout {
         @Override
         public void onFailedWithError(CommandInterface command, JSONObject params) {
             stopLoadingIndicator();
+        }
+
+        @Override
+        public void onShowInviteDialog(CommandInterface command, JSONObject params) {
+            handler.post(new InviteDialogRunnable(viewHolder, command, params));
+        }
+
+        @Override
+        public void onShowRequestDialog(CommandInterface command, JSONObject params) {
+            handler.post(new RequestDialogRunnable(viewHolder, command, params));
+        }
+
+        @Override
+        public void onShowShareDialog(CommandInterface command, JSONObject params) {
+            handler.post(new ShareDialogHolder(viewHolder, command, params));
         }
 
         @Override

@@ -56,6 +56,9 @@ public class CommandInterface {
         public void onGetDeviceInfo(CommandInterface commandInterface, JSONObject params) {}
         public void onSeeMore(CommandInterface commandInterface, JSONObject params) {}
         public void onContactForDeposit(CommandInterface commandInterface, JSONObject params) {}
+        public void onShowInviteDialog(CommandInterface commandInterface, JSONObject params) {}
+        public void onShowRequestDialog(CommandInterface commandInterface, JSONObject params) {}
+        public void onShowShareDialog(CommandInterface commandInterface, JSONObject params) {}
         public void onShowWebviewDialog(CommandInterface commandInterface, JSONObject params) {}
         public void onNeedUpgrade(CommandInterface commandInterface, JSONObject params) {}
         public void onRequest(CommandInterface commandInterface, JSONObject params) {}

@@ -1,15 +1,23 @@
 package net.talveren.asdk.core.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 
+import java.util.Iterator;
+import java.util.TreeMap;
+
+import net.talveren.asdk.api.ui.RequestDialog;
+import net.talveren.asdk.api.ui.e;
+import net.talveren.asdk.api.ui.i;
 import net.talveren.asdk.core.util.BrowserUtil;
 
 import org.json.JSONObject;
 
 /**
  * What a page's commands open outside the page: the address in their URL param in another
- * application or the browser, or in a web view dialog.
+ * application or the browser, a web view dialog, or the invite, request and share dialogs.
  */
 public final class GreeWebViewUtil {
 
@@ -33,5 +41,36 @@ public final class GreeWebViewUtil {
         WebViewDialog dialog = new WebViewDialog(context, url, listener);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * Shows the invite dialog posted the command's params; its events go to a new handler with
+     * the listener, returned, or null when the context has no window for a dialog.
+     */
+    public static InviteDialogHandler showInviteDialog(Context context, JSONObject params,
+            InviteDialogHandler handler, InviteDialogHandler.OnInviteDialogListener listener) {
+        return context instanceof Activity ? show(new e(context), params, new InviteDialogHandler(listener)) : null;
+    }
+
+    public static RequestDialogHandler showRequestDialog(Context context, JSONObject params,
+            RequestDialogHandler handler, RequestDialogHandler.OnRequestDialogListener listener) {
+        return context instanceof Activity ? show(new RequestDialog(context), params, new RequestDialogHandler(listener)) : null;
+    }
+
+    public static ShareDialogHandler showShareDialog(Context context, JSONObject params,
+            ShareDialogHandler.OnShareDialogListener listener) {
+        return context instanceof Activity ? show(new i(context), params, new ShareDialogHandler(listener)) : null;
+    }
+
+    private static <T extends Handler> T show(i dialog, JSONObject params, T handler) {
+        TreeMap<String, Object> map = new TreeMap<String, Object>();
+        for (Iterator<String> keys = params.keys(); keys.hasNext();) {
+            String key = keys.next();
+            map.put(key, params.opt(key));
+        }
+        dialog.setParams(map);
+        dialog.setHandler(handler);
+        dialog.show();
+        return handler;
     }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.talveren.asdk.api.auth.AuthApi;
+import net.talveren.asdk.api.ui.e;
 import net.talveren.asdk.core.PlatformTest;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.auth.AuthService;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.platform.DashboardApi;
 
@@ -250,5 +252,28 @@ public class DashboardActivityTest extends PlatformTest {
     ShadowPageWebView page = Shadow.extract(web);
     assertEquals("posted({\"text\":\"Hi\",\"image0\":\"beach.png\"},{\"callback\":\"posted\",\"title\":\"Diary\"});",
         page.getLastEvaluatedJavascript());
+  }
+
+  @Test
+  public void inviteDialogOpensFromThePageAndItsResultGoesToThePagesCallback() throws Exception {
+    send("show_invite_dialog", "{\"callback\":\"invited\",\"message\":\"Play\"}");
+    shadowOf(Looper.getMainLooper()).idle();
+    e dialog = (e) ShadowDialog.getLatestDialog();
+    ShadowPageWebView popup = Shadow.extract(dialog.getWebView());
+    assertTrue(platform.received("/dialog/invite").get(0).body.contains("message=Play"));
+
+    ShadowPageWebView page = Shadow.extract(web);
+    assertEquals("invited({\"result\":\"open\"});", page.getLastEvaluatedJavascript());
+    assertTrue(popup.clickClose());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().startsWith("invited({\"result\":\"close\",\"param\":"));
+  }
+
+  @Test
+  public void apiRequestFromThePageAnswersItsSuccessCallback() throws Exception {
+    send("request", "{\"path\":\"/notification/@app/count\",\"success\":\"counted\",\"failure\":\"failed\"}");
+    ShadowPageWebView page = Shadow.extract(web);
+    await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("counted("));
+    assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("\"sns_friend\":2"));
   }
 }
