@@ -14,6 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 
 import net.talveren.asdk.api.ApiRequest;
+import net.talveren.asdk.core.Core;
 import net.talveren.asdk.core.ResourceIds;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.notifications.NotificationCenter;
@@ -140,8 +141,8 @@ public class DashboardActivity extends Activity implements DashboardContentFragm
         View close = findViewById(ResourceIds.getViewId("gree_dashboard_close_button"));
         close.setOnClickListener(new CloseButtonListener(this));
         // Inside the platform's own app the dashboard is closed with back only.
-        close.setVisibility(net.talveren.asdk.core.Core.isGreeApp() ? View.GONE : View.VISIBLE);
-        findViewById(ResourceIds.getViewId("gree_notification_popup_frame")).setOnTouchListener(new TouchOutsideListener(this));
+        close.setVisibility(Core.isGreeApp() ? View.GONE : View.VISIBLE);
+        findViewById(ResourceIds.getViewId("gree_dashboard_content_cover")).setOnTouchListener(new TouchOutsideListener(this));
         content.setOnClickListener(new DashboardClickListener(this));
 
         contentFragment = new DashboardContentFragment();
@@ -153,6 +154,12 @@ public class DashboardActivity extends Activity implements DashboardContentFragm
         NotificationCenter.addCallback(refreshListener);
         ServiceLocator.get(NotificationCounts.class).load(null);
         new ApiRequest().request("/people/@me/@self", "get", null, new ProfileRequestCallback(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseResources(this);
+        super.onDestroy();
     }
 
     @Override
@@ -174,7 +181,6 @@ public class DashboardActivity extends Activity implements DashboardContentFragm
 
     @Override
     public void onTransition(DashboardContentFragment.TransitionType transitionType) {
-        releaseResources(this);
         finish();
         if (transitionType == DashboardContentFragment.TransitionType.NORMAL_PENDING_TRANSITION) {
             overridePendingTransition(0, 0);

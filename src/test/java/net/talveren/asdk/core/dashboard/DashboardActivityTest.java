@@ -101,11 +101,15 @@ public class DashboardActivityTest extends PlatformTest {
     assertEquals(platform.url() + "/dashboard/home", lastLoaded());
   }
 
-  private static void awaitStoredFriends() throws Exception {
+  /** Waits until the two friend notifications are stored, each with the unread flag. */
+  private static void awaitStoredFriends(String unread) throws Exception {
     JsonStorage storage = ServiceLocator.get(JsonStorage.class);
     await(() -> {
       Cursor rows = storage.getFilterCursor("_filter = ?", new String[] {"notification_friend"});
-      int count = rows.getCount();
+      int count = 0;
+      while (rows.moveToNext()) {
+        count += rows.getString(4).contains("\"unread\":" + unread) ? 1 : 0;
+      }
       rows.close();
       return count == 2;
     });
@@ -125,8 +129,8 @@ public class DashboardActivityTest extends PlatformTest {
   }
 
   @Test
-  public void eachTabsPopupShowsTheStandInsNotificationsAndMarksThemRead() throws Exception {
-    awaitStoredFriends();
+  public void eachTabsPopupShowsTheStandInsNotificationsMarksThemReadAndOpensTheOneClicked() throws Exception {
+    awaitStoredFriends("1");
 
     assertEquals(Arrays.asList("Invitations", "Invite your friends", "Game", "{user} invites you to play",
         "Other notifications", "A new event has started"), popup("gree_dashboard_game_tab"));
@@ -138,12 +142,9 @@ public class DashboardActivityTest extends PlatformTest {
     for (DashboardApi.Notification n : platform.dashboard.notifications) {
       assertFalse(n.entry.get("feed_key").getAsString(), n.unread());
     }
-  }
+    awaitStoredFriends("0");
 
-  @Test
-  public void aNotificationOpensItsPageAndItsFriendButtonAnswersTheRequest() throws Exception {
-    awaitStoredFriends();
-    popup("gree_dashboard_friend_tab");
+    // The friend popup, still open: a row's friend button, then a row.
     ListView list = (ListView) view("gree_notification_list");
     View row = list.getAdapter().getView(1, null, list);
     row.findViewById(ResourceIds.getViewId("gree_notification_cell_friendBtn")).performClick();
@@ -271,9 +272,11 @@ public class DashboardActivityTest extends PlatformTest {
 
   @Test
   public void apiRequestFromThePageAnswersItsSuccessCallback() throws Exception {
-    send("request", "{\"path\":\"/notification/@app/count\",\"success\":\"counted\",\"failure\":\"failed\"}");
+    send("request", "{\"path\":\"/notification/@app\",\"params\":{\"fields\":\"activity\"},"
+        + "\"success\":\"got\",\"failure\":\"failed\"}");
     ShadowPageWebView page = Shadow.extract(web);
-    await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("counted("));
-    assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("\"sns_friend\":2"));
+    await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("got("));
+    assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("liked your post"));
+    assertFalse(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("\"friend\""));
   }
 }
