@@ -49,9 +49,11 @@ public final class DashboardApi {
     add("activity", "a1", "{user} liked your post", "activity");
     add("friend", "f1", "{user} asks to link as friends", "friends_link_pending");
     add("friend", "f2", "{user} has joined", "friends_registration");
-    // The dashboard's top is the platform's root address; its other pages are under /dashboard.
+    // The dashboard's top is the platform's root address, its other pages are under /dashboard; a
+    // page tells the dashboard that it is ready.
     server.handle("/", r -> r.path.equals("/") || r.path.startsWith("/dashboard")
-        ? new Answer(200, "<html><body>" + r.path + "</body></html>", "text/html; charset=utf-8")
+        ? new Answer(200, "<html><body>" + r.path + "<script>location.href = \"asdkcmd://contents_ready\";"
+            + "</script></body></html>", "text/html; charset=utf-8")
         : new Answer(404, ""));
     server.handle("/api/jsonrpc", this::jsonRpc);
     server.handle(PlatformServer.API + "notification/", this::feed);
