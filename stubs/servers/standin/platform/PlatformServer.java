@@ -110,6 +110,8 @@ public final class PlatformServer {
   public final Accounts accounts;
   /** People, ignore list, achievements, leaderboards and payments. */
   public final SocialApi social;
+  /** The dashboard pages, universal menu and notifications. */
+  public final DashboardApi dashboard;
 
   public PlatformServer() throws IOException {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -125,6 +127,7 @@ public final class PlatformServer {
     handle("/dialog/", r -> new Answer(200, dialogPage(r), "text/html; charset=utf-8"));
     accounts = new Accounts(this);
     social = new SocialApi(this);
+    dashboard = new DashboardApi(this);
     server.start();
   }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import net.talveren.asdk.core.container.Binder;
 import net.talveren.asdk.core.container.BinderModule;
 import net.talveren.asdk.core.container.InstanceRegistry;
+import net.talveren.asdk.core.notifications.NotificationServiceModule;
 import net.talveren.asdk.core.track.TrackerModule;
 import net.talveren.asdk.core.util.Preconditions;
 
@@ -38,7 +39,8 @@ public final class ServiceLocator {
     // List of modules to configure.
     BinderModule[] modules = new BinderModule[]{
         new CoreModule(context),
-        new TrackerModule()
+        new TrackerModule(),
+        new NotificationServiceModule()
     };
 
     // Create a Binder, configure all modules and start instantiation.
