@@ -36,6 +36,8 @@ public final class SocialApi {
   public final Map<String, List<Long>> scores = new LinkedHashMap<>();
   /** Payment id to status ("waiting", "paid", "cancelled"). */
   public final Map<String, String> payments = new ConcurrentHashMap<>();
+  /** The status a new payment gets: "waiting" (not paid) unless a test sets it, as the user's answer. */
+  public volatile String newPaymentStatus = "waiting";
   /** The signed-in user ("@me"): the account's. */
   public volatile String me = Accounts.USER_ID;
 
@@ -138,7 +140,7 @@ public final class SocialApi {
     String id;
     if (r.method.equals("POST")) {
       id = "pay-" + (payments.size() + 1);
-      payments.put(id, "waiting");
+      payments.put(id, newPaymentStatus);
     } else if (p.length < 5 || !payments.containsKey(p[4])) {
       return new Answer(404, "{\"code\":\"404\",\"message\":\"no such payment\"}");
     } else {

@@ -55,16 +55,19 @@ class GreeSdkUty
             // clearing the cached fields. LoadMe keeps the old id, nickname and grade when the SDK
             // reports not authorised, so greeIsLogin can still see a non-null id.
             Init();
+            ResultLogout(1);
         }
 
         @Override
         public final void onCancel() {
             Log.i("", "Logout onCancel");
+            ResultLogout(-1);
         }
 
         @Override
         public final void onError() {
             Log.e("", "Logout onError");
+            ResultLogout(-1);
         }
     };
 
@@ -756,8 +759,7 @@ class GreeSdkUty
 
     public static void OpenInviteDialog(int r)
     {
-        // The parameter r is not passed on; the invite dialog always gets responder 0.
-        DispDlg(2, 0);
+        DispDlg(2, r);
     }
 
     static void OpenDashboard()

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.ClipboardManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -562,6 +563,10 @@ public class Main extends Activity {
 		FrameLayout rootLayout = new FrameLayout(this);
 		rootLayout.addView(gsv);
 		rootLayout.setVisibility(FrameLayout.VISIBLE);
+		// the platform's status bar and screenshot button over the game (GreeSdkUty.SetStatusbar, SetScrShotBtn)
+		rootLayout.addView(GreeSdkUty.MakeStatusbar(this), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		getLayoutInflater().inflate(R.layout.gree_screenshot_button, rootLayout);
 
 		mTopFrame = new FrameLayout(this);
 		mTopFrame.setBackgroundColor(0x80000000);
