@@ -61,6 +61,41 @@ public class AndroidUtyTest {
     }
 
     @Test
+    public void theAffiliateAdShowsWhereAskedAndHidesAndLinkageValuesAreKept() throws Exception {
+        Main main = MainTest.start().get();
+        com.google.ads.AdView ad = findAd(main.getWindow().getDecorView());
+        assertEquals(View.INVISIBLE, ad.getVisibility());
+
+        AndroidUty.AffiliateShow(1);
+        idle();
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals(android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, ad.getGravity());
+        AndroidUty.AffiliateHide();
+        idle();
+        assertEquals(View.INVISIBLE, ad.getVisibility());
+
+        AndroidUty.AppliLinkageSetValue("stage", 12);
+        assertEquals(12, AndroidUty.AppliLinkageGetValue("stage"));
+        assertEquals(0, AndroidUty.AppliLinkageGetValue("coins"));
+    }
+
+    private static com.google.ads.AdView findAd(View view) {
+        if (view instanceof com.google.ads.AdView) {
+            return (com.google.ads.AdView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                com.google.ads.AdView found = findAd(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void aNotificationIsScheduledForLocalNotificationAndCancelledAgain() throws Exception {
         Main main = MainTest.start().get();
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
