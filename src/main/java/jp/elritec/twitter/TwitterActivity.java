@@ -59,7 +59,7 @@ public class TwitterActivity extends Activity implements OnEditorActionListener 
      * exactly "available". Null or "" from cleared preferences both count as logged out.
      */
     final boolean isStatusAvailable(final String status) {
-        return isNetworkAvailable() && status != null && status.equals("available");
+        return status != null && status.equals("available") && isNetworkAvailable();
     }
 
     final void restoreSession() {

@@ -193,6 +193,7 @@ public class AndroidUtyTest {
         closeWithBack(main);
         assertTrue(AndroidUty.TwitterIsClosed());
         assertFalse(AndroidUty.TwitterIsPosted());
+        assertFalse(AndroidUty.TwitterIsLogin());
 
         AndroidUty.FacebookOpen("app", "secret", "hello".getBytes("SJIS"));
         assertFalse(AndroidUty.FacebookIsClosed());
