@@ -1,5 +1,6 @@
 // Stands in for the platform's accounts: the login address, OAuth 1.0a request token, authorize
-// (answering as a user who allows), access token and logout, the signed-in user's session touch
+// (answering as a user who allows; a forced logout signs the user out and shows the login page
+// first), the platform's applications that can authorize (app list), access token and logout, the signed-in user's session touch
 // and profile (people/@me/@self), and the setup and agreement pages. It refuses an unknown consumer, token
 // or verifier with 401. OAuth signatures are not checked.
 package standin.platform;
@@ -23,6 +24,8 @@ public final class Accounts {
   public static final String USER_ID = "1001";
   public static final String NICKNAME = "Ayane";
   public static final int GRADE = 2;
+  /** The platform's application that the app list names. */
+  public static final String APP_PACKAGE = "standin.platform.app";
 
   private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
   private static final Answer REFUSED = new Answer(401, "{\"error\":\"unauthorized\"}");
@@ -42,6 +45,8 @@ public final class Accounts {
     server.handle("/oauth/request_token", this::requestToken);
     server.handle("/oauth/authorize", this::authorize);
     server.handle("/oauth/access_token", this::accessToken);
+    server.handle("/oauth/applist", r -> new Answer(200,
+        "{\"entry\":[{\"package\":\"" + APP_PACKAGE + "\"}]}"));
     server.handle("/logout", r -> signedIn(r) && accessTokens.remove(oauth(r).get("oauth_token"))
         ? new Answer(200, "{}") : REFUSED);
     server.handle(PlatformServer.API + "touchsession/", r -> !signedIn(r) ? REFUSED
@@ -96,6 +101,11 @@ public final class Accounts {
     String callback = token == null ? null : callbacks.get(token);
     if (callback == null || verifiers.containsKey(token)) {
       return REFUSED;
+    }
+    if (request.query.contains("force_logout=1")) {
+      accessTokens.clear();
+      return new Answer(200, "<html><body><a href=\"authorize?oauth_token=" + token
+          + "\">Sign in</a></body></html>");
     }
     String verifier = "verifier-" + serial.incrementAndGet();
     verifiers.put(token, verifier);

@@ -18,7 +18,7 @@ public final class TouchSessionRequester {
   /**
    * Stores the session id as a cookie named by CookieUtils; returns false and logs if that throws.
    */
-  static boolean saveSession(final String sid) {
+  public static boolean saveSession(final String sid) {
     boolean result = true;
     try {
       // For example sid "abc" gives "<cookieName>=abc"; sid is not escaped.

@@ -41,11 +41,11 @@ final class AppListCallback implements ResponseListener {
             JSONObject json = new JSONObject(str);
             // The list is stored on the dialog before the active check, so it is kept even when
             // the dialog has already closed and no URL is opened.
-            parent.this$1.appList = json;
+            parent.dialog.appList = json;
             //ダイアログが有効な場合のみURLを開く
-            synchronized (parent.this$1.this$0.lock) {
-                if(parent.this$1.this$0.isActive) {
-                    parent.this$1.openUrl(targetUrl);
+            synchronized (parent.dialog.activity.lock) {
+                if(parent.dialog.activity.isActive) {
+                    parent.dialog.openUrl(targetUrl);
                 }
             }
 
@@ -69,9 +69,9 @@ final class AppListCallback implements ResponseListener {
         final StringBuilder builder = new StringBuilder(AppConfig.getAuthorizeUrl());
         builder.append("?target=self");
         //ダイアログが有効な場合のみURLを開く
-        synchronized (parent.this$1.this$0.lock) {
-            if(parent.this$1.this$0.isActive) {
-                parent.this$1.openUrl(builder.toString());
+        synchronized (parent.dialog.activity.lock) {
+            if(parent.dialog.activity.isActive) {
+                parent.dialog.openUrl(builder.toString());
             }
         }
     }

@@ -23,14 +23,14 @@ final class AuthorizeRetryTask implements Runnable {
     public final void run() {
 
         //ダイアログが表示されていなければ何もしない。
-        if(parent.this$1.isShowing()) {
+        if(parent.dialog.isShowing()) {
             //一旦キャッシュをクリア
             parent.mAuthorizer.clearToken();
             //再利用可能なようにしておく
             SetupActivity.setupLatch = new CountDownLatch(1);
             // The mode switch is the last step, so the new latch is already in place before the
             // dialog reacts to mode 2.
-            parent.this$1.setMode(2);
+            parent.dialog.setMode(2);
         }
     }
 

@@ -2,7 +2,7 @@ package net.talveren.asdk.core.auth;
 
 import net.talveren.oauth.client.exception.GreeException;
 
-final class ForceLogoutCallback implements Authorizer.RequestCallback {
+final class ForceLogoutCallback implements AuthService.RequestCallback {
 
     final SetupActivity.SetupDialog dialog;
 
@@ -25,6 +25,6 @@ final class ForceLogoutCallback implements Authorizer.RequestCallback {
     @Override
     public final void onFailure(GreeException e) {
         AuthErrorHandler.ErrorRecoveryCallback callback = new ForceLogoutErrorCallback(this);
-        AuthErrorHandler.handleError(e, this.dialog.mContext, this.dialog.webView, this.dialog.getWebViewClient(), callback);
+        AuthErrorHandler.handleError(e, this.dialog.getContext(), this.dialog.webView, this.dialog.getWebViewClient(), callback);
     }
 }

@@ -8,7 +8,7 @@ import net.talveren.oauth.client.exception.GreeException;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class PinUrlCallback implements Authorizer.RequestCallback {
+final class PinUrlCallback implements AuthService.RequestCallback {
 
     /** setupダイアログ */
     final SetupActivity.SetupDialog dialog;
@@ -50,7 +50,7 @@ final class PinUrlCallback implements Authorizer.RequestCallback {
                 if (target.startsWith("apps")) {
                     this.dialog.targetType = 1;
                     // appsへの遷移の場合、entryの配列を使う。
-                    array = this.dialog.response.getJSONArray("entry");
+                    array = this.dialog.appList.getJSONArray("entry");
                 } else if (target.startsWith("self")) {
                     this.dialog.targetType = 0;
                 } else {

@@ -12,10 +12,15 @@ import android.webkit.WebView;
 import java.util.concurrent.CountDownLatch;
 
 import net.talveren.asdk.core.ServiceLocator;
+import net.talveren.asdk.core.TouchSessionRequester;
 import net.talveren.asdk.core.auth.pincode.SmsReceiver;
+import net.talveren.asdk.core.request.RequestHelper;
+import net.talveren.asdk.core.ui.CommandInterface;
 import net.talveren.asdk.core.ui.CommandInterfaceWebView;
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
 import net.talveren.asdk.core.util.AppConfig;
+
+import org.json.JSONObject;
 
 /**
  * The platform's setup pages in a popup web view, for the login steps that need the user: a page
@@ -49,6 +54,14 @@ public class SetupActivity extends Activity {
     private String setupUrl;
     private SmsReceiver smsReceiver;
     final Handler messageHandler = new SetupMessageHandler(this);
+    /** Run when a PIN page's next page opened outside the application; its redirect ends the setup. */
+    final Runnable transitionCallback = new Runnable() {
+        @Override
+        public void run() {
+            closeDialog();
+            finish();
+        }
+    };
 
     public static void start(Context context, String url, SetupListener listener) {
         Intent intent = new Intent(context, SetupActivity.class);
@@ -156,6 +169,14 @@ public class SetupActivity extends Activity {
         final SetupActivity activity;
         final CommandInterfaceWebView webView;
         private final String url;
+        /** The activity's authorizer, as the setup page's steps use it. */
+        final UserService mAuthorizer;
+        String loginQuery;
+        String pinQuery;
+        int targetType;
+        JSONObject appList;
+        TransitionHandler transition;
+        String requestContext;
         private int result = 4;
         private SetupWebViewClient client;
 
@@ -164,7 +185,59 @@ public class SetupActivity extends Activity {
             this.activity = activity;
             this.url = url;
             this.webView = getWebView();
+            this.mAuthorizer = activity.authorizer;
             setHandler(new SetupDialogHandler(activity));
+            webView.addNewListener(new Controller());
+        }
+
+        /**
+         * The setup page's commands: input_success with the PIN page's next address (url, whose
+         * target, reg_code and ent_code it keeps), logout for a forced logout before the login
+         * page, failed_with_error to authorize again with a cleared token, refresh to check for an
+         * agreement before the page shows again, update_user to reopen the page in the session
+         * it names (session_id), reload to load the page again in a touched session.
+         */
+        final class Controller extends CommandInterface.OnCommandListenerAdapter {
+            final SetupDialog dialog = SetupDialog.this;
+            final UserService mAuthorizer = activity.authorizer;
+
+            @Override
+            public void onInputSuccess(CommandInterface commandInterface, JSONObject params) {
+                String url = params.optString("url");
+                String target = Uri.parse(url).getQueryParameter("target");
+                if (target != null && target.startsWith("apps")) {
+                    RequestHelper.requestWithMethodString(AppConfig.getAppListUrl(), "GET",
+                        new AppListCallback(this, url));
+                } else {
+                    openUrl(url);
+                }
+            }
+
+            @Override
+            public void onLogout(CommandInterface commandInterface, JSONObject params) {
+                mAuthorizer.authorize(null, new ForceLogoutCallback(dialog));
+            }
+
+            @Override
+            public void onFailedWithError(CommandInterface commandInterface, JSONObject params) {
+                activity.runOnUiThread(new AuthorizeRetryTask(this));
+            }
+
+            @Override
+            public void onRefresh(CommandInterface commandInterface, JSONObject params) {
+                new Thread(new ShowSetupDialogAltTask(dialog)).start();
+            }
+
+            @Override
+            public void onUpdateUser(CommandInterface commandInterface, JSONObject params) {
+                new TouchSessionRequester().touch(
+                    new SessionRefreshCallback(activity, params.optString("session_id")));
+            }
+
+            @Override
+            public void onReload(CommandInterface commandInterface, JSONObject params) {
+                new TouchSessionRequester().touch(new WebViewReloadCallback(dialog, webView.getUrl()));
+            }
         }
 
         /**
@@ -229,6 +302,46 @@ public class SetupActivity extends Activity {
 
         final void showUrl(String url) {
             webView.loadUrl(url);
+        }
+
+        /**
+         * Gets a new request token for the PIN page's next address; PinUrlCallback moves on.
+         */
+        final void openUrl(String url) {
+            mAuthorizer.authorize(null, new PinUrlCallback(this, url));
+        }
+
+        /**
+         * Loads the login address of a forced logout, or else the setup page.
+         */
+        final void reloadWebView() {
+            webView.loadUrl(loginQuery != null ? loginQuery : url);
+        }
+
+        final void refreshView() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.reload();
+                }
+            });
+        }
+
+        /**
+         * Opens the setup page again in the session with the id.
+         */
+        final void reopen(String sessionId) {
+            TouchSessionRequester.saveSession(sessionId);
+            webView.loadUrl(url);
+        }
+
+        /**
+         * Mode 2 authorizes again with the page's last parameters.
+         */
+        final void setMode(int mode) {
+            if (mode == 2) {
+                activity.messageHandler.sendEmptyMessage(1);
+            }
         }
 
         final void notifyResult(int code) {

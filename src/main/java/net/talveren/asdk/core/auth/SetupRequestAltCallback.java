@@ -9,9 +9,10 @@ final class SetupRequestAltCallback implements AgreementChecker.AgreementListene
     }
 
     @Override
-    public final void onShowAgreement(String url) {
+    public final void onAgreementRequired(String url) {
         // The agreement dialog uses the setup dialog's context, not the activity's.
         AuthPopupDialog dialog = new AuthPopupDialog(this.parent.dialog.getContext(), url);
         dialog.setOnDismissListener(new SetupAltDismissListener(this));
+        dialog.show();
     }
 }

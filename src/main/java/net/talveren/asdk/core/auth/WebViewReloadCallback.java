@@ -21,7 +21,7 @@ final class WebViewReloadCallback implements ResponseListener {
     @Override
     public final void onSuccess(int i, HeaderIterator header, Object content) {
         // リクエストコンテキストを更新する。
-        this.dialog.requestContext = RequestContext.getCurrent();
+        this.dialog.requestContext = RequestContext.getContext();
         this.dialog.reloadWebView();
     }
 

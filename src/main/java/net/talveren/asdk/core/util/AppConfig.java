@@ -58,6 +58,11 @@ public final class AppConfig {
     return ContextProvider.getBaseUrl() + "oauth/authorize";
   }
 
+  /** The platform's applications that can authorize, as {"entry":[{"package":...}]}. */
+  public static String getAppListUrl() {
+    return ContextProvider.getBaseUrl() + "oauth/applist";
+  }
+
   public static String getSetupRedirectUrl() {
     return ContextProvider.getBaseUrl() + "oauth/setup";
   }
