@@ -828,16 +828,13 @@ class GreeSdkUty
 
     static void OpenLoginDialog(Activity activity, int userGrade, final int r)
     {
-        // Proceeds when a positive grade is requested and the SDK is unavailable or not
-        // authorised, or when grade 0 is requested and it is available. Any other case returns
-        // without calling ResultLogin.
+        // Proceeds when a positive grade is requested, or when grade 0 is requested and the SDK
+        // is available. Any other case returns without calling ResultLogin.
         boolean avairable = net.talveren.asdk.api.auth.AuthApi.isLocalUserAvailable();
-        boolean isauth = net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser();
 
         // GREE SDKのログインが完了していたら、知らせだけをしてあげる。
         // 完了していなくて、ログインしてあげるのなら処理を始めよう。
-        if ((((avairable == false) || (isauth == false))
-                && (userGrade > 0))
+        if ((userGrade > 0)
                 || (avairable
                         && (userGrade == 0)))
         {
@@ -851,8 +848,7 @@ class GreeSdkUty
             {
                 greegrade = 1;
             }
-            // Checked again because isauth can be true in the grade-0 branch. An already
-            // authorised user is reported as success without a dialog.
+            // An already authorised user is reported as success without a dialog.
             if (net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser() == true)
             {
                 Init();

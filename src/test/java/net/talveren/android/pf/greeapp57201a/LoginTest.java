@@ -31,7 +31,7 @@ public class LoginTest extends SignedInMain {
         main.mRenderer.onDrawFrame(null);
         assertTrue(engine.next("shdGLRenderer.onNdkDrawFrame").endsWith(", 0)"));
 
-        gl(() -> GreeSdkUty.ReqLogin(0, 2));
+        gl(() -> GreeSdkUty.ReqLogin(1, 2));
         assertEquals("GreeSdkUty.ResultLogin(1, 2)", engine.next("GreeSdkUty.ResultLogin"));
     }
 
