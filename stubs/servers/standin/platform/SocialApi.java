@@ -65,7 +65,7 @@ public final class SocialApi {
       for (String id : scores.keySet()) {
         list.add(Map.of("id", id, "name", "Leaderboard " + id));
       }
-      return page(list);
+      return page(r, list);
     });
     server.handle(PlatformServer.API + "scores/", r -> {
       List<Long> sent = scores.get(segments(r)[3]); // scores, @me, @self, leaderboard
@@ -112,12 +112,7 @@ public final class SocialApi {
         list.add(users.get(id));
       }
     }
-    int start = Math.max(Integer.parseInt(query(r, "startIndex", "1")), 1);
-    int count = Integer.parseInt(query(r, "count", "" + list.size()));
-    List<Map<String, Object>> slice =
-        list.subList(Math.min(start - 1, list.size()), Math.min(start - 1 + count, list.size()));
-    return new Answer(200, "{\"startIndex\":\"" + start + "\",\"itemsPerPage\":\"" + slice.size()
-        + "\",\"totalResults\":\"" + list.size() + "\",\"entry\":" + gson.toJson(slice) + "}");
+    return page(r, list);
   }
 
   private synchronized Answer achievements(Request r) {
@@ -126,7 +121,7 @@ public final class SocialApi {
       List<Map<String, Object>> list = new ArrayList<>();
       achievements.forEach((id, status) ->
           list.add(Map.of("id", id, "name", "Achievement " + id, "status", status)));
-      return page(list);
+      return page(r, list);
     }
     if (!achievements.containsKey(p[4])) {
       return new Answer(404, "{\"code\":\"404\",\"message\":\"no such achievement\"}");
@@ -150,9 +145,14 @@ public final class SocialApi {
         + payments.get(id) + "\"}}");
   }
 
-  private Answer page(List<Map<String, Object>> list) {
-    return new Answer(200, "{\"startIndex\":1,\"totalResults\":" + list.size() + ",\"entry\":"
-        + gson.toJson(list) + "}");
+  /** The page of list that the request's startIndex and count ask for (all of it by default). */
+  private Answer page(Request r, List<Map<String, Object>> list) {
+    int start = Math.max(Integer.parseInt(query(r, "startIndex", "1")), 1);
+    int count = Integer.parseInt(query(r, "count", "" + list.size()));
+    List<Map<String, Object>> slice =
+        list.subList(Math.min(start - 1, list.size()), Math.min(start - 1 + count, list.size()));
+    return new Answer(200, "{\"startIndex\":\"" + start + "\",\"itemsPerPage\":\"" + slice.size()
+        + "\",\"totalResults\":\"" + list.size() + "\",\"entry\":" + gson.toJson(slice) + "}");
   }
 
   private static String[] segments(Request r) {

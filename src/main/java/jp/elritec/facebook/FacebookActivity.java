@@ -194,7 +194,7 @@ public class FacebookActivity extends Activity {
 		 * @param text 投稿テキスト
 		 */
 		private String postFeed(String... text) {
-			// The result of the first request is overwritten below; only the feed POST response
+			// The result of the first request is dropped below; only the feed POST response
 			// decides success.
 			String response = null;
 			try {
@@ -211,6 +211,7 @@ public class FacebookActivity extends Activity {
 			// Only the first argument is posted; execute must be given at least one string or this
 			// throws.
 			bundle.putString("message", text[0]);
+			response = null;
 			try {
 				//投稿API発行
 				response = facebook.request("me/feed", bundle, "POST");

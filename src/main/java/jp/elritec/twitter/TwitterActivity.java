@@ -353,24 +353,26 @@ public class TwitterActivity extends Activity implements OnEditorActionListener 
         }
     }
 
-    final class PostStatusTask extends AsyncTask<String, Void, Void> {
+    final class PostStatusTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
-        protected final Void doInBackground(final String... params) {
+        protected final Boolean doInBackground(final String... params) {
             try {
-                // A failed update is only printed to the log. The toast and the posted flag below
-                // still follow.
                 activity.twitter.updateStatus(params[0]);
+                return true;
             } catch (TwitterException e) {
+                // A failed update is only printed to the log: no toast, and posted stays as it is.
                 e.printStackTrace();
+                return false;
             }
-            return null;
         }
 
         @Override
-        protected final void onPostExecute(final Void empty) {
-            Toast.makeText(activity, activity.getString(R.string.postedMessage), Toast.LENGTH_SHORT).show();
-            activity.posted = true;
+        protected final void onPostExecute(final Boolean updated) {
+            if (updated) {
+                Toast.makeText(activity, activity.getString(R.string.postedMessage), Toast.LENGTH_SHORT).show();
+                activity.posted = true;
+            }
         }
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -30,23 +31,46 @@ import standin.twitter.TwitterServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwitterActivityTest {
-    private TwitterServer server;
+    private static TwitterServer server;
+
+    /** The Twitter stand-in, one for the whole run: twitter4j keeps the authorization address it reads first. */
+    public static TwitterServer server() throws IOException {
+        if (server == null) {
+            server = new TwitterServer("Aoi");
+        }
+        server.useForTwitter4j();
+        return server;
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new TwitterServer("Aoi");
-        server.useForTwitter4j();
+        server();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void stopServer() {
-        server.stop();
         System.getProperties().keySet().removeIf(key -> key.toString().startsWith("twitter4j."));
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in on the screen's login button, through the stand-in's authorization page. */
+    public static void logIn(TwitterActivity activity) throws Exception {
+        activity.findViewById(R.id.loginButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        TwitterLogin page = Robolectric.buildActivity(TwitterLogin.class, login.intent).setup().get();
+        WebView webView = page.findViewById(R.id.webView);
+        // the authorization page approves and redirects to the callback, as the browser would follow it
+        HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, authorize.getHeaderField("Location"));
+        assertTrue(page.isFinishing());
+        shadowOf(activity).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -61,18 +85,7 @@ public class TwitterActivityTest {
         assertEquals("135", text(activity, R.id.counter));
         assertFalse(activity.findViewById(R.id.postButton).isEnabled());
 
-        activity.findViewById(R.id.loginButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        TwitterLogin page = Robolectric.buildActivity(TwitterLogin.class, login.intent).setup().get();
-        WebView webView = page.findViewById(R.id.webView);
-        // the authorization page approves and redirects to the callback, as the browser would follow it
-        HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
-        authorize.setInstanceFollowRedirects(false);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, authorize.getHeaderField("Location"));
-        assertTrue(page.isFinishing());
-        shadowOf(activity).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        logIn(activity);
         assertEquals("Aoi", text(activity, R.id.userName));
         assertEquals("Log out", text(activity, R.id.loginButton));
 

@@ -42,6 +42,10 @@ public class Leaderboard {
   String id;
   String name;
 
+  public String getId() {
+    return id;
+  }
+
   public static void loadLeaderboards(int startIndex, int count, final a_2 listener) {
     Map<String, Object> params = new TreeMap<String, Object>();
     params.put("startIndex", startIndex);

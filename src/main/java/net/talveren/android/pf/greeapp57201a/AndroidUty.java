@@ -68,7 +68,7 @@ class AndroidUty {
     	} catch (NoSuchAlgorithmException e) {
     		e.printStackTrace();
     	}
-    	md.update(src);
+    	md.update(src, 0, size);
     	byte[] returnMd5 = md.digest();
     	StringBuffer hexString = new StringBuffer();
 
@@ -135,8 +135,7 @@ class AndroidUty {
 	 * Facebookのログイン状況確認
 	 */
 	public static boolean FacebookIsLogin(){
-		FacebookActivity twitter = new FacebookActivity();
-		if(twitter.isPostingEnabled()){
+		if(FacebookActivity.isPostingEnabled()){
 			return true;
 		}else{
 			return false;
@@ -432,8 +431,9 @@ class AndroidUty {
 	 * Twitterのログイン状況確認
 	 */
 	public static boolean TwitterIsLogin(){
-		TwitterActivity twitter = new TwitterActivity();
-		if(twitter.isLoggedIn()){
+		// The session TwitterActivity stores and restores: status "available", with a network.
+		if(IsNetworkConnection() && m_Activity.getSharedPreferences("twitterSetting", Context.MODE_PRIVATE)
+				.getString("status", "").equals("available")){
 			return true;
 		}else{
 			return false;

@@ -422,19 +422,25 @@ class GreeSdkUty
         }
     }
 
+    static Leaderboard[] m_Leaderboards = null;
+
     public static void InitLeaderboard()
     {
+        m_Leaderboards = null;
+
         if (net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser() == true)
         {
-            Leaderboard.loadLeaderboards(1, 1, new Leaderboard.a_2(){
+            Leaderboard.loadLeaderboards(1, 5, new Leaderboard.a_2(){
                 @Override
                 public void onSuccess(int startIndex, int count, Leaderboard[] leaderboards)
                 {
+                    m_Leaderboards = leaderboards;
                 }
 
                 @Override
                 public void onFailure(int errorCode, HeaderIterator headers, String response)
                 {
+                    m_Leaderboards = null;
                 }
             });
         }
@@ -459,13 +465,17 @@ class GreeSdkUty
     }
 
     /**
-     * Every slot of id is null, so this always sends a null leaderboard id. A no outside 0 to 4
-     * throws ArrayIndexOutOfBoundsException.
+     * no is the place of the leaderboard among those InitLeaderboard loaded; a slot not loaded
+     * sends a null leaderboard id. A no outside 0 to 4 throws ArrayIndexOutOfBoundsException.
      */
     public static void SendScoreApp(int no, long score)
     {
         String    id[]  = new String[5];
 
+        for (int i = 0; m_Leaderboards != null && i < m_Leaderboards.length; i++)
+        {
+            id[i] = m_Leaderboards[i].getId();
+        }
         SendScore(id[no], score);
     }
 

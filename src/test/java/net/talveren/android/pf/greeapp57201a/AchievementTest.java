@@ -2,7 +2,7 @@ package net.talveren.android.pf.greeapp57201a;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +33,17 @@ public class AchievementTest extends SignedInMain {
         gl(() -> GreeSdkUty.SendScore("1", 1200));
         gl(() -> GreeSdkUty.SendScore("1", 800));
         gl(() -> GreeSdkUty.SendScore("7", 500)); // no such leaderboard
-        gl(() -> GreeSdkUty.SendScoreApp(0, 300)); // its ids are left empty: sent to none
-        await(() -> platform.received(PlatformServer.API + "scores/").size() == 4);
-        assertEquals(Arrays.asList(1200L, 800L), platform.social.scores.get("1"));
-        assertEquals(1, platform.social.scores.size());
+
+        // SendScoreApp's number: the place of a leaderboard among the first five that sign-in loads
+        for (String id : new String[] {"2", "3", "4", "5", "6"}) {
+            platform.social.scores.put(id, new ArrayList<>());
+        }
+        gl(() -> GreeSdkUty.ReqLogin(2, 3)); // signed in already: loads them again
+        engine.next("GreeSdkUty.ResultLogin");
+        await(() -> GreeSdkUty.m_Leaderboards != null);
+        gl(() -> GreeSdkUty.SendScoreApp(0, 300));
+        gl(() -> GreeSdkUty.SendScoreApp(4, 500));
+        await(() -> platform.received(PlatformServer.API + "scores/").size() == 5);
+        assertEquals("{1=[1200, 800, 300], 2=[], 3=[], 4=[], 5=[500], 6=[]}", platform.social.scores.toString());
     }
 }

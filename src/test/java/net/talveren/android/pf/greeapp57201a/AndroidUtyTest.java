@@ -21,6 +21,8 @@ import android.webkit.WebView;
 import java.util.TimeZone;
 
 import jp.elritec.NoticeKit.ResourceIds;
+import jp.elritec.twitter.TwitterActivity;
+import jp.elritec.twitter.TwitterActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +131,8 @@ public class AndroidUtyTest {
         TimeZone.setDefault(device);
 
         byte[] md5 = new byte[32];
-        AndroidUty.CalcMD5(md5, "abc".getBytes("UTF-8"), 3);
+        byte[] src = "abcdef".getBytes("UTF-8");
+        SignedInMain.gl(() -> AndroidUty.CalcMD5(md5, src, 3)); // its first 3 bytes
         assertArrayEquals("900150983cd24fb0d6963f7d28e17f72".getBytes("UTF-8"), md5);
 
         assertTrue(AndroidUty.ExistsAppli(main.getPackageName()));
@@ -168,11 +173,20 @@ public class AndroidUtyTest {
         assertEquals(5, AndroidUty.NoticeResult());
     }
 
-    /** Runs the screen Main started for a result until back closes it, and hands its result to Main. */
-    private static void closeWithBack(Main main) throws Exception {
+    /** The screen Main started for a result. */
+    private static Activity opened(Main main) throws Exception {
         Intent opened = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity screen = Robolectric.buildActivity(
+        return Robolectric.buildActivity(
                 Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+    }
+
+    private static void closeWithBack(Main main) throws Exception {
+        closeWithBack(main, opened(main));
+    }
+
+    /** Closes the screen with back, and hands its result to Main. */
+    private static void closeWithBack(Main main, Activity screen) throws Exception {
+        Intent opened = screen.getIntent();
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Shadows.shadowOf(main).receiveResult(opened, Shadows.shadowOf(screen).getResultCode(),
@@ -193,12 +207,42 @@ public class AndroidUtyTest {
         closeWithBack(main);
         assertTrue(AndroidUty.TwitterIsClosed());
         assertFalse(AndroidUty.TwitterIsPosted());
-        assertFalse(AndroidUty.TwitterIsLogin());
 
-        AndroidUty.FacebookOpen("app", "secret", "hello".getBytes("SJIS"));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AndroidUty.FacebookOpen("app", "secret", new byte[0]);
         assertFalse(AndroidUty.FacebookIsClosed());
-        closeWithBack(main);
+        Activity facebook = opened(main);
+        int toasts = ShadowToast.shownToastCount();
+        facebook.findViewById(jp.elritec.facebook.R.id.post_button).performClick(); // empty: refused
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        closeWithBack(main, facebook);
         assertTrue(AndroidUty.FacebookIsClosed());
         assertFalse(AndroidUty.FacebookIsPosted());
+        assertFalse(SignedInMain.gl(AndroidUty::FacebookIsLogin));
+    }
+
+    @Test
+    public void twitterIsLoggedInWhileItsSessionIsStoredAndARefusedPostIsNoPost() throws Exception {
+        TwitterActivityTest.server();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Main main = MainTest.start().get();
+        AndroidUty.TwitterOpen("key", "secret", new byte[0]);
+        TwitterActivity screen = (TwitterActivity) opened(main);
+        assertFalse(SignedInMain.gl(AndroidUty::TwitterIsLogin));
+        TwitterActivityTest.logIn(screen);
+        assertTrue(SignedInMain.gl(AndroidUty::TwitterIsLogin));
+
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(jp.elritec.twitter.R.id.postButton).performClick(); // empty: the server refuses it
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        closeWithBack(main, screen);
+        assertFalse(AndroidUty.TwitterIsPosted());
+
+        AndroidUty.TwitterOpen("key", "secret", new byte[0]);
+        opened(main).findViewById(jp.elritec.twitter.R.id.loginButton).performClick(); // logs out
+        assertFalse(SignedInMain.gl(AndroidUty::TwitterIsLogin));
+        System.getProperties().keySet().removeIf(key -> key.toString().startsWith("twitter4j."));
     }
 }
