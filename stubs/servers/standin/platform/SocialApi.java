@@ -1,12 +1,15 @@
 // Stands in for the platform's people, ignore-list, achievement, leaderboard and payment services
-// (the REST paths under /api/rest/ that the SDK's api package calls) and for its invite page, on the
-// PlatformServer.
+// (the REST paths under /api/rest/ that the SDK's api package calls) and for its invite and payment
+// pages, on the PlatformServer.
 package standin.platform;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -23,7 +26,9 @@ import standin.platform.PlatformServer.Request;
  * among them, whose people/@me/@self Accounts answers once it has checked the sign-in) with their
  * friends, who ignores whom, the application's achievements and leaderboards with the scores sent,
  * and the payments. A payment is created "waiting" and stays not paid until a test sets its
- * status. The invite page closes with the signed-in user's friends as the invited.
+ * status. The invite page closes with the signed-in user's friends as the invited. The payment page
+ * shows the order posted to it (name, price and quantity of each item) with Confirm and Cancel:
+ * Confirm records the payment and closes the page with its id; Cancel closes it with nothing.
  */
 public final class SocialApi {
   public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
@@ -76,6 +81,7 @@ public final class SocialApi {
       return new Answer(200, "{\"entry\":{}}");
     });
     server.handle(PlatformServer.API + "payment/", this::payment);
+    server.handle("/dialog/payment", r -> paymentPage(server, r));
     server.handle("/dialog/invite", r -> {
       JsonObject invited = new JsonObject();
       invited.add("recipient_user_ids", gson.toJsonTree(friends.getOrDefault(me, List.of())));
@@ -135,17 +141,36 @@ public final class SocialApi {
     return new Answer(200, "{\"entry\":{}}");
   }
 
-  private Answer payment(Request r) {
-    String[] p = segments(r); // payment, @me, @self, @app[, id]
-    String id;
-    if (r.method.equals("POST")) {
-      id = "pay-" + (payments.size() + 1);
-      payments.put(id, newPaymentStatus);
-    } else if (p.length < 5 || !payments.containsKey(p[4])) {
-      return new Answer(404, "{\"code\":\"404\",\"message\":\"no such payment\"}");
-    } else {
-      id = p[4];
+  private synchronized Answer paymentPage(PlatformServer server, Request r) {
+    if (r.path.endsWith("/confirm")) {
+      JsonObject paid = new JsonObject();
+      paid.addProperty("paymentId", "pay-" + (payments.size() + 1));
+      payments.put(paid.get("paymentId").getAsString(), newPaymentStatus);
+      return new Answer(200, PlatformServer.closePage(paid), "text/html; charset=utf-8");
     }
+    StringBuilder page = new StringBuilder("<html><body><ul>");
+    for (String field : r.body.split("&")) {
+      if (field.startsWith("paymentItems=")) {
+        for (JsonElement item : JsonParser.parseString(
+            URLDecoder.decode(field.substring(13), StandardCharsets.UTF_8)).getAsJsonArray()) {
+          JsonObject o = item.getAsJsonObject();
+          page.append("<li>").append(o.get("itemName").getAsString()).append(" ")
+              .append(o.get("unitPrice").getAsBigDecimal().stripTrailingZeros().toPlainString())
+              .append(" x ").append(o.get("quantity").getAsInt()).append("</li>");
+        }
+      }
+    }
+    return new Answer(200, page.append("</ul><a id=\"confirm\" href=\"").append(server.url())
+        .append("/dialog/payment/confirm\">Confirm</a> <a id=\"cancel\" href=\"asdkcmd://close\">Cancel</a>")
+        .append("</body></html>").toString(), "text/html; charset=utf-8");
+  }
+
+  private Answer payment(Request r) {
+    String[] p = segments(r); // payment, @me, @self, @app, id
+    if (p.length < 5 || !payments.containsKey(p[4])) {
+      return new Answer(404, "{\"code\":\"404\",\"message\":\"no such payment\"}");
+    }
+    String id = p[4];
     return new Answer(200, "{\"entry\":{\"paymentId\":\"" + id + "\",\"status\":\""
         + payments.get(id) + "\"}}");
   }

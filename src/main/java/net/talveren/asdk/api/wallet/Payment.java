@@ -2,6 +2,9 @@ package net.talveren.asdk.api.wallet;
 
 import android.content.Context;
 import android.os.Handler;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,16 +12,20 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.talveren.asdk.api.ApiRequest;
+import net.talveren.asdk.api.ui.i;
+import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.request.ResponseListener;
+import net.talveren.asdk.core.ui.DialogEventHandler;
+import net.talveren.asdk.core.util.ContextProvider;
 
 import org.apache.http.HeaderIterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A payment of the signed-in user for the application's items: the request hands the order to
- * the platform's payment service, which answers with the payment's id; verify asks that service
- * whether the payment is done ("paid"), cancelled or neither.
+ * A payment of the signed-in user for the application's items: the request shows the order on
+ * the platform's payment page, which closes with the payment's id once the user confirms; verify
+ * asks the payment service whether the payment is done ("paid"), cancelled or neither.
  */
 public class Payment {
   /**
@@ -58,7 +65,12 @@ public class Payment {
     this.handler = handler;
   }
 
-  public void request(Context context, PaymentListener listener) {
+  /**
+   * Shows the platform's payment page on the context, posted the order. The user's confirm ends in
+   * onSuccess with the payment id; the user's cancel, and a page that cannot be loaded, end in the
+   * handler's 10 and 9 when one is set, else in onCancel and onFailure.
+   */
+  public void request(Context context, final PaymentListener listener) {
     List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     for (PaymentItem item : items) {
       Map<String, Object> entry = new TreeMap<String, Object>();
@@ -70,28 +82,82 @@ public class Payment {
       entry.put("imageUrl", item.imageUrl);
       list.add(entry);
     }
-    Map<String, Object> params = new TreeMap<String, Object>();
+    TreeMap<String, Object> params = new TreeMap<String, Object>();
     params.put("message", message);
     params.put("callbackUrl", callbackUrl);
-    params.put("paymentItems", list);
-    new ApiRequest().request(PATH, "POST", params, new Answer(listener, false));
+    params.put("paymentItems", ServiceLocator.get(Gson.class).toJson(list));
+    final PaymentDialog dialog = new PaymentDialog(context);
+    dialog.setParams(params);
+    dialog.setHandler(new DialogEventHandler(new DialogEventHandler.OnDialogListener() {
+      @Override
+      public void onAction(int type, Object data) {
+        if (type != 2) {
+          return;
+        }
+        JSONObject paid = data == null ? null : ((JSONObject) data).optJSONObject("data");
+        String paymentId = paid == null ? null : paid.optString("paymentId", null);
+        if (paymentId != null) {
+          listener.onSuccess(0, null, paymentId);
+        } else if (handler != null) {
+          handler.sendEmptyMessage(dialog.failed ? 9 : 10);
+        } else if (dialog.failed) {
+          listener.onFailure(0, null, "the payment page could not be loaded", null);
+        } else {
+          listener.onCancel(0, null, null);
+        }
+      }
+    }));
+    dialog.show();
   }
 
   public static void verify(String paymentId, VerifyListener listener) {
-    new ApiRequest().request(PATH + "/" + paymentId, "GET", null, new Answer(listener, true));
+    new ApiRequest().request(PATH + "/" + paymentId, "GET", null, new Answer(listener));
   }
 
   /**
-   * Reads the payment the service answers ({"entry":{"paymentId":..,"status":..}}): a request
-   * succeeds with the id; a verify succeeds only when the status is "paid".
+   * The platform's payment page, posted the order, in the popup of the share dialog; it closes with
+   * {"data":{"paymentId":..}} once the user confirms. Its Handler gets 1 when it opens and 2 when
+   * it closes.
+   */
+  static final class PaymentDialog extends i {
+    /** Whether the page could not be loaded. */
+    boolean failed;
+
+    PaymentDialog(Context context) {
+      super(context);
+    }
+
+    @Override
+    protected void createWebViewClient() {
+      super.createWebViewClient();
+      setWebViewClient(new PopupDialogWebViewClient(getContext()) {
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+          failed = true;
+          dismiss();
+        }
+
+        @Override
+        protected void onDialogClose(String url) {
+        }
+      });
+    }
+
+    @Override
+    protected String getEndPoint() {
+      return ContextProvider.getBaseUrl() + "dialog/payment";
+    }
+  }
+
+  /**
+   * Reads the payment the service answers ({"entry":{"paymentId":..,"status":..}}): a verify
+   * succeeds only when the status is "paid".
    */
   static final class Answer implements ResponseListener<String> {
     final PaymentListener listener;
-    final boolean verify;
 
-    Answer(PaymentListener listener, boolean verify) {
+    Answer(PaymentListener listener) {
       this.listener = listener;
-      this.verify = verify;
     }
 
     @Override
@@ -100,7 +166,7 @@ public class Payment {
         JSONObject entry = new JSONObject(body).getJSONObject("entry");
         String paymentId = entry.getString("paymentId");
         String status = entry.getString("status");
-        if (!verify || status.equals("paid")) {
+        if (status.equals("paid")) {
           listener.onSuccess(code, headers, paymentId);
         } else if (status.equals("cancelled")) {
           listener.onCancel(code, headers, paymentId);

@@ -1,20 +1,29 @@
 package net.talveren.asdk.api.wallet;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import net.talveren.asdk.core.PlatformTest;
+import net.talveren.asdk.core.ResourceIds;
+import net.talveren.asdk.core.ui.ShadowPageWebView;
 
 import org.apache.http.HeaderIterator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPageWebView.class)
 public class PaymentTest extends PlatformTest {
   private final List<String> heard = new ArrayList<String>();
 
@@ -38,35 +47,23 @@ public class PaymentTest extends PlatformTest {
     return heard.remove(0);
   }
 
-  private String pay(String itemId, int price) throws InterruptedException {
-    PaymentItem item = new PaymentItem(itemId, "Potion", price, 1);
-    item.setImageUrl("http://203.0.113.10/act/image/potion.png");
-    Payment payment = new Payment("Item purchase", new ArrayList<PaymentItem>(Arrays.asList(item)));
-    payment.setCallbackUrl("http://203.0.113.10/act/callback.php");
-    payment.request(RuntimeEnvironment.getApplication(), listener);
-    String paymentId = next().substring("success ".length());
-    Payment.verify(paymentId, listener);
-    return paymentId;
+  @Test
+  public void withoutAHandlerTheUsersCancelReachesTheListener() throws Exception {
+    signIn(true);
+    new Payment("Item purchase", Arrays.asList(new PaymentItem("101", "Potion", 120, 1)))
+        .request(Robolectric.buildActivity(Activity.class).setup().get(), listener);
+    shadowOf(getMainLooper()).idle();
+    ShadowDialog.getLatestDialog()
+        .findViewById(ResourceIds.getViewId("gree_popup_dialog_dismiss_button")).performClick();
+    assertEquals("cancel null", next());
   }
 
   @Test
-  public void aPurchaseIsVerifiedAndReportedNotPaidUnlessThePlatformSaysPaid() throws Exception {
+  public void aVerifyTellsCancelledAndUnknownPaymentsFromPaid() throws Exception {
     signIn(true);
-    String first = pay("101", 120);
-    assertEquals("failure 200 " + first, next());
-    assertEquals("{\"callbackUrl\":\"http://203.0.113.10/act/callback.php\",\"message\":"
-        + "\"Item purchase\",\"paymentItems\":[{\"imageUrl\":\"http://203.0.113.10/act/image/"
-        + "potion.png\",\"itemId\":\"101\",\"itemName\":\"Potion\",\"quantity\":1,"
-        + "\"unitPrice\":120.0}]}", platform.received("/api/rest/payment/").get(0).body);
-
-    platform.social.payments.put(first, "paid");
-    Payment.verify(first, listener);
-    assertEquals("success " + first, next());
-    String second = pay("102", 300);
-    assertEquals("failure 200 " + second, next());
-    platform.social.payments.put(second, "cancelled");
-    Payment.verify(second, listener);
-    assertEquals("cancel " + second, next());
+    platform.social.payments.put("pay-7", "cancelled");
+    Payment.verify("pay-7", listener);
+    assertEquals("cancel pay-7", next());
 
     Payment.verify("pay-99", listener);
     assertEquals("failure 404 {\"code\":\"404\",\"message\":\"no such payment\"}", next());

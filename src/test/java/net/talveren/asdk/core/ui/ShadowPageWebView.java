@@ -1,10 +1,14 @@
 package net.talveren.asdk.core.ui;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +22,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * A WebView that fetches the pages it is asked to load or post to, as a browser would, and whose
- * user can follow a page's Close link. It runs no script.
+ * user can follow a page's links. A page it cannot connect to goes to the client's onReceivedError.
+ * It runs no script.
  */
 @Implements(WebView.class)
 public class ShadowPageWebView extends ShadowWebView {
@@ -40,11 +45,28 @@ public class ShadowPageWebView extends ShadowWebView {
 
   /** Follows the page's Close link; true when the web view client took it. */
   public boolean clickClose() {
-    Matcher link = Pattern.compile("id=\"close\" href=\"([^\"]+)\"").matcher(page);
-    return link.find() && getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
+    return click("close");
   }
 
-  private static String fetch(String url, byte[] postData) {
+  /** Follows the page's link of that id: true when the web view client took it, else loads the page it leads to. */
+  public boolean click(String id) {
+    Matcher link = Pattern.compile("id=\"" + id + "\" href=\"([^\"]+)\"").matcher(page);
+    if (!link.find()) {
+      return false;
+    }
+    if (getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1))) {
+      return true;
+    }
+    webView.loadUrl(link.group(1));
+    return false;
+  }
+
+  /** The page shown. */
+  public String page() {
+    return page;
+  }
+
+  private String fetch(String url, byte[] postData) {
     try {
       HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
       if (postData != null) {
@@ -57,6 +79,11 @@ public class ShadowPageWebView extends ShadowWebView {
       try (InputStream in = connection.getInputStream()) {
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
       }
+    } catch (ConnectException e) {
+      WebViewClient client = getWebViewClient(); // told later, as a browser tells it
+      new Handler(Looper.getMainLooper()).post(
+          () -> client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, e.getMessage(), url));
+      return "";
     } catch (IOException e) {
       throw new AssertionError(e);
     }
