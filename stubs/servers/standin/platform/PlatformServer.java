@@ -112,6 +112,8 @@ public final class PlatformServer {
   public final SocialApi social;
   /** The dashboard pages, universal menu and notifications. */
   public final DashboardApi dashboard;
+  /** The coin deposit: coin shop, user status, commit and history. */
+  public final BillingApi billing;
 
   public PlatformServer() throws IOException {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -128,6 +130,7 @@ public final class PlatformServer {
     accounts = new Accounts(this);
     social = new SocialApi(this);
     dashboard = new DashboardApi(this);
+    billing = new BillingApi(this);
     server.start();
   }
 

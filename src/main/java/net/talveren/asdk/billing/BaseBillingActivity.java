@@ -11,7 +11,7 @@ import net.talveren.asdk.core.auth.AuthService;
  * after setup completes.
  */
 abstract class BaseBillingActivity extends Activity {
-    protected CleanupHandler cleanupHandler;
+    protected GreeBilling greeBilling;
 
     protected boolean requiresAuth() {
         return true;
@@ -33,7 +33,7 @@ abstract class BaseBillingActivity extends Activity {
         // 1 is passed as the window feature flag. requestWindowFeature must run before any content
         // is set.
         requestWindowFeature(1);
-        BillingSupport.init();
+        BillingUrl.initialize();
         // Starts the history prefetch early so the page may already be cached when it is opened.
         HistoryCache.initialize();
         if (requiresAuth()) {
@@ -47,8 +47,8 @@ abstract class BaseBillingActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (this.cleanupHandler != null) {
-            this.cleanupHandler.cleanup();
+        if (this.greeBilling != null) {
+            this.greeBilling.destroy();
         }
         super.onDestroy();
     }

@@ -1,6 +1,6 @@
 package net.talveren.asdk.billing;
 
-import net.talveren.asdk.core.i.a_2;
+import net.talveren.asdk.core.util.AppConfig;
 
 class BillingUrl {
 	public static final String MODE_SANDBOX = "sandbox";
@@ -97,7 +97,9 @@ class BillingUrl {
 	
 	private static String getUrl(String lHost, boolean lIsSsl) {
 		String scheme = (lIsSsl ? getSecureScheme() : SCHEME_HTTP);
-		return scheme + getFqdn(lHost) + "/";
+		// The system property asdk.connectUrl points the SDK at another server, each host under a path of its name.
+		String server = System.getProperty("asdk.connectUrl");
+		return server != null ? server + "/" + lHost + "/" : scheme + getFqdn(lHost) + "/";
 	}
 	
 	public static String getWalletResourceUrl() {
@@ -105,8 +107,8 @@ class BillingUrl {
 	}
 
 	public static void initialize() {
-		String	mode = a_2.b("developmentMode");
-		String	suffix = a_2.b("serverUrlSuffix");
+		String	mode = AppConfig.get("developmentMode");
+		String	suffix = AppConfig.get("serverUrlSuffix");
 		if(mode==null) mode = BillingUrl.MODE_SANDBOX;
 		if(mode.equals(BillingUrl.MODE_DEVELOP)) {
 			setDevSuffix("-dev-" + suffix + ".dev");

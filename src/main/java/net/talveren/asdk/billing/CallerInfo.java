@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import net.talveren.asdk.api.g;
-import net.talveren.asdk.core.f_2;
-import net.talveren.asdk.core.m;
+import net.talveren.asdk.core.Logger;
+import net.talveren.asdk.core.ResourceIds;
 
 public class CallerInfo {
 	private static final String TAG = CallerInfo.class.getSimpleName();
@@ -40,7 +40,7 @@ public class CallerInfo {
 				return true;
 			}
 		}
-		f_2.e(TAG, "extras has not contained userId and appId.");
+		Logger.error(TAG, "extras has not contained userId and appId.");
 		return false;
 	}
 	
@@ -52,8 +52,8 @@ public class CallerInfo {
 	static void showIntentError(final Context context, DialogInterface.OnClickListener l) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-		dialogBuilder.setTitle(context.getString(m.a("gree_alert_error_title")));
-		dialogBuilder.setMessage(context.getString(m.a("gree_alert_system_error_message")));
+		dialogBuilder.setTitle(context.getString(ResourceIds.getStringId("gree_alert_error_title")));
+		dialogBuilder.setMessage(context.getString(ResourceIds.getStringId("gree_alert_system_error_message")));
 
 		dialogBuilder.setPositiveButton(context.getString(android.R.string.ok), l);
 		dialogBuilder.setCancelable(false);

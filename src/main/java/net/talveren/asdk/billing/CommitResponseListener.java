@@ -4,6 +4,9 @@ import net.talveren.asdk.billing.market.PurchaseConfirmer;
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.request.ResponseListener;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import org.apache.http.HeaderIterator;
 
 /**
@@ -11,11 +14,11 @@ import org.apache.http.HeaderIterator;
  */
 final class CommitResponseListener implements ResponseListener {
     final BillingService.PurchaseStateChanged changed;
-    final net.talveren.b.a.a.a.g jsonMapper;
+    final Gson jsonMapper;
     final int requestId;
     final BillingService service;
 
-    CommitResponseListener(BillingService billingService, net.talveren.b.a.a.a.g parser, BillingService.PurchaseStateChanged purchaseStateChanged, int i) {
+    CommitResponseListener(BillingService billingService, Gson parser, BillingService.PurchaseStateChanged purchaseStateChanged, int i) {
         this.service = billingService;
         this.jsonMapper = parser;
         this.changed = purchaseStateChanged;
@@ -35,7 +38,7 @@ final class CommitResponseListener implements ResponseListener {
         try {
             // The mapper turns the body into a CommitResponse; a parse failure is logged as a
             // failed commit.
-            BillingService.CommitResponse response = this.jsonMapper.a(body, BillingService.CommitResponse.class);
+            BillingService.CommitResponse response = this.jsonMapper.fromJson(body, BillingService.CommitResponse.class);
             // A missing response or status leaves success false, so the commit is logged as
             // failed.
             if (!(response == null || response.status == null)) {
@@ -55,7 +58,7 @@ final class CommitResponseListener implements ResponseListener {
                     success = true;
                 }
             }
-        } catch (net.talveren.b.a.a.a.ac exception) {
+        } catch (JsonSyntaxException exception) {
             Logger.printStackTrace("BillingService", exception);
         } catch (NumberFormatException exception2) {
             Logger.printStackTrace("BillingService", exception2);

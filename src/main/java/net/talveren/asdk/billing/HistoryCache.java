@@ -83,12 +83,12 @@ public class HistoryCache {
         int maxRetries;
         try {
             // A missing setting is assumed to fail parsing, leaving the defaults of 20000 and 10.
-            interval = Integer.parseInt(AppConfig.getSetting("depositPrefetchRetryInterval"));
+            interval = Integer.parseInt(AppConfig.get("depositPrefetchRetryInterval"));
         } catch (NumberFormatException e) {
             interval = 20000;
         }
         try {
-            maxRetries = Integer.parseInt(AppConfig.getSetting("depositPrefetchRetryMaxCount"));
+            maxRetries = Integer.parseInt(AppConfig.get("depositPrefetchRetryMaxCount"));
         } catch (NumberFormatException e2) {
             maxRetries = 10;
         }

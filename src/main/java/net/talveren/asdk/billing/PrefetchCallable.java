@@ -20,7 +20,7 @@ final class PrefetchCallable implements Callable {
         if (this.cache.settings == null) {
             // The response listener fills settings; if the request completes asynchronously, this
             // attempt reports false and a retry checks again.
-            new RequestHelper().sendJsonRequest(BillingSupport.getPrefetchUrl(), 0, null, true, new PrefetchResponseListener(this));
+            new RequestHelper().sendJsonRequest(BillingUrl.getWalletResourceUrl(), 0, null, true, new PrefetchResponseListener(this));
             if (this.cache.settings == null) {
                 z = false;
             }

@@ -2,7 +2,7 @@ package net.talveren.asdk.billing;
 
 import java.util.concurrent.Callable;
 
-import net.talveren.asdk.core.request.HttpRequestClient;
+import net.talveren.asdk.core.request.DefaultHttpExecutor;
 import net.talveren.asdk.core.session.CookieUtils;
 
 import org.apache.http.HttpResponse;
@@ -31,7 +31,7 @@ final class PrefetchItemCallable implements Callable {
         HttpGet httpGet = new HttpGet(this.url);
         // Session cookies for the host are sent so that the server can serve user-specific files.
         httpGet.setHeader("Cookie", CookieUtils.getCookieHeader(httpGet.getURI().getHost()));
-        HttpResponse response = new HttpRequestClient().execute(httpGet);
+        HttpResponse response = new DefaultHttpExecutor().execute(httpGet);
         // Any status other than 200 is retried; exceptions from the request propagate to the
         // scheduler.
         if (response.getStatusLine().getStatusCode() != 200) {

@@ -13,22 +13,28 @@ import java.util.TreeMap;
 
 import org.apache.http.HeaderIterator;
 
-import net.talveren.asdk.api.ab;
+import net.talveren.asdk.api.ApiRequest;
 import net.talveren.asdk.core.Core;
-import net.talveren.asdk.core.analytics.a.c;
-import net.talveren.asdk.core.f_2;
-import net.talveren.asdk.core.m;
-import net.talveren.asdk.core.request.u;
+import net.talveren.asdk.core.Logger;
+import net.talveren.asdk.core.ResourceIds;
+import net.talveren.asdk.core.ServiceLocator;
+import net.talveren.asdk.core.performance.EventTypes;
+import net.talveren.asdk.core.performance.PerformanceItem;
+import net.talveren.asdk.core.performance.PerformanceTracker;
+import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.ui.CommandInterfaceWebView;
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
-import net.talveren.b.a.a.a.ac;
-import net.talveren.b.a.a.a.g;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class PurchaseDialog extends WebViewPopupDialog {
     static final String TAG = PurchaseDialog.class.getSimpleName();
 
     private CommandInterfaceWebView mWebView;
     PurchaseActivity mActivity;
+    private final PerformanceTracker mManager = ServiceLocator.get(PerformanceTracker.class);
+    private PerformanceItem mPerformData;
 
     public static final int OPENED = 0;
     public static final int CLOSED = 1;
@@ -38,7 +44,7 @@ public class PurchaseDialog extends WebViewPopupDialog {
 
         // The perform record is created once per dialog, so the deposit_start and deposit_end
         // marks made later belong to the same record.
-        mPerformData = mManager.a(c.a_2.PAYMENT_DEPOSIT_IAB);
+        mPerformData = mManager.startItem(EventTypes.Category.PAYMENT_DEPOSIT_IAB);
 
         mActivity = activity;
         mWebView = getWebView();
@@ -125,13 +131,13 @@ public class PurchaseDialog extends WebViewPopupDialog {
         final void requestPurchase(String productId) {
             if (!mActivity.getGreeBilling().requestPurchase(productId)) {
                 mActivity.showAlertDialog(android.R.drawable.ic_dialog_alert,
-                        m.a("gree_alert_error_title"),
-                        m.a("gree_cannot_connect_market_message"), null);
-                f_2.d(TAG, "REQUEST_PURCHASE failed.");
+                        ResourceIds.getStringId("gree_alert_error_title"),
+                        ResourceIds.getStringId("gree_cannot_connect_market_message"), null);
+                Logger.debug(TAG, "REQUEST_PURCHASE failed.");
             }
         }
         
-        private void requestUserStatus(final String productId, u<String> callback) {
+        private void requestUserStatus(final String productId, ResponseListener<String> callback) {
             final TreeMap<String, Object> additionalParams;
             additionalParams = new TreeMap<String, Object>();
 
@@ -145,7 +151,7 @@ public class PurchaseDialog extends WebViewPopupDialog {
             additionalParams.put("productId", productId);
             additionalParams.put("appVersion", Core.getAppVersion());
             additionalParams.put("verifyType", "P001");
-            new ab().b("/userstatus/@me/@self", "get", additionalParams, callback);
+            new ApiRequest().request("/userstatus/@me/@self", "get", additionalParams, callback);
         }
         
         private boolean handleHistoryLaunch(String url) {
@@ -168,7 +174,7 @@ public class PurchaseDialog extends WebViewPopupDialog {
                 handled = true;
                 String productId;
 
-                mManager.a(mPerformData, "deposit_start");
+                mManager.recordItem(mPerformData, "deposit_start");
 
                 productId = Uri.parse(url).getQueryParameter("product_id");
                 if (productId != null) {
@@ -176,8 +182,8 @@ public class PurchaseDialog extends WebViewPopupDialog {
                     // the user status check must pass before the market is asked.
                     if (CallerInfo.isValidUserId()) {
                         if (mActivity.getGreeBilling().checkBillingSupported()) {
-                            u<String> callback;
-                            callback = new u<String>() {
+                            ResponseListener<String> callback;
+                            callback = new ResponseListener<String>() {
                                 @Override
                                 public void onFailure(int statusCode, HeaderIterator headers,
                                         String body) {
@@ -187,8 +193,8 @@ public class PurchaseDialog extends WebViewPopupDialog {
                                     if (isShowing()) {
                                         mActivity.showAlertDialog(
                                                 android.R.drawable.ic_dialog_alert,
-                                                m.a("gree_alert_error_title"),
-                                                m.a("gree_alert_connection_error_message"), null);
+                                                ResourceIds.getStringId("gree_alert_error_title"),
+                                                ResourceIds.getStringId("gree_alert_connection_error_message"), null);
                                     }
                                 }
 
@@ -199,11 +205,11 @@ public class PurchaseDialog extends WebViewPopupDialog {
                                     // so no purchase starts from a closed dialog.
                                     if (isShowing()) {
                                         UserStatus entry = null;
-                                        g obj = new g();
+                                        Gson obj = ServiceLocator.get(Gson.class);
                                         try {
-                                            entry = obj.a(body, UserStatus.class);
-                                        } catch (ac e) {
-                                            f_2.a(TAG, e);
+                                            entry = obj.fromJson(body, UserStatus.class);
+                                        } catch (JsonSyntaxException e) {
+                                            Logger.printStackTrace(TAG, e);
                                         }
                                         if (entry != null) {
                                             int userStatus;
@@ -212,7 +218,7 @@ public class PurchaseDialog extends WebViewPopupDialog {
                                                 // without any alert or purchase.
                                                 userStatus = Integer.parseInt(entry.entry.user_status);
                                             } catch (NumberFormatException e) {
-                                                f_2.a(TAG, e);
+                                                Logger.printStackTrace(TAG, e);
                                                 return;
                                             }
                                             // Zero or above lets the purchase go ahead; a negative
@@ -228,7 +234,7 @@ public class PurchaseDialog extends WebViewPopupDialog {
                                                 else
                                                     message = entry.entry.title + "\n" + entry.entry.message;
                                                 mActivity.showAlertDialog(android.R.drawable.ic_dialog_alert,
-                                                        m.a("gree_alert_error_title"), message, null);
+                                                        ResourceIds.getStringId("gree_alert_error_title"), message, null);
                                             }
                                         }
                                     }
@@ -244,9 +250,9 @@ public class PurchaseDialog extends WebViewPopupDialog {
                         }
                     } else {
                         mActivity.showAlertDialog(
-                                android.R.drawable.ic_dialog_alert, m
-                                        .a("gree_alert_error_title"), m
-                                        .a("gree_check_user_id_failed_message"),
+                                android.R.drawable.ic_dialog_alert, ResourceIds
+                                        .getStringId("gree_alert_error_title"), ResourceIds
+                                        .getStringId("gree_check_user_id_failed_message"),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -287,7 +293,7 @@ public class PurchaseDialog extends WebViewPopupDialog {
             // Reaching a page whose URL carries act=google_iab_ok closes the perform record that
             // was opened by deposit_start.
             if (url.contains("act=google_iab_ok")) {
-                mManager.a(mPerformData, "deposit_end");
+                mManager.recordItem(mPerformData, "deposit_end");
             }
         }
 

@@ -14,10 +14,15 @@ import java.util.Date;
 import net.talveren.asdk.api.PlatformInfo;
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.ResourceIds;
+import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.performance.EventTypes;
+import net.talveren.asdk.core.performance.PerformanceItem;
+import net.talveren.asdk.core.performance.PerformanceTracker;
 import net.talveren.asdk.core.ui.CommandInterface;
 import net.talveren.asdk.core.ui.CommandInterfaceWebView;
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
+
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,18 +37,8 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
     private final String cacheUrl;
     private CommandInterfaceWebView webView;
     private HistoryWebViewClient webViewClient;
-
-    private class ReceiptData {
-        public String orderId;
-        public String json;
-        public String signature;
-
-        public ReceiptData(String orderId, String json, String signature) {
-            this.orderId = orderId;
-            this.json = json;
-            this.signature = signature;
-        }
-    }
+    private final PerformanceTracker mManager = ServiceLocator.get(PerformanceTracker.class);
+    private PerformanceItem mPerformData;
 
     private final class HistoryWebViewClient extends WebViewPopupDialog.PopupDialogWebViewClient {
         private Message pendingMessage;
@@ -111,7 +106,7 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
             // Without an id there is no order to send a receipt for, so nothing is recorded
             // either.
             if (data.has("id")) {
-                PurchaseHistoryDialog.this.mManager.recordEvent(PurchaseHistoryDialog.this.mPerformData, "contact_start");
+                PurchaseHistoryDialog.this.mManager.recordItem(PurchaseHistoryDialog.this.mPerformData, "contact_start");
                 try {
                     PurchaseHistoryDialog.this.sendReceipt(data.getString("id"));
                 } catch (JSONException exception) {
@@ -123,7 +118,7 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
 
     public PurchaseHistoryDialog(Context context) {
         super(context);
-        this.mPerformData = this.mManager.createPerformData(EventTypes.Category.PAYMENT_HISTORY);
+        this.mPerformData = this.mManager.startItem(EventTypes.Category.PAYMENT_HISTORY);
         this.webView = getWebView();
         this.webView.addNewListener(new HistoryCommandListener());
         // The trailing slash makes this a directory prefix, both for the base URL of the page and
@@ -135,7 +130,7 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
     // Appends up to limit matching history entries, skipping the first offset ones
     private void showHistory(int offset, int limit) {
         int historyCount = 0;
-        HistoryDatabase db = new HistoryDatabase(getContext());
+        PurchaseDatabase db = new PurchaseDatabase(getContext());
         Cursor cursor = db.queryHistory();
         if (cursor != null) {
             // The loop stops once offset reaches this value. For example, offset 10 and limit 10
@@ -202,7 +197,7 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
     }
 
     private void sendReceipt(String orderId) {
-        HistoryDatabase db = new HistoryDatabase(getContext());
+        PurchaseDatabase db = new PurchaseDatabase(getContext());
         Cursor order = db.queryOrder(orderId);
         // This assumes the order row exists; an unknown id leaves the cursor without a row to
         // read.
@@ -213,8 +208,8 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
         db.close();
         // The receipt is serialized by the mapper, then URL-encoded because it travels as a form
         // field.
-        String postData = "rnt_type=6,69&payment_receiptdata=" + URLEncoder.encode(new net.talveren.b.a.a.a.g().a(new ReceiptData(orderId, json, signature)));
-        this.webView.postUrl(BillingSupport.getReceiptUrl(), postData.getBytes());
+        String postData = "rnt_type=6,69&payment_receiptdata=" + URLEncoder.encode(ServiceLocator.get(Gson.class).toJson(new ReceiptData(orderId, json, signature)));
+        this.webView.postUrl(BillingUrl.getHelpUrl(), postData.getBytes());
     }
 
     // An order counts as matching when its payload is missing, unreadable or carries the platform marker
@@ -334,7 +329,7 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
     @Override
     public void show() {
         super.show();
-        this.mManager.recordEvent(this.mPerformData, "history_start");
+        this.mManager.recordItem(this.mPerformData, "history_start");
         // The page is loaded after show, so onPageFinished fills it once the dialog is visible.
         loadHistoryPage();
     }

@@ -35,13 +35,13 @@ public final class PurchaseNotifier {
         }
     }
 
-    public static void notifyResult(BillingReceiver.Result result) {
+    public static void notifyResult(BillingReceiver.ResponseCode result) {
         if (listener != null) {
             // The listener is copied so the runnable keeps it even if clearListener runs before it
             // executes.
             PurchaseActivity.Listener current = listener;
             // Only non-OK results reach the UI, as an error shown on the owner's thread.
-            if (result != BillingReceiver.Result.RESULT_OK) {
+            if (result != BillingReceiver.ResponseCode.RESULT_OK) {
                 current.owner.runOnUiThread(new ShowErrorRunnable(current, result));
             }
         }

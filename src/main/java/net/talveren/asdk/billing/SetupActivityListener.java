@@ -13,18 +13,18 @@ final class SetupActivityListener implements SetupActivity.SetupListener {
     }
 
     @Override
-    public final void onSetupCompleted() {
+    public final void onSuccess() {
         this.activity.onAuthorized();
     }
 
     @Override
-    public final void onSetupCancelled() {
+    public final void onCancel() {
         // Cancelling and failing both end the activity, through differently named methods.
         this.activity.dismissActivity();
     }
 
     @Override
-    public final void onSetupFailed() {
+    public final void onError() {
         this.activity.closeActivity();
     }
 }

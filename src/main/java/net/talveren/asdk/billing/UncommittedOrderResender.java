@@ -9,8 +9,8 @@ import java.util.List;
 
 import org.apache.http.HeaderIterator;
 
-import net.talveren.asdk.billing.request.BillingServiceInvoker;
-import net.talveren.asdk.core.m;
+import net.talveren.asdk.billing.market.PurchaseConfirmer;
+import net.talveren.asdk.core.ResourceIds;
 
 /**
  * 未完了になっている購入処理をリクエストする.
@@ -46,7 +46,7 @@ public class UncommittedOrderResender {
         mProgressDialog.dismiss();
         mProgressDialog = null;
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .setMessage(m.a("gree_alert_resend_uncommitted_order_completed_message"))
+                .setMessage(ResourceIds.getStringId("gree_alert_resend_uncommitted_order_completed_message"))
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -98,7 +98,7 @@ public class UncommittedOrderResender {
                     }
                 } else {
                     // 未完了ステータスのNotificationを抑止する
-                    BillingServiceInvoker.confirmNotifications(service, 0, purchaseState);
+                    PurchaseConfirmer.confirm(service, 0, purchaseState);
                     resend(service, listener);
                 }
             }
@@ -109,8 +109,8 @@ public class UncommittedOrderResender {
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage(context
-                .getString(m
-                .a("gree_resend_uncommitted_order_progress")));
+                .getString(ResourceIds
+                .getStringId("gree_resend_uncommitted_order_progress")));
         mProgressDialog.show();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
@@ -245,8 +246,7 @@ class GreeSdkUty
             @Override
             protected void run()
             {
-                // Only 1 to 4 are handled. Any other number, including the 5 sent by
-                // OpenWalletDialog, is dropped silently.
+                // Only 1 to 5 are handled; any other number is dropped silently.
                 if (m_no == 1)
                 {
                     new GreeShareDlg(m_Activity, BitmapFactory.decodeResource(m_Activity.getResources(), R.drawable.icon), m_Activity.getString(R.string.app_fullname)).DispDlg();
@@ -262,6 +262,11 @@ class GreeSdkUty
                 else if (m_no == 4)
                 {
                     net.talveren.asdk.api.ui.DashboardLauncher.launch(m_Activity, 4);
+                }
+                else if (m_no == 5)
+                {
+                    m_Activity.startActivity(new Intent(m_Activity, net.talveren.asdk.billing.PurchaseActivity.class)
+                        .putExtra("user_id", m_UserId).putExtra("app_id", Core.getAppId()));
                 }
             }
         }

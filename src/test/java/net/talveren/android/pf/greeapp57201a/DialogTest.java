@@ -2,7 +2,6 @@ package net.talveren.android.pf.greeapp57201a;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +90,6 @@ public class DialogTest extends SignedInMain {
         assertEquals(top + "?action=ggp_timeline&filter=game&header=off",
                 shadowOf(main).getNextStartedActivity().getStringExtra("dashboard_url"));
         assertTrue(top, top.startsWith("http://127.0.0.1:"));
-        gl(GreeSdkUty::OpenWalletDialog); // no such screen
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

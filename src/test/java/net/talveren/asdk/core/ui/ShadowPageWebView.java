@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,10 +26,16 @@ import org.robolectric.shadows.ShadowWebView;
 public class ShadowPageWebView extends ShadowWebView {
   @RealObject private WebView webView;
   String page;
+  /** The scripts it was asked to run. */
+  public final List<String> scripts = new ArrayList<String>();
 
   @Implementation
   @Override
   protected void loadUrl(String url) {
+    if (url.startsWith("javascript:")) {
+      scripts.add(url);
+      return;
+    }
     super.loadUrl(url);
     page = fetch(url, null);
   }
@@ -40,7 +48,12 @@ public class ShadowPageWebView extends ShadowWebView {
 
   /** Follows the page's Close link; true when the web view client took it. */
   public boolean clickClose() {
-    Matcher link = Pattern.compile("id=\"close\" href=\"([^\"]+)\"").matcher(page);
+    return click("close");
+  }
+
+  /** Follows the page's link of that id; true when the web view client took it. */
+  public boolean click(String id) {
+    Matcher link = Pattern.compile("id=\"" + id + "\" href=\"([^\"]+)\"").matcher(page);
     return link.find() && getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
   }
 
