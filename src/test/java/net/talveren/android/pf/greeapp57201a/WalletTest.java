@@ -37,6 +37,9 @@ public class WalletTest extends SignedInMain {
 
     @Before
     public void bindTheMarket() {
+        platform.billing.committed.clear(); // of an earlier test
+        platform.billing.commitStatus = "0";
+        platform.billing.userStatus = "0";
         market = new MarketBillingService(main);
         shadowOf(main.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
@@ -85,7 +88,8 @@ public class WalletTest extends SignedInMain {
         assertEquals("REQUEST_PURCHASE", request.getString("BILLING_REQUEST"));
         assertEquals("coin100", request.getString("ITEM_ID"));
         assertEquals("user_id=" + Accounts.USER_ID + ",app_id=57201", request.getString("DEVELOPER_PAYLOAD"));
-        assertEquals("P001", platform.received(PlatformServer.API + "userstatus/").get(0).query.replaceAll(".*verifyType=", ""));
+        List<PlatformServer.Request> asked = platform.received(PlatformServer.API + "userstatus/");
+        assertTrue(asked.get(asked.size() - 1).query.endsWith("&verifyType=P001"));
         assertEquals(2, market.requests.size());
         assertEquals(0, platform.billing.committed.size());
         assertEquals(shop, ShadowDialog.getLatestDialog());
@@ -112,6 +116,41 @@ public class WalletTest extends SignedInMain {
     }
 
     @Test
+    public void anOrderAnsweredMinus3IsNotConfirmedAndIsCommittedAgainWhenTheShopNextOpens() throws Exception {
+        market.purchased = true;
+        platform.billing.commitStatus = "-3";
+        WebViewPopupDialog shop = openShop();
+        buy(shop);
+        await(() -> platform.billing.committed.size() == 1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, market.confirmed.size());
+        assertTrue(shop.getWebView().getUrl().contains("course=coin_once"));
+
+        platform.billing.commitStatus = "1";
+        gl(GreeSdkUty::OpenWalletDialog);
+        Robolectric.buildActivity(PurchaseActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        await(() -> market.confirmed.size() == 1);
+        assertEquals(2, platform.billing.committed.size());
+        shadowOf(getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebViewPopupDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutTheMarketAProductTappedShowsThatItCannotBeReached() throws Exception {
+        shadowOf(main.getApplication()).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
+        WebViewPopupDialog shop = openShop();
+        int asked = platform.received(PlatformServer.API + "userstatus/").size();
+        assertTrue(page(shop).click("coin100"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(main.getString(net.talveren.asdk.core.ResourceIds.getStringId("gree_cannot_connect_market_message")),
+                shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(asked, platform.received(PlatformServer.API + "userstatus/").size());
+    }
+
+    @Test
     public void aNegativeUserStatusShowsTheServersMessage() throws Exception {
         platform.billing.userStatus = "-1";
         platform.billing.statusTitle = "Purchases stopped";
@@ -122,6 +161,5 @@ public class WalletTest extends SignedInMain {
         assertEquals("Purchases stopped\nPlease contact support.",
                 shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(1, market.requests.size());
-        platform.billing.userStatus = "0";
     }
 }
