@@ -70,6 +70,7 @@ public class BillingService extends ContextWrapper implements ServiceConnection 
     }
 
     private IMarketBillingService market;
+    private final boolean bound;
     private final BillingReceiver receiver = new BillingReceiver(this);
     /** The product of each purchase request the market has not answered yet. */
     private final Map<Long, String> requests = new ConcurrentHashMap<Long, String>();
@@ -77,7 +78,7 @@ public class BillingService extends ContextWrapper implements ServiceConnection 
     BillingService(Context context) {
         super(context);
         registerReceiver(receiver, BillingReceiver.getFilter());
-        bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+        bound = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
                 this, Context.BIND_AUTO_CREATE);
     }
 
@@ -93,7 +94,9 @@ public class BillingService extends ContextWrapper implements ServiceConnection 
 
     final void unbind() {
         unregisterReceiver(receiver);
-        unbindService(this);
+        if (bound) {
+            unbindService(this);
+        }
     }
 
     private Bundle request(String method) {
