@@ -12,6 +12,8 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,10 +31,16 @@ import org.robolectric.shadows.ShadowWebView;
 public class ShadowPageWebView extends ShadowWebView {
   @RealObject private WebView webView;
   String page;
+  /** The scripts it was asked to run. */
+  public final List<String> scripts = new ArrayList<String>();
 
   @Implementation
   @Override
   protected void loadUrl(String url) {
+    if (url.startsWith("javascript:")) {
+      scripts.add(url);
+      return;
+    }
     super.loadUrl(url);
     page = fetch(url, null);
   }
