@@ -1,5 +1,6 @@
 package net.talveren.asdk.core.auth;
 
+import net.talveren.asdk.core.logging.LoggerFacade;
 import net.talveren.asdk.core.notifications.push.PushRegistration;
 
 /**
@@ -22,10 +23,11 @@ final class AuthResultRelay implements SetupActivity.SetupListener {
      */
     @Override
     public final void onSuccess() {
-        // The AuthManager step and push registration happen before any listener is told, so
-        // listeners see a completed authorization.
+        // The AuthManager step, push registration and the log polling of the session start
+        // before any listener is told, so listeners see a completed authorization.
         owner.reload();
         PushRegistration.register(owner.context);
+        LoggerFacade.startPolling();
         // The public listener is always notified before the internal one, and each is skipped when
         // null.
         if (owner.authorizeListener != null) {

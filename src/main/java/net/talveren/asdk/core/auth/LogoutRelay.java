@@ -4,6 +4,7 @@ import android.content.Context;
 
 import net.talveren.asdk.api.auth.AuthApi;
 import net.talveren.asdk.core.Core;
+import net.talveren.asdk.core.logging.LoggerFacade;
 
 final class LogoutRelay implements SetupActivity.SetupListener {
     
@@ -22,6 +23,7 @@ final class LogoutRelay implements SetupActivity.SetupListener {
         // The local user is cleared before onLogout, so the logout listener already sees no cached
         // user.
         Core.getInstance().clearLocalUser();
+        LoggerFacade.stopPolling();
         if (logoutListener != null) {
             logoutListener.onLogout();
         }

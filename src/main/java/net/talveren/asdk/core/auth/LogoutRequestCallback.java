@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import net.talveren.asdk.api.auth.AuthApi;
 import net.talveren.asdk.core.Core;
+import net.talveren.asdk.core.logging.LoggerFacade;
 import net.talveren.asdk.core.request.ResponseListener;
 
 import org.apache.http.HeaderIterator;
@@ -36,6 +37,7 @@ final class LogoutRequestCallback implements ResponseListener {
     public final void onSuccess(int statusCode, HeaderIterator headers, Object response) {
         // The token is cleared even when no listener is supplied.
         owner.clearToken();
+        LoggerFacade.stopPolling();
         if (logoutListener != null) {
             logoutListener.onLogout();
             // The local user is cleared and the logout event is sent only when a listener exists.

@@ -3,7 +3,13 @@ package net.talveren.android.pf.greeapp57201a;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import net.talveren.asdk.core.logging.LoggerFacade;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.platform.Accounts;
+import standin.platform.PlatformServer;
 
 /** The engine's sign-in calls: the user it reads once signed in, ReqLogin again, ReqLogout, a refused sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +42,31 @@ public class LoginTest extends SignedInMain {
         assertEquals("GreeSdkUty.ResultLogin(1, 2)", engine.next("GreeSdkUty.ResultLogin"));
     }
 
+    private static final String ACTIVE = "\"tp\":\"act\",\"nm\":\"active\"";
+
+    private String uploaded() {
+        StringBuilder bodies = new StringBuilder();
+        platform.received(PlatformServer.API + "sdklog/").forEach(r -> bodies.append(r.body));
+        return bodies.toString();
+    }
+
+    private String stored() {
+        try {
+            return new String(Files.readAllBytes(new File(main.getFilesDir(), "asdk_log.txt").toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            return ""; // none stored yet
+        }
+    }
+
     @Test
-    public void aLogoutEndsTheSessionThenARefusedLoginFails() throws Exception {
+    public void theSessionsLogPollingEndsWithTheLogoutThenARefusedLoginFails() throws Exception {
+        await(() -> uploaded().contains(ACTIVE) || stored().contains(ACTIVE)); // the polling task's tick at sign-in
+        LoggerFacade.upload(); // an entry stored after the tick's upload goes up with the next one
+        await(() -> uploaded().contains(ACTIVE));
         gl(() -> GreeSdkUty.ReqLogout(3));
         assertEquals("GreeSdkUty.ResultLogout(1)", engine.next("GreeSdkUty.ResultLogout"));
+        assertNull(ReflectionHelpers.getStaticField(
+                Class.forName("net.talveren.asdk.core.logging.LoggerFacade$LoggerManager"), "pollingTimer"));
         assertTrue(main.isFinishing()); // the platform restarts the game
         assertFalse(gl(GreeSdkUty::greeIsLogin));
         assertEquals(-1, (int) gl(GreeSdkUty::IsNickNameRegistered));
