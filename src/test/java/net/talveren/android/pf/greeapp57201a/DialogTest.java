@@ -117,4 +117,19 @@ public class DialogTest extends SignedInMain {
         close(true);
         assertTrue(shared().startsWith("app_id=57201&image=%2F9j%2F"));
     }
+
+    @Test
+    public void theStatusBarsButtonsOpenTheDashboardAndTheGamesTimeline() throws Exception {
+        main.findViewById(R.id.gree_status_bar_arrow).performClick();
+        View dashboard = main.findViewById(R.id.gree_status_bar_dashboard);
+        View timeline = main.findViewById(R.id.gree_status_bar_notification);
+        assertTrue(dashboard.isShown() && timeline.isShown());
+
+        dashboard.performClick();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
+        String top = shadowOf(main).getNextStartedActivity().getStringExtra("dashboard_url");
+        timeline.performClick();
+        assertEquals(top + "?action=ggp_timeline&filter=game&header=off",
+                shadowOf(main).getNextStartedActivity().getStringExtra("dashboard_url"));
+    }
 }
