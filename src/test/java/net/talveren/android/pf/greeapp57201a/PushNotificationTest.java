@@ -6,8 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-
-import com.parse.Parse;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +21,15 @@ public class PushNotificationTest {
     private final NotificationManager nm =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
+    /** A push as Parse hands it to the application (its PushRouter). */
     private void push(String data) {
-        new PushNotification().onReceive(context, new Intent().putExtra("com.parse.Data", data));
+        context.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(context.getPackageName())
+               .putExtra("com.parse.Data", data));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void aPushShowsItsTextAndOpensItsUrl() {
-        // Parse delivers pushes only once initialized; its server is a closed local port here
-        Parse.initialize(new Parse.Configuration.Builder(context)
-                .applicationId("scaresoul").server("http://127.0.0.1:1/").build());
         push("{\"text\":\"new event\",\"url\":\"http://127.0.0.1/event\"}");
 
         Notification n = Shadows.shadowOf(nm).getNotification(0);
