@@ -1,4 +1,5 @@
-// Stands in for the platform's accounts: the login address, OAuth 1.0a request token, authorize
+// Stands in for the platform's accounts: the login address (through the setup page for a user who has
+// not set up yet), OAuth 1.0a request token, authorize
 // (answering as a user who allows; a forced logout signs the user out and shows the login page
 // first), the platform's applications that can authorize (app list), access token and logout, the signed-in user's session touch
 // and profile (people/@me/@self), and the setup and agreement pages. It refuses an unknown consumer, token
@@ -36,12 +37,14 @@ public final class Accounts {
   private final Map<String, String> verifiers = new ConcurrentHashMap<String, String>();
   /** The access tokens in force. */
   public final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
+  /** Whether the user has set up (signed in to the application once); until then login leads to setup. */
+  public volatile boolean setUp;
   /** When set, the session touch answers it as an agreement the user has to accept. */
   public volatile String agreementUrl;
 
   Accounts(PlatformServer server) {
     server.handle("/login", r -> new Answer(302, "").header("Location",
-        server.url() + "/oauth/authorize"));
+        server.url() + (setUp ? "/oauth/authorize" : "/oauth/setup")));
     server.handle("/oauth/request_token", this::requestToken);
     server.handle("/oauth/authorize", this::authorize);
     server.handle("/oauth/access_token", this::accessToken);
@@ -124,6 +127,7 @@ public final class Accounts {
     callbacks.remove(token);
     String access = "access-" + serial.incrementAndGet();
     accessTokens.add(access);
+    setUp = true;
     return new Answer(200, "oauth_token=" + access + "&oauth_token_secret=secret-" + access);
   }
 }

@@ -13,6 +13,15 @@ import standin.platform.PlatformServer;
 /** The engine's achievements and scores: loaded at sign-in (Init), unlocked, all locked, scores sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementTest extends SignedInMain {
+    /**
+     * A player who has set up: a first sign-in is answered before the user is loaded, so Init loads the achievements
+     * and leaderboards only at the next ReqLogin.
+     */
+    @Override
+    protected boolean newUser() {
+        return false;
+    }
+
     @Test
     public void unlocksAreReportedThenAllAreLockedAgain() throws Exception {
         await(() -> GreeSdkUty.m_Achievements != null);

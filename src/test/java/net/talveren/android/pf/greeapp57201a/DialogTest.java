@@ -22,7 +22,6 @@ import net.talveren.asdk.core.ui.WebViewPopupDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +30,6 @@ import standin.platform.PlatformServer;
 
 /** The engine's screens: the share and invite dialogs on the stand-in's pages, the dashboard, the status bar and the screenshot button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPageWebView.class)
 public class DialogTest extends SignedInMain {
     /** The dialog just opened, closed by its page's Close link or else by its own button. */
     private static void close(boolean byPage) {

@@ -56,6 +56,12 @@ public class AuthApiTest extends PlatformTest {
 
   private final AuthApi.LocalUserListener localUserListener = () -> heard.append("user ");
 
+  /** The user has set up with the platform already, so login goes straight on. */
+  @Before
+  public void userHasSetUp() {
+    platform.accounts.setUp = true;
+  }
+
   /** AuthApi keeps the AuthService of the first application; each test starts one anew. */
   @Before
   public void forgetTheEarlierApplicationsService() throws Exception {

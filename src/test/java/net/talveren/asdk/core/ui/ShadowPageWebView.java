@@ -17,8 +17,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * A WebView that fetches the pages it is asked to load or post to, as a browser would, and whose
- * user can follow a page's Close link. It runs no script.
+ * A WebView that fetches the pages it is asked to load or post to, as a browser would (a redirect
+ * goes to the web view client), and whose user can follow a page's Close link or a link by its
+ * text. It runs no script.
  */
 @Implements(WebView.class)
 public class ShadowPageWebView extends ShadowWebView {
@@ -44,15 +45,26 @@ public class ShadowPageWebView extends ShadowWebView {
     return link.find() && getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
   }
 
-  private static String fetch(String url, byte[] postData) {
+  /** Follows the page's link with the text; true when the web view client took it. */
+  public boolean click(String text) {
+    Matcher link = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(page);
+    return link.find() && getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
+  }
+
+  private String fetch(String url, byte[] postData) {
     try {
       HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+      connection.setInstanceFollowRedirects(false);
       if (postData != null) {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {
           out.write(postData);
         }
+      }
+      String location = connection.getHeaderField("Location");
+      if (location != null && !getWebViewClient().shouldOverrideUrlLoading(webView, location)) {
+        return fetch(location, null);
       }
       try (InputStream in = connection.getInputStream()) {
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
