@@ -19,7 +19,10 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.platform.Accounts;
 import standin.platform.PlatformServer;
 
-/** The engine's sign-in calls: the user it reads once signed in, ReqLogin again, ReqLogout, a refused sign-in. */
+/**
+ * The engine's sign-in calls: the user it reads once signed in, ReqLogin again, the session's log polling until
+ * ReqLogout, a refused sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends SignedInMain {
     @Test

@@ -4,12 +4,15 @@ import java.lang.reflect.Method;
 
 import com.parse.Parse;
 
+import net.talveren.asdk.core.logging.LoggerFacade;
+
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application as each test starts it (robolectric.properties). Robolectric starts an application for every test
- * in one process, and Parse starts once a process, so Parse is ended after each test, as the process ends it.
+ * in one process, so what the end of a process ends is ended after each test: Parse, which starts once a process,
+ * and the log polling's timer of a session not logged out.
  */
 public class TestGreeApplication extends GreeApplication implements TestLifecycleApplication {
     @Override
@@ -20,6 +23,7 @@ public class TestGreeApplication extends GreeApplication implements TestLifecycl
 
     @Override
     public void afterTest(Method method) {
+        LoggerFacade.stopPolling();
         // its queue of commands never started: the host does not grant the network state's permission
         ReflectionHelpers.setStaticField(Parse.class, "eventuallyQueue", null);
         ReflectionHelpers.callStaticMethod(Parse.class, "destroy");
