@@ -21,7 +21,6 @@ import net.talveren.asdk.core.ui.WebViewPopupDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +29,6 @@ import standin.platform.PlatformServer;
 
 /** The engine's screens: the share and invite dialogs on the stand-in's pages, the dashboard, the status bar and the screenshot button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPageWebView.class)
 public class DialogTest extends SignedInMain {
     /** The dialog just opened, closed by its page's Close link or else by its own button. */
     private static void close(boolean byPage) {
@@ -113,5 +111,20 @@ public class DialogTest extends SignedInMain {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ScreenShotDialog);
         close(true);
         assertTrue(shared().startsWith("app_id=57201&image=%2F9j%2F"));
+    }
+
+    @Test
+    public void theStatusBarsButtonsOpenTheDashboardAndTheGamesTimeline() throws Exception {
+        main.findViewById(R.id.gree_status_bar_arrow).performClick();
+        View dashboard = main.findViewById(R.id.gree_status_bar_dashboard);
+        View timeline = main.findViewById(R.id.gree_status_bar_notification);
+        assertTrue(dashboard.isShown() && timeline.isShown());
+
+        dashboard.performClick();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
+        String top = shadowOf(main).getNextStartedActivity().getStringExtra("dashboard_url");
+        timeline.performClick();
+        assertEquals(top + "?action=ggp_timeline&filter=game&header=off",
+                shadowOf(main).getNextStartedActivity().getStringExtra("dashboard_url"));
     }
 }

@@ -23,8 +23,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * A WebView that fetches the pages it is asked to load or post to, as a browser would, and whose
- * user can follow a page's links. A page it cannot connect to goes to the client's onReceivedError.
+ * A WebView that fetches the pages it is asked to load or post to, as a browser would (a redirect
+ * goes to the web view client), and whose user can follow a page's links. A page it cannot connect to goes to the client's onReceivedError.
  * It runs no script.
  */
 @Implements(WebView.class)
@@ -77,12 +77,17 @@ public class ShadowPageWebView extends ShadowWebView {
   private String fetch(String url, byte[] postData) {
     try {
       HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+      connection.setInstanceFollowRedirects(false);
       if (postData != null) {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {
           out.write(postData);
         }
+      }
+      String location = connection.getHeaderField("Location");
+      if (location != null && !getWebViewClient().shouldOverrideUrlLoading(webView, location)) {
+        return fetch(location, null);
       }
       try (InputStream in = connection.getInputStream()) {
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
