@@ -246,7 +246,6 @@ class GreeSdkUty
             @Override
             protected void run()
             {
-                // Only 1 to 5 are handled; any other number is dropped silently.
                 if (m_no == 1)
                 {
                     new GreeShareDlg(m_Activity, BitmapFactory.decodeResource(m_Activity.getResources(), R.drawable.icon), m_Activity.getString(R.string.app_fullname)).DispDlg();
