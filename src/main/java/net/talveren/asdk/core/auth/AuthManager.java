@@ -75,6 +75,12 @@ public class AuthManager implements UserService {
      */
     final class LocalUserUpdater {
         final AuthManager owner = AuthManager.this;
+        /** Run once the user is loaded, before the local-user listener hears of it; may be null. */
+        final Runnable loaded;
+
+        LocalUserUpdater(Runnable loaded) {
+            this.loaded = loaded;
+        }
 
         void update() {
             Core.getInstance().updateLocalUser(new LocalUserCallback(this));
@@ -303,7 +309,14 @@ public class AuthManager implements UserService {
      */
     @Override
     public void reload() {
-        new LocalUserUpdater().update();
+        reload(null);
+    }
+
+    /**
+     * Reloads the signed-in user; loaded runs once it is loaded.
+     */
+    void reload(Runnable loaded) {
+        new LocalUserUpdater(loaded).update();
     }
 
     @Override

@@ -6,7 +6,7 @@ import net.talveren.asdk.core.notifications.push.PushRegistration;
 /**
  * 認証結果をリレーするコールバック定義.
  */
-final class AuthResultRelay implements SetupActivity.SetupListener {
+final class AuthResultRelay implements SetupActivity.SetupListener, Runnable {
 
     final AuthManager owner;
 
@@ -23,9 +23,17 @@ final class AuthResultRelay implements SetupActivity.SetupListener {
      */
     @Override
     public final void onSuccess() {
-        // The AuthManager step, push registration and the log polling of the session start
-        // before any listener is told, so listeners see a completed authorization.
-        owner.reload();
+        // The AuthManager step loads the local user; push registration, the log polling of the
+        // session and the listeners follow once it is loaded (run), so listeners see a completed
+        // authorization.
+        owner.reload(this);
+    }
+
+    /**
+     * The rest of a success, once the local user is loaded.
+     */
+    @Override
+    public final void run() {
         PushRegistration.register(owner.context);
         LoggerFacade.startPolling();
         // The public listener is always notified before the internal one, and each is skipped when

@@ -24,7 +24,11 @@ final class LocalUserCallback implements GreeUser.GreeUserListener {
 
     @Override
     public final void onSuccess(final int statusCode, final int pageNumber, final GreeUser[] results) {
-        // With no listener waiting, the result is dropped and no event is dispatched.
+        // What waits for the load runs first, whether or not a listener waits.
+        if (callback.loaded != null) {
+            callback.loaded.run();
+        }
+        // With no listener waiting, no event is dispatched.
         if (callback.owner.localUserListener == null) {
             return;
         }

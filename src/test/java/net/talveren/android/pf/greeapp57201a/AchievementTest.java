@@ -13,15 +13,6 @@ import standin.platform.PlatformServer;
 /** The engine's achievements and scores: loaded at sign-in (Init), unlocked, all locked, scores sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementTest extends SignedInMain {
-    /**
-     * A player who has set up: a first sign-in is answered before the user is loaded, so Init loads the achievements
-     * and leaderboards only at the next ReqLogin.
-     */
-    @Override
-    protected boolean newUser() {
-        return false;
-    }
-
     @Test
     public void unlocksAreReportedThenAllAreLockedAgain() throws Exception {
         await(() -> GreeSdkUty.m_Achievements != null);
@@ -40,7 +31,7 @@ public class AchievementTest extends SignedInMain {
     public void scoresReachTheLeaderboardTheyAreSentTo() throws Exception {
         assertEquals(1, platform.received(PlatformServer.API + "leaderboards/").size()); // loaded at sign-in
         gl(() -> GreeSdkUty.SendScore("1", 1200));
-        gl(() -> GreeSdkUty.SendScore("1", 800));
+        gl(() -> GreeSdkUty.SendScoreApp(0, 800)); // the first board that sign-in loads
         gl(() -> GreeSdkUty.SendScore("7", 500)); // no such leaderboard
 
         // SendScoreApp's number: the place of a leaderboard among the first five that sign-in loads
