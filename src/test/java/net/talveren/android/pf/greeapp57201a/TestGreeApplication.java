@@ -24,8 +24,11 @@ public class TestGreeApplication extends GreeApplication implements TestLifecycl
     @Override
     public void afterTest(Method method) {
         LoggerFacade.stopPolling();
-        // its queue of commands never started: the host does not grant the network state's permission
-        ReflectionHelpers.setStaticField(Parse.class, "eventuallyQueue", null);
-        ReflectionHelpers.callStaticMethod(Parse.class, "destroy");
+        // its queue of commands never started: the host does not grant the network state's permission; Parse makes
+        // the queue on a thread of its own under this lock, so held, none comes between dropping it and the end
+        synchronized (ReflectionHelpers.getStaticField(Parse.class, "MUTEX")) {
+            ReflectionHelpers.setStaticField(Parse.class, "eventuallyQueue", null);
+            ReflectionHelpers.callStaticMethod(Parse.class, "destroy");
+        }
     }
 }
