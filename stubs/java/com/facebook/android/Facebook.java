@@ -1,6 +1,6 @@
 // Stand-in for the old Facebook Android SDK's com.facebook.android.Facebook (sign-in and Graph API), under the
 // names the game calls: authorize signs in at once with a token of its own, and posts to "me/feed" are kept in
-// memory in feed.
+// memory in feed; an empty post is refused with the service's error body, which the SDK returns as the response.
 package com.facebook.android;
 
 import android.app.Activity;
@@ -77,7 +77,8 @@ public class Facebook {
             if (graphPath.equals("me/feed") && method.equals("POST")) {
                 String message = params.getString("message");
                 if (message == null || message.length() == 0) {
-                    throw new FileNotFoundException("(#100) message is empty");
+                    return new JSONObject().put("error", new JSONObject().put("message", "(#100) message is empty")
+                            .put("type", "OAuthException")).toString();
                 }
                 feed.add(message);
                 return new JSONObject().put("id", accessToken + "_" + feed.size()).toString();

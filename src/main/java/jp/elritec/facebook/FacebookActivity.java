@@ -215,6 +215,13 @@ public class FacebookActivity extends Activity {
 			try {
 				//投稿API発行
 				response = facebook.request("me/feed", bundle, "POST");
+				//エラーを返す応答（投稿の拒否）は失敗にする
+				if (new JSONObject(response).has("error")) {
+					response = null;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				response = null;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (MalformedURLException e) {
@@ -238,8 +245,8 @@ public class FacebookActivity extends Activity {
 		protected final void onPostExecute(String response) {
 			//空でない応答が返ってきたら成功にする
 			if (response != null && !response.equals("")) {
-				// A null or empty response counts as failure and shows nothing, keeping the text
-				// for another attempt.
+				// A null or empty response, as a refused post gives, counts as failure and shows
+				// nothing, keeping the text for another attempt.
 				posted = true;
 				//テキストボックスを空にする
 				((TextView) findViewById(R.id.post_text_view)).setText("");
