@@ -22,8 +22,10 @@ final class OAuthRedirectClient extends WebViewClient {
 		if (url != null && url.startsWith("jp.elritec.twitter://twitter.oauth")) {
             String oauthToken = "";
             String oauthVerifier = "";
-            // read token and verifier from the first two query parameters of the callback URL
-            final String[] segments = url.split("\\?")[1].split("&");
+            // read token and verifier from the first two query parameters of the callback URL; a
+            // callback without a query (cancelled or failed) leaves both ""
+            final String[] parts = url.split("\\?");
+            final String[] segments = (parts.length > 1 ? parts[1] : "").split("&");
             // The two parameters may come in either order, so each name is checked in both
             // positions. A name found neither place leaves "".
             if (url.matches(".*oauth_token.*")) {

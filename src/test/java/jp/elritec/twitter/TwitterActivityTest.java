@@ -112,4 +112,22 @@ public class TwitterActivityTest {
         assertEquals("Log in to Twitter", ((Button) again.findViewById(R.id.loginButton)).getText().toString());
         assertFalse(again.findViewById(R.id.postButton).isEnabled());
     }
+
+    @Test
+    public void aCallbackWithoutQueryEndsTheLoginPageLoggedOut() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TwitterActivity.class);
+        intent.putExtra("APPKEY", "consumer-key");
+        intent.putExtra("SECRET", "consumer-secret");
+        TwitterActivity activity = Robolectric.buildActivity(TwitterActivity.class, intent).setup().get();
+        activity.findViewById(R.id.loginButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        TwitterLogin page = Robolectric.buildActivity(TwitterLogin.class, login.intent).setup().get();
+        WebView webView = page.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "jp.elritec.twitter://twitter.oauth"); // cancelled
+        assertTrue(page.isFinishing());
+        shadowOf(activity).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Log in to Twitter", text(activity, R.id.loginButton));
+    }
 }
