@@ -2,6 +2,7 @@ package jp.elritec.facebook;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,14 +23,25 @@ final class LoginClickListener implements View.OnClickListener {
 		// The token is cleared in preferences even if the logout call throws, so the next start
 		// shows the login dialog.
 		if (activity.facebook.a()) {
-			//設定している場合ログアウトさせる
-			try {
-				activity.facebook.a(activity);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			//設定している場合ログアウトさせる（通信するのでUIスレッドの外で）
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					try {
+						activity.facebook.a(activity);
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					return null;
+				}
+				@Override
+				protected void onPostExecute(Void result) {
+					//ボタンの状態もログアウト後に更新
+					activity.updateButtons();
+				}
+			}.execute();
 			//oauth_tokenを「」にする。=SNS切断。
 			SharedPreferences sharedPreferences = activity.getSharedPreferences("facebookSetting", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -41,8 +53,8 @@ final class LoginClickListener implements View.OnClickListener {
 		} else {
 			//設定していない場合ログインダイアログを出す
 			activity.authorize();
+			//ボタンの状態もSNSがログイン状態か否かに応じて更新
+			activity.updateButtons();
 		}
-		//ボタンの状態もSNSがログイン状態か否かに応じて更新
-		activity.updateButtons();
 	}
 }

@@ -74,6 +74,7 @@ public class FacebookActivityTest {
         FacebookActivity activity = Robolectric.buildActivity(FacebookActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.fblogin_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the logout's request ends off the main thread
         assertEquals("Log in to Facebook", ((Button) activity.findViewById(R.id.fblogin_button)).getText().toString());
         assertFalse(activity.findViewById(R.id.post_button).isEnabled());
         assertFalse(new FacebookLoginHelper().login(activity, "4711", "never"));
