@@ -64,7 +64,7 @@ public class NoticeActivity {
         }
         final URL finalUrl = url;
 
-        final String host = finalUrl.getHost();
+        final String host = finalUrl != null ? finalUrl.getHost() : null;
 
 
 

@@ -51,10 +51,16 @@ final class NoticeWebViewClient extends WebViewClient{
         if (schema == null || !schema.equalsIgnoreCase(host)) {
             if (scheme != null) {
                 if (scheme.equalsIgnoreCase("applink")) {
-                    String[] str = url.split("://")[1].split("=");
                     int result = 0;
-                    if (str[0].matches("id")){
-                        result = Integer.parseInt(str[1]);
+                    try {
+                        String[] str = url.split("://")[1].split("=");
+                        if (str[0].matches("id")){
+                            result = Integer.parseInt(str[1]);
+                        }
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     Bundle bundle = new Bundle();
                     bundle.putInt("return_value", result);
