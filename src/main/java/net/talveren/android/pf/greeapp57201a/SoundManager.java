@@ -153,6 +153,8 @@ final class SoundManager {
 				this.fadeMode = mode;
 				this.fadeTotal = duration;
 				this.fadeRemaining = duration;
+				this.startLeft = this.volumeLeft;
+				this.startRight = this.volumeRight;
 				this.targetLeft = left;
 				this.targetRight = right;
 			}
@@ -223,10 +225,10 @@ final class SoundManager {
 					this.fadeRemaining = (int)((long)this.fadeRemaining - elapsed);
 					float current;
 					if(this.fadeRemaining > 0) {
-						progress = 1.0F - this.fadeRemaining / this.fadeTotal;
+						progress = 1.0F - (float)this.fadeRemaining / this.fadeTotal;
 						progress *= progress;
-						this.volumeLeft += (this.targetLeft - this.startLeft) * progress;
-						current = this.volumeRight;
+						this.volumeLeft = this.startLeft + (this.targetLeft - this.startLeft) * progress;
+						current = this.startRight;
 						this.volumeRight = progress * (this.targetRight - this.startRight) + current;
 					} else {
 						this.fadeRemaining = 0;

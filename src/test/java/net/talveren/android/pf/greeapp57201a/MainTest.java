@@ -107,6 +107,27 @@ public class MainTest {
     }
 
     @Test
+    public void theMusicFadesInFromSilenceAndOutToItsStopStepByStep() throws Exception {
+        Main main = start().get();
+        command(101, 1);
+        command(102, 0, 1);
+        command(103, 0, 0, 800, 1);
+        MediaPlayer bgm = main.mSound.audioEngine.channels[0].player;
+
+        command(106, 1000, 500, 0); // fade in to 500 over 1 s
+        for (int i = 0; i < 5; i++) {
+            main.mSound.audioEngine.updateAll(100);
+        }
+        assertEquals(0.125f, Shadows.shadowOf(bgm).getLeftVolume(), 0.001f); // half the time: a quarter of the way
+
+        command(105, 1000, 0); // fade out over 1 s
+        main.mSound.audioEngine.updateAll(500);
+        assertEquals(0.09375f, Shadows.shadowOf(bgm).getLeftVolume(), 0.001f);
+        main.mSound.audioEngine.updateAll(500);
+        assertFalse(bgm.isPlaying());
+    }
+
+    @Test
     public void backMenuCameraKeysAndTouchesReachTheEngineInTheNextFrame() throws Exception {
         Main main = start().get();
         firstFrame(main);
