@@ -20,7 +20,7 @@ final class CommandDispatcher
                 int a2 = data[ctr++];
                 int a3 = data[ctr++];
                 float vol = a2 / 1000.0f;
-                audioEngine.setChannelVolume(0, 0);
+                audioEngine.setChannelVolume(a3, 0);
                 audioEngine.setChannelFade(a1, a3, vol, vol, 1);
                 break;
             case 110:
