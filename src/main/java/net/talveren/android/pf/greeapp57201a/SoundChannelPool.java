@@ -148,8 +148,8 @@ final class SoundChannelPool extends SoundPoolHolder
     for (int i = 0; i < channelCount; i++) {
       if (channels[i].state != 0)
       {
-        // Looping channels do not count down, so they end only by a fade or a stop.
-        if (channels[i].loop == 0)
+        // Looping and paused channels do not count down, so they end only by a fade or a stop.
+        if (channels[i].loop == 0 && channels[i].state != 3)
         {
           SoundChannel localsoundcannel = channels[i];
           localsoundcannel.remainingMs -= paramLong;

@@ -128,6 +128,21 @@ public class MainTest {
     }
 
     @Test
+    public void aPausedEffectKeepsItsTimeUntilResumed() throws Exception {
+        Main main = start().get();
+        Main.SeInit(8);
+        Main.SeLoad(4, 2, 1000, 0, 1); // effect 4 is pack entry 2, 1 s long
+        command(204, 7, 4, 1, 1, 0);
+        command(206, 7);
+        main.mSound.soundManager.channelPool.update(1000);
+        main.mSound.soundManager.channelPool.update(1000);
+
+        command(207, 7);
+        assertTrue(Main.SeIsPlaying(7));
+        Main.SeUnload(4);
+    }
+
+    @Test
     public void backMenuCameraKeysAndTouchesReachTheEngineInTheNextFrame() throws Exception {
         Main main = start().get();
         firstFrame(main);
