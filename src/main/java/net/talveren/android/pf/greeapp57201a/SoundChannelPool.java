@@ -196,7 +196,7 @@ final class SoundChannelPool extends SoundPoolHolder
   }
   
   /**
-   * Only the first channel with a matching tag is faded.
+   * Only the first channel in use with a matching tag is faded.
    */
   final void fadeOut(int paramInt)
   {
@@ -205,7 +205,7 @@ final class SoundChannelPool extends SoundPoolHolder
     {
       if (j < channelCount)
       {
-        if (channels[j].tag == paramInt) {
+        if (channels[j].tag == paramInt && channels[j].state != 0) {
           break;
         }
       }
@@ -229,7 +229,7 @@ final class SoundChannelPool extends SoundPoolHolder
     {
       if (i < channelCount)
       {
-        if (channels[i].tag == paramInt) {
+        if (channels[i].tag == paramInt && channels[i].state != 0) {
           break;
         }
       }
@@ -253,7 +253,7 @@ final class SoundChannelPool extends SoundPoolHolder
     {
       if (j < channelCount)
       {
-        if (channels[j].tag == paramInt) {
+        if (channels[j].tag == paramInt && channels[j].state != 0) {
           break;
         }
       }
@@ -282,14 +282,14 @@ final class SoundChannelPool extends SoundPoolHolder
   }
   
   /**
-   * Only the first channel with a matching tag is checked.
+   * Only the first channel in use with a matching tag is checked.
    */
   final boolean isPlaying(int paramInt)
   {
     boolean isplaying = false;
 
     for (int ausa=0;ausa<channelCount;ausa++) {
-    	if(channels[ausa].tag == paramInt) {
+    	if(channels[ausa].tag == paramInt && channels[ausa].state != 0) {
     		if(channels[ausa].state == 1) {
     			isplaying = true;
     			break;

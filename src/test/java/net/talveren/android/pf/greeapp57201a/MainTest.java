@@ -143,6 +143,28 @@ public class MainTest {
     }
 
     @Test
+    public void aTagPlayedAgainIsPausedResumedAndFadedOnItsPlayingChannel() throws Exception {
+        Main main = start().get();
+        SoundChannelPool pool = main.mSound.soundManager.channelPool;
+        Main.SeInit(8);
+        Main.SeLoad(5, 2, 1000, 0, 2); // 1 s long, two at a time
+        command(204, 7, 5, 1, 1, 0);
+        pool.update(500);
+        command(204, 7, 5, 1, 1, 0); // the same tag on the next channel
+        pool.update(600); // the first one ends
+
+        assertTrue(Main.SeIsPlaying(7));
+        command(206, 7);
+        assertFalse(Main.SeIsPlaying(7));
+        command(207, 7);
+        assertTrue(Main.SeIsPlaying(7));
+        command(205, 7);
+        pool.update(250);
+        assertFalse(Main.SeIsPlaying(7));
+        Main.SeUnload(5);
+    }
+
+    @Test
     public void backMenuCameraKeysAndTouchesReachTheEngineInTheNextFrame() throws Exception {
         Main main = start().get();
         firstFrame(main);
