@@ -92,7 +92,7 @@ final class SoundChannelPool extends SoundPoolHolder
     }
     if (slotnum >= 0)
     {
-      if (channels[slotnum].streamId != 0)
+      if (channels[slotnum].state != 0)
       {
         stopChannel(slotnum);
         channels[slotnum].streamId = 0;
