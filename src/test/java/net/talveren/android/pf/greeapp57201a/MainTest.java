@@ -114,54 +114,63 @@ public class MainTest {
         command(103, 0, 0, 800, 1);
         MediaPlayer bgm = main.mSound.audioEngine.channels[0].player;
 
-        command(106, 1000, 500, 0); // fade in to 500 over 1 s
-        for (int i = 0; i < 5; i++) {
-            main.mSound.audioEngine.updateAll(100);
-        }
+        SignedInMain.gl(() -> { // the frames' commands and updates, on the renderer's thread
+            command(106, 1000, 500, 0); // fade in to 500 over 1 s
+            for (int i = 0; i < 5; i++) {
+                main.mSound.audioEngine.updateAll(100);
+            }
+        });
         assertEquals(0.125f, Shadows.shadowOf(bgm).getLeftVolume(), 0.001f); // half the time: a quarter of the way
 
-        command(105, 1000, 0); // fade out over 1 s
-        main.mSound.audioEngine.updateAll(500);
+        SignedInMain.gl(() -> {
+            command(105, 1000, 0); // fade out over 1 s
+            main.mSound.audioEngine.updateAll(500);
+        });
         assertEquals(0.09375f, Shadows.shadowOf(bgm).getLeftVolume(), 0.001f);
-        main.mSound.audioEngine.updateAll(500);
+        SignedInMain.gl(() -> main.mSound.audioEngine.updateAll(500));
         assertFalse(bgm.isPlaying());
     }
 
     @Test
     public void aPausedEffectKeepsItsTimeUntilResumed() throws Exception {
         Main main = start().get();
-        Main.SeInit(8);
-        Main.SeLoad(4, 2, 1000, 0, 1); // effect 4 is pack entry 2, 1 s long
-        command(204, 7, 4, 1, 1, 0);
-        command(206, 7);
-        main.mSound.soundManager.channelPool.update(1000);
-        main.mSound.soundManager.channelPool.update(1000);
-
-        command(207, 7);
-        assertTrue(Main.SeIsPlaying(7));
-        Main.SeUnload(4);
+        SignedInMain.gl(() -> {
+            Main.SeInit(8);
+            Main.SeLoad(4, 2, 1000, 0, 1); // effect 4 is pack entry 2, 1 s long
+            command(204, 7, 4, 1, 1, 0);
+            command(206, 7);
+            main.mSound.soundManager.channelPool.update(1000);
+            main.mSound.soundManager.channelPool.update(1000);
+            command(207, 7);
+        });
+        assertTrue(SignedInMain.gl(() -> Main.SeIsPlaying(7)));
+        SignedInMain.gl(() -> Main.SeUnload(4));
     }
 
     @Test
     public void aTagPlayedAgainIsPausedResumedAndFadedOnItsPlayingChannel() throws Exception {
         Main main = start().get();
         SoundChannelPool pool = main.mSound.soundManager.channelPool;
-        Main.SeInit(8);
-        Main.SeLoad(5, 2, 1000, 0, 2); // 1 s long, two at a time
-        command(204, 7, 5, 1, 1, 0);
-        pool.update(500);
-        command(204, 7, 5, 1, 1, 0); // the same tag on the next channel
-        pool.update(600); // the first one ends
+        SignedInMain.gl(() -> {
+            Main.SeInit(8);
+            Main.SeLoad(5, 2, 1000, 0, 2); // 1 s long, two at a time
+            command(204, 7, 5, 1, 1, 0);
+            pool.update(500);
+            command(204, 7, 5, 1, 1, 0); // the same tag on the next channel
+            pool.update(600); // the first one ends
+        });
 
-        assertTrue(Main.SeIsPlaying(7));
-        command(206, 7);
-        assertFalse(Main.SeIsPlaying(7));
-        command(207, 7);
-        assertTrue(Main.SeIsPlaying(7));
-        command(205, 7);
-        pool.update(250);
-        assertFalse(Main.SeIsPlaying(7));
-        Main.SeUnload(5);
+        assertTrue(SignedInMain.gl(() -> Main.SeIsPlaying(7)));
+        SignedInMain.gl(() -> command(206, 7));
+        assertFalse(SignedInMain.gl(() -> Main.SeIsPlaying(7)));
+        SignedInMain.gl(() -> command(207, 7));
+        assertTrue(SignedInMain.gl(() -> Main.SeIsPlaying(7)));
+        SignedInMain.gl(() -> {
+            command(205, 7);
+            pool.update(250);
+        });
+        assertFalse(SignedInMain.gl(() -> Main.SeIsPlaying(7)));
+        SignedInMain.gl(() -> Main.SeUnload(5));
     }
 
     @Test
