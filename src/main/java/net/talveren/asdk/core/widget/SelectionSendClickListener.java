@@ -3,6 +3,9 @@ package net.talveren.asdk.core.widget;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.talveren.asdk.core.Logger;
 
 /**
@@ -22,19 +25,22 @@ final class SelectionSendClickListener implements View.OnClickListener {
 
         // Null until an item has been clicked; then nothing is sent and the screen just closes.
         if (activity.checkedItems != null) {
-            String[] pendingSelection = new String[activity.checkedItems.size()];
-            // Only keys are read, so an item checked then unchecked is still sent; keyAt gives the
-            // list position.
+            List<String> pendingSelection = new ArrayList<String>();
+            // keyAt gives the list position; an item checked then unchecked stays in the array
+            // with the value false, and is not sent.
             for (int i = 0; i < activity.checkedItems.size(); i++) {
+                if (!activity.checkedItems.valueAt(i)) {
+                    continue;
+                }
                 Logger.debug("WidgetConfigActivity",
                         "[FILTER_SELECT] "
                                 + activity.filterNames[activity.checkedItems.keyAt(i)]);
-                pendingSelection[i] = activity.filterNames[activity.checkedItems.keyAt(i)];
+                pendingSelection.add(activity.filterNames[activity.checkedItems.keyAt(i)]);
             }
 
             Intent in = new Intent();
             in.setAction("net.talveren.asdk.core.widget.SETTING");
-            in.putExtra("selection", pendingSelection);
+            in.putExtra("selection", pendingSelection.toArray(new String[0]));
 
             activity.sendBroadcast(in);
         }

@@ -162,10 +162,13 @@ public class WidgetProviderTest {
 
     ListView filters = activity.findViewById(R.id.filter_list);
     assertEquals(2, filters.getCount());
+    shadowOf(filters).performItemClick(1);
     shadowOf(filters).performItemClick(0);
+    shadowOf(filters).performItemClick(1); // unchecked again: not sent
     activity.findViewById(R.id.setting_button).performClick();
 
     assertTrue(activity.isFinishing());
     assertEquals(List.of("first"), rows());
   }
+
 }
