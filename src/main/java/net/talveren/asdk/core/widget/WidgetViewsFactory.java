@@ -120,7 +120,8 @@ final class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory 
 
     @Override
     public final int getViewTypeCount() {
-        return 0;
+        // Every row uses the one list item layout.
+        return 1;
     }
 
     @Override
@@ -136,6 +137,7 @@ final class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory 
     @Override
     public final void onDataSetChanged() {
         synchronized (this.cursor) {
+            this.cursor.close();
             // Builds one placeholder per name: three names give "_filtersub=? OR _filtersub=? OR
             // _filtersub=?".
             if (filterNames.length > 0) {
@@ -145,8 +147,7 @@ final class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory 
                     query.append(" OR _filtersub=?");
                 }
 
-                // Replacing the cursor does not close the previous one; the lock is on the old
-                // cursor.
+                // The lock is on the old cursor, which is closed before it is replaced.
                 this.cursor = this.dataStore.getFilterCursor(query.toString(),
                         filterNames);
             } else {

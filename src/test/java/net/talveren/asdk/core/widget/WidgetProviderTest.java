@@ -11,6 +11,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetProviderTest.ListRefreshes.class)
@@ -169,6 +171,15 @@ public class WidgetProviderTest {
 
     assertTrue(activity.isFinishing());
     assertEquals(List.of("first"), rows());
+  }
+
+  @Test
+  public void reloadingTheListClosesTheRowsItReplaces() {
+    RemoteViewsFactory factory = Robolectric.buildService(WidgetRemoteViewService.class).create().get()
+        .onGetViewFactory(new Intent());
+    Cursor before = ReflectionHelpers.getField(factory, "cursor");
+    factory.onDataSetChanged();
+    assertTrue(before.isClosed());
   }
 
 }
