@@ -69,16 +69,27 @@ public class WidgetService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Logger.debug(LOG_TAG, "onDestroy");
-
+        if (this.cursor != null) {
+            this.cursor.close();
+        }
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
+        // A sticky restart after the process died delivers no intent, and no layout to show; the
+        // widget keeps the views it has.
+        if (intent == null) {
+            return;
+        }
 
         int currentId = startId;
 
-        // startId is always at least 1, so the cursor is re-queried on every start.
+        // startId is always at least 1, so the cursor is re-queried on every start; the previous
+        // one is closed first.
         if (currentId > 0) {
+            if (this.cursor != null) {
+                this.cursor.close();
+            }
             this.cursor = dataStore.getFilterCursor(
                     "_filter = ?",
                     new String[] {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -182,4 +183,18 @@ public class WidgetProviderTest {
     assertTrue(before.isClosed());
   }
 
+  /** The widget of level 11 and below: a start after each button, a sticky restart without intent. */
+  @Test
+  public void fallbackServiceClosesItsRowsAndTakesARestartWithoutIntent() {
+    ServiceController<WidgetService> service = Robolectric.buildService(WidgetService.class,
+        new Intent().putExtra("layout", "gree_widget_default_layout")).create();
+    Cursor created = ReflectionHelpers.getField(service.get(), "cursor");
+    service.startCommand(0, 1);
+    assertTrue(created.isClosed());
+
+    service.get().onStartCommand(null, 0, 2);
+    Cursor last = ReflectionHelpers.getField(service.get(), "cursor");
+    service.destroy();
+    assertTrue(last.isClosed());
+  }
 }
