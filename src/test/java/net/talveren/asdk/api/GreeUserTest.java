@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.talveren.asdk.core.Core;
 import net.talveren.asdk.core.PlatformTest;
+import net.talveren.asdk.core.socialgraph.request.IgnoredUsersRequest;
 
 import org.apache.http.HeaderIterator;
 import org.junit.Before;
@@ -16,11 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.platform.Accounts;
+import standin.platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreeUserTest extends PlatformTest {
-  /** What a listener heard: the nicknames of a page, or "failed <code>". */
-  static final class Heard implements GreeUser.GreeUserListener, GreeUser.d {
+  /** What a listener heard: the nicknames or ignored ids of a page, or "failed <code>". */
+  static final class Heard implements GreeUser.GreeUserListener, GreeUser.d, GreeUser.IgnoredUserListener {
     final List<String> said = new ArrayList<String>();
 
     public void onSuccess(int startIndex, int count, GreeUser[] users) {
@@ -29,6 +31,10 @@ public class GreeUserTest extends PlatformTest {
         names.append(" ").append(user.getNickname());
       }
       said.add(names.toString());
+    }
+
+    public void onSuccess(int startIndex, int count, String[] ignoredUsers) {
+      said.add(count + ": " + String.join(" ", ignoredUsers));
     }
 
     public void onSuccess(String nickname) {
@@ -79,5 +85,17 @@ public class GreeUserTest extends PlatformTest {
     me.registerNickname(" ", heard);
     assertEquals("failed 400", heard.next());
     assertEquals("Kai", me.getNickname());
+  }
+
+  @Test
+  public void ignoreListAnswersTheIgnoredUserOrTheFailure() throws Exception {
+    platform.social.ignores.add(Accounts.USER_ID + "/1002");
+    String path = "/ignorelist/" + Accounts.USER_ID + "/@all/1002";
+    new IgnoredUsersRequest().getIgnoredUsers(path, 1, 10, heard);
+    assertEquals("1: 1002", heard.next());
+    platform.fail(PlatformServer.API + "ignorelist/", 503);
+    new IgnoredUsersRequest().getIgnoredUsers(path, 1, 10, heard);
+    assertEquals("failed 503", heard.next());
+    platform.fail(PlatformServer.API + "ignorelist/", 0);
   }
 }

@@ -25,6 +25,7 @@ final class IgnoredUsersListener implements ResponseListener{
 		this.monitor.submitItem(this.monitorEvent);
 		if (this.listener != null) {
 			GreeUser.IgnoredUserListener callback = this.listener;
+			callback.onFailure(statusCode, headers, response);
 		}
 	}
 
@@ -36,7 +37,7 @@ final class IgnoredUsersListener implements ResponseListener{
 		}
 		try {
 			JSONObject json = new JSONObject(result);
-			String[] ignoredUsers;
+			String[] ignoredUsers = new String[0];
 
 			// When totalResults is missing, 1 is assumed, so the response is read in the
 			// single-entry branch below.
@@ -47,8 +48,10 @@ final class IgnoredUsersListener implements ResponseListener{
 				Logger.debug("IgnoredUsersRequest","response don't have totalResult");
 			}
 
+			// When startIndex is missing, the first index, 1, is assumed.
+			int startIndex = 1;
 			try {
-				int startIndex = json.getInt("startIndex");
+				startIndex = json.getInt("startIndex");
 			} catch (JSONException e) {
 				Logger.debug("IgnoredUsersRequest", "response don't have startIndex");
 			}
@@ -100,11 +103,15 @@ final class IgnoredUsersListener implements ResponseListener{
 			this.monitor.submitItem(this.monitorEvent);
 			if (this.listener != null) {
 				GreeUser.IgnoredUserListener callback = this.listener;
+				callback.onSuccess(startIndex, totalResults, ignoredUsers);
 			}
 		} catch (JSONException e) {
+			this.monitor.recordItem(this.monitorEvent, "url_laod_error");
+			this.monitor.submitItem(this.monitorEvent);
 			if (this.listener != null) {
 				GreeUser.IgnoredUserListener callback = this.listener;
 				String message = e.getMessage() + " : Invalid server response, invalid json format : " + result;
+				callback.onFailure(statusCode, headers, message);
 			}
 			Logger.error("IgnoredUsersRequest", e);
 		}
