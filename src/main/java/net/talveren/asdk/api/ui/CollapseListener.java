@@ -43,9 +43,13 @@ final class CollapseListener implements View.OnClickListener {
             }
 
             // The views are swapped when the main view's slide ends, not here, so the expanded
-            // view stays visible while it animates out. A direction other than 1 or 2 leaves
-            // inAnim null and this call throws.
-            inAnim.setAnimationListener(new CollapseAnimationListener(this));
+            // view stays visible while it animates out. A direction other than 1 or 2 has no
+            // slide, so the views swap at once, as the open handlers do.
+            if (inAnim == null) {
+                new CollapseAnimationListener(this).onAnimationEnd(null);
+            } else {
+                inAnim.setAnimationListener(new CollapseAnimationListener(this));
+            }
             Logger.log("StatusBar", "Close expandable status bar.");
             // Flags change at once, before the animation ends, so the open handlers accept a click
             // before the views have swapped back.
