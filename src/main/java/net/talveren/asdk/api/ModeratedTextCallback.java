@@ -31,9 +31,8 @@ final class ModeratedTextCallback implements ResponseListener {
         statsLogger.recordItem(logKey, "url_laod_error");
         statsLogger.submitItem(logKey);
         if (callback != null) {
-            // The callback is read into a local but never invoked, so callers get no notification
-            // on either path.
             ModeratedText.Listener listener = callback;
+            listener.onFailure(code, headers, message);
         }
     }
 
@@ -52,6 +51,7 @@ final class ModeratedTextCallback implements ResponseListener {
         statsLogger.submitItem(logKey);
         if (callback != null) {
             ModeratedText.Listener listener = callback;
+            listener.onSuccess();
         }
     }
 }
