@@ -41,7 +41,7 @@ public class BillingResource {
 	private static final int RETRY_MAX_COUNT       = 10;
 
 	JSONObject mResourcePath = null;
-	TreeMap<String, String> mDownloadMap = null;
+	TreeMap<String, String> mDownloadMap = new TreeMap<String, String>();
 	private ArrayList<ResourceDownloadListener> mListener = new ArrayList<ResourceDownloadListener>();
 
 	private BillingResource() {
@@ -210,9 +210,8 @@ public class BillingResource {
 		String string = "";
 		File file = new File(CACHE_DIR, HISTORY_HTML);
 		if (file.exists()) {
-			try {
-				FileInputStream fIn = new FileInputStream(file);
-				BufferedReader br = new BufferedReader(new InputStreamReader(fIn, "UTF-8"));
+			try (FileInputStream fIn = new FileInputStream(file);
+					BufferedReader br = new BufferedReader(new InputStreamReader(fIn, "UTF-8"))) {
 				StringBuilder sb = new StringBuilder();
 				String line;
 				while((line = br.readLine()) != null) {
