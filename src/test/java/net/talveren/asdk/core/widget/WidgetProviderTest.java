@@ -11,6 +11,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -31,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetProviderTest.ListRefreshes.class)
@@ -162,10 +165,36 @@ public class WidgetProviderTest {
 
     ListView filters = activity.findViewById(R.id.filter_list);
     assertEquals(2, filters.getCount());
+    shadowOf(filters).performItemClick(1);
     shadowOf(filters).performItemClick(0);
+    shadowOf(filters).performItemClick(1); // unchecked again: not sent
     activity.findViewById(R.id.setting_button).performClick();
 
     assertTrue(activity.isFinishing());
     assertEquals(List.of("first"), rows());
+  }
+
+  @Test
+  public void reloadingTheListClosesTheRowsItReplaces() {
+    RemoteViewsFactory factory = Robolectric.buildService(WidgetRemoteViewService.class).create().get()
+        .onGetViewFactory(new Intent());
+    Cursor before = ReflectionHelpers.getField(factory, "cursor");
+    factory.onDataSetChanged();
+    assertTrue(before.isClosed());
+  }
+
+  /** The widget of level 11 and below: a start after each button, a sticky restart without intent. */
+  @Test
+  public void fallbackServiceClosesItsRowsAndTakesARestartWithoutIntent() {
+    ServiceController<WidgetService> service = Robolectric.buildService(WidgetService.class,
+        new Intent().putExtra("layout", "gree_widget_default_layout")).create();
+    Cursor created = ReflectionHelpers.getField(service.get(), "cursor");
+    service.startCommand(0, 1);
+    assertTrue(created.isClosed());
+
+    service.get().onStartCommand(null, 0, 2);
+    Cursor last = ReflectionHelpers.getField(service.get(), "cursor");
+    service.destroy();
+    assertTrue(last.isClosed());
   }
 }
