@@ -245,9 +245,9 @@ public class NotificationLoader {
 				v.put("_json_string", obj.toString());
 				v.put("_key", obj.getString("feed_key"));
 				Calendar cal = Calendar.getInstance();
-				// "hh" is the 12-hour field, so an afternoon time such as 15:00:00 is read with
-				// the hh rules, not as a 24-hour value.
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				// The date is a 24-hour UTC time.
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 				try {
 					cal.setTime(dateFormat.parse(obj.getString("date")));

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import net.talveren.asdk.api.ui.DashboardLauncher;
 import java.lang.reflect.Proxy;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import net.talveren.asdk.api.auth.AuthApi;
 import net.talveren.asdk.api.ui.e;
@@ -155,6 +157,37 @@ public class DashboardActivityTest extends PlatformTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(platform.url() + "/dashboard/notification/f1", lastLoaded());
     assertEquals(null, view("gree_notification_list"));
+  }
+
+  /** The stored date of the notification of the key, once its row holds the given text. */
+  private static String storedDate(String key, String text) throws Exception {
+    JsonStorage storage = ServiceLocator.get(JsonStorage.class);
+    String[] date = new String[1];
+    await(() -> {
+      Cursor row = storage.getFilterCursor("_key = ?", new String[] {key});
+      date[0] = row.moveToFirst() && row.getString(4).contains(text) ? row.getString(2) : null;
+      row.close();
+      return date[0] != null;
+    });
+    return date[0];
+  }
+
+  @Test
+  public void aNoonNotificationIsStoredAndShownAsNoonUtcOnADeviceWestOfUtc() throws Exception {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+    try {
+      platform.dashboard.notifications.get(3).entry.addProperty("date", "2024-05-01 12:30:00");
+      openDashboard();
+      assertEquals("1714566600000", storedDate("f1", "12:30:00"));
+      popup("gree_dashboard_friend_tab");
+      ListView list = (ListView) view("gree_notification_list");
+      View row = list.getAdapter().getView(0, null, list);
+      assertEquals("2024/05/01",
+          ((TextView) row.findViewById(ResourceIds.getViewId("gree_notification_date"))).getText().toString());
+    } finally {
+      TimeZone.setDefault(zone);
+    }
   }
 
   @Test

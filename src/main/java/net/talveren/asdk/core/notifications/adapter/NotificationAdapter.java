@@ -480,10 +480,9 @@ public abstract class NotificationAdapter extends BaseAdapter implements
             TextView date = (TextView) convertView.findViewById(ResourceIds.getViewId("gree_notification_date"));
             Calendar cal = Calendar.getInstance();
             try {
-                // Dates are parsed as UTC. The "hh" pattern is a 12-hour field, so hours 13 to 23
-                // are read leniently.
+                // Dates are parsed as UTC, on a 24-hour clock.
                 SimpleDateFormat dateFormatGmt = new SimpleDateFormat(
-                        "yyyy-MM-dd hh:mm:ss");
+                        "yyyy-MM-dd HH:mm:ss");
                 dateFormatGmt.setTimeZone(TimeZone.getTimeZone("UTC"));
                 cal.setTime(dateFormatGmt.parse(notification.target
                         .getString("date")));
