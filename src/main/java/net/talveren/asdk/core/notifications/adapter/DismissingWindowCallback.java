@@ -192,13 +192,13 @@ final class DismissingWindowCallback implements Window.Callback
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams attrs)
     {
-        // DO NOTHING
+        owner.originalCallback.onWindowAttributesChanged(attrs);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
-        // DO NOTHING
+        owner.originalCallback.onWindowFocusChanged(hasFocus);
     }
 
     @Override
