@@ -28,9 +28,9 @@ final class LinkFriendListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         try {
-            // The position comes from when the view was bound. If earlier rows are removed before
-            // this click, a different row is removed.
-            adapter.items.remove(position);
+            // The row's own item is removed, wherever it stands now; the position bound with the
+            // view may be stale.
+            adapter.items.remove(item);
             adapter.notifyDataSetChanged();
             
             Map<String, Object> query = new HashMap<String, Object>();

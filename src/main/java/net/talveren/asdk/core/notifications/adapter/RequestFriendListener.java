@@ -29,9 +29,8 @@ final class RequestFriendListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         try {
-            // The position was fixed when the view was bound; the same stale-index rule as in
-            // LinkFriendListener applies.
-            adapter.items.remove(position);
+            // As in LinkFriendListener, the row's own item is removed, not the bound position.
+            adapter.items.remove(item);
             adapter.notifyDataSetChanged();
 
             Map<String, Object> query = new HashMap<String, Object>();
