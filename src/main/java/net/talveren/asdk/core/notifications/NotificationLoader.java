@@ -195,6 +195,7 @@ public class NotificationLoader {
 								HttpResponse image_result = HttpExecutorFactory.create().execute(req);
 								if (HttpStatus.SC_OK == image_result.getStatusLine().getStatusCode()) {
 									Bitmap bitmapSentToCaller = BitmapFactory.decodeStream(image_result.getEntity().getContent());
+									image_result.getEntity().consumeContent();
 									byte blob[] = null;
 									// An undecodable image stores a null blob and still reports
 									// the null bitmap to the listener.

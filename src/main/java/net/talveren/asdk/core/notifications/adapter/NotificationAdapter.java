@@ -173,6 +173,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
                     HttpResponse response = HttpExecutorFactory.create().execute(request);
                     if (200 == response.getStatusLine().getStatusCode()) {
                         bitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
+                        response.getEntity().consumeContent();
                         String feedKey = obj.getString("feed_key");
                         handler.post(new ImageUpdateRunnable(this, feedKey, bitmap));
                     }
