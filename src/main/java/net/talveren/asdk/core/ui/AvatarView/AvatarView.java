@@ -71,20 +71,19 @@ public class AvatarView extends ImageView {
     GifDecoder decoder;
     MemoryCache IOCache;
     FileCache fileCache;
-    ExecutorService executorService;
+    // One pool of loaders for all avatar views, so views do not each leave threads behind.
+    static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 
     public AvatarView(Context context) {
         super(context);
         IOCache   = new MemoryCache();
         fileCache = new FileCache(context);
-        executorService = Executors.newFixedThreadPool(5);        
     }
 
     public AvatarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         IOCache   = new MemoryCache();
         fileCache = new FileCache(context);
-        executorService = Executors.newFixedThreadPool(5);
     }
 
     private void decode() {
@@ -97,29 +96,33 @@ public class AvatarView extends ImageView {
         // onDraw keeps invalidating meanwhile so the view redraws when it finishes.
         new Thread() {
             public void run() {
-                InputStream is = getInputStream();
-                if (is != null) {
-                    decoder = new GifDecoder();
-                    decoder.read(is);
-                    // Moves off frame 0 right after reading; with a single frame the index wraps
-                    // back to 0.
-                    incrementFrameIndex();
-                    decodeStatus = DECODE_STATUS_DECODED;
+                // Holds the view while it sets the decoder, so another decode or release() cannot
+                // replace it meanwhile.
+                synchronized (AvatarView.this) {
+                    InputStream is = getInputStream();
+                    if (is != null) {
+                        decoder = new GifDecoder();
+                        decoder.read(is);
+                        // Moves off frame 0 right after reading; with a single frame the index
+                        // wraps back to 0.
+                        incrementFrameIndex();
+                        decodeStatus = DECODE_STATUS_DECODED;
 
-                    // More than one frame makes the image animated; otherwise it is drawn as the
-                    // still bitmap.
-                    if (decoder.getFrameCount() > 1) {
-                        imageType = IMAGE_TYPE_DYNAMIC;
+                        // More than one frame makes the image animated; otherwise it is drawn as
+                        // the still bitmap.
+                        if (decoder.getFrameCount() > 1) {
+                            imageType = IMAGE_TYPE_DYNAMIC;
+                        } else {
+                            imageType = IMAGE_TYPE_STATIC;
+                        }
+
+                        postInvalidate();
                     } else {
-                        imageType = IMAGE_TYPE_STATIC;
+                        // With no stream the state goes back to UNDECODE, so the next onDraw with
+                        // playFlag set tries decode again.
+                        decodeStatus = DECODE_STATUS_UNDECODE;
+                        imageType = IMAGE_TYPE_UNKNOWN;
                     }
-
-                    invalidate();
-                } else {
-                    // With no stream the state goes back to UNDECODE, so the next onDraw with
-                    // playFlag set tries decode again.
-                    decodeStatus = DECODE_STATUS_UNDECODE;
-                    imageType = IMAGE_TYPE_UNKNOWN;
                 }
             }
         }.start();
@@ -137,7 +140,7 @@ public class AvatarView extends ImageView {
         InputStream is = null;
         // A string that parses as a URL is served only from the memory cache; on a miss a
         // background load is queued and null is returned, so the caller shows nothing now and
-        // decode runs again once the loader finishes.
+        // decode runs again once the loader has the stream.
         if (filePath != null) {
             try {
                 // only checks whether filePath is a URL or a local path
@@ -281,6 +284,10 @@ public class AvatarView extends ImageView {
         decodeStatus = DECODE_STATUS_UNDECODE;
         playFlag = false;
         this.bitmap = bitmap;
+        // A missing or undecodable file leaves nothing to show or to size the view by.
+        if (this.bitmap == null) {
+            return;
+        }
         this.width = this.bitmap.getWidth();
         this.height = this.bitmap.getHeight();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -405,7 +412,7 @@ public class AvatarView extends ImageView {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         decoder = null;
     }
 
@@ -465,13 +472,16 @@ public class AvatarView extends ImageView {
 
     	@Override
     	public void run() {
-            // Runs on the executor's pool of 5 threads; after the stream is cached, decode()
-            // starts from the memory cache hit.
+            // Runs on the shared pool of 5 threads; after the stream is cached, decode() starts
+            // from the memory cache hit.
             InputStream imageInputStream = ((AvatarView) AvatarView.this).getInputStream(url);
-            // A failed download puts a null stream under this URL.
+            // A failed download puts a null stream under this URL and decodes nothing, since
+            // decode() would only queue the same download again.
             IOCache.put(url, imageInputStream);
-            decode();
-            invalidate();
+            if (imageInputStream != null) {
+                decode();
+            }
+            postInvalidate();
     	}
     }
 }
