@@ -549,7 +549,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
         if (this.contentView != null) {
             String urlStr = url;
             Uri uri = Uri.parse(urlStr);
-            if (uri != null && ((uri.getScheme().startsWith("http") || uri.getScheme().startsWith("https")) && isHostInDomain(uri.getHost(), ContextProvider.getDomain()))) {
+            if (uri != null && uri.getScheme() != null && ((uri.getScheme().startsWith("http") || uri.getScheme().startsWith("https")) && isHostInDomain(uri.getHost(), ContextProvider.getDomain()))) {
                 this.pushHistory = cleanHist;
                 saveHistory();
                 this.contentView.loadPage(url);

@@ -159,6 +159,9 @@ public class DashboardActivityTest extends PlatformTest {
 
   @Test
   public void pushAndPopViewMoveThroughTheHistory() throws Exception {
+    send("push_view_with_url", "{\"url\":\"dashboard/friends\"}");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(platform.url() + "/", lastLoaded());
     send("push_view_with_url", "{\"url\":\"" + platform.url() + "/dashboard/friends\"}");
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(platform.url() + "/dashboard/friends", lastLoaded());
