@@ -65,9 +65,9 @@ public class DashboardRelativeLayout extends RelativeLayout
       if (!isNoAnimation && (!view.getAnimation().hasEnded() && view.getAnimation().hasStarted()))
         continue;
       
-      // Every visible child is shifted up by diffHeight and stretched to the parent's right and
-      // bottom.
-      view.layout(view.getLeft() + l, t-diffHeight, r, b);
+      // Every visible child keeps its left edge, is shifted up by diffHeight and stretched to the
+      // parent's right and bottom.
+      view.layout(view.getLeft(), t-diffHeight, r, b);
     }
   }
 }

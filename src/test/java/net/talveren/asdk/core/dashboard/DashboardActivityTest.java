@@ -214,6 +214,15 @@ public class DashboardActivityTest extends PlatformTest {
   }
 
   @Test
+  public void layoutsAtALeftOffsetLeaveTheContentWhereItIs() {
+    View content = view("gree_dashboard_content");
+    View root = (View) content.getParent();
+    root.layout(10, 0, 330, 470);
+    root.layout(10, 0, 330, 470);
+    assertEquals(0, content.getLeft());
+  }
+
+  @Test
   public void closeEndsTheDashboard() {
     send("close", "{}");
     shadowOf(Looper.getMainLooper()).idle();
