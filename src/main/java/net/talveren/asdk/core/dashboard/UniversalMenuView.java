@@ -52,11 +52,11 @@ class UniversalMenuView extends ViewFlipper {
 	}
 	
 	/**
-	 * Returns null when "params" is missing or not an object, so callers of command handlers may
-	 * receive null params.
+	 * Returns an empty object when "params" is missing or not an object, so command handlers
+	 * always receive params.
 	 */
 	private static JSONObject getParams(JSONObject object) {
-		JSONObject ret = null;
+		JSONObject ret = new JSONObject();
 		
 		if (object.optJSONObject("params") != null) {
 			ret = object.optJSONObject("params");
@@ -205,10 +205,9 @@ class UniversalMenuView extends ViewFlipper {
 							Logger.error("UniversalMenuView", e);
 						}
 					}
-				} else {
+				} else if (moreRows.length() > 0) {
 					// For other sections, only the last rows_more entry is shown, without a
-					// footer. An empty array gives optJSONObject(-1) == null, which makes addRow
-					// throw on a null row.
+					// footer; an empty array adds nothing.
 					addRow(moreRows.optJSONObject(moreRows.length() - 1), view.primaryAdapter, false);
 				}
 			}

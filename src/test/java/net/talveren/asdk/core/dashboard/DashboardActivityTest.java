@@ -101,6 +101,20 @@ public class DashboardActivityTest extends PlatformTest {
     assertEquals(platform.url() + "/dashboard/home", lastLoaded());
   }
 
+  @Test
+  public void menuWithAnEmptyRowsMoreLoadsAndAnItemWithoutParamsRunsItsCommand() throws Exception {
+    view("gree_dashboard_menu_button").performClick();
+    ListView list = (ListView) view("gree_universalmenu_primary_list");
+    await(() -> list.getAdapter().getCount() > 0);
+    new MenuResponseHandler(dashboard.menuView).onSuccess(200, null, "{\"result\":{\"profile\":{\"name\":"
+        + "\"Player\",\"on_click\":{\"command\":\"need_upgrade\"}},\"sections\":[{\"id\":\"game\","
+        + "\"header\":\"Game\",\"rows\":[],\"rows_more\":[]}]}}");
+    assertEquals(2, list.getAdapter().getCount());
+
+    list.performItemClick(null, 0, 0);
+    assertEquals(0, authCalls.get("upgrade")[1]);
+  }
+
   /** Waits until the two friend notifications are stored, each with the unread flag. */
   private static void awaitStoredFriends(String unread) throws Exception {
     JsonStorage storage = ServiceLocator.get(JsonStorage.class);
