@@ -43,9 +43,11 @@ EmojiItemClickListener(EmojiPaletteView paramEmojiPaletteView) {
 			Bitmap scaledEmoji = Bitmap.createBitmap(emojiBitmap, 0, 0,
 					emojiBitmap.getWidth(), emojiBitmap.getHeight(),
 					emojiMatrix, true);
-			// The source bitmap is recycled once the scaled copy exists, so it must not be reused
-			// after this.
-			emojiBitmap.recycle();
+			// The source bitmap is recycled once a scaled copy exists, so it must not be reused
+			// after this; at density 1.0 the scaled bitmap is the source itself and is kept.
+			if (scaledEmoji != emojiBitmap) {
+				emojiBitmap.recycle();
+			}
 
 			// set span
 			ssb.setSpan(new ImageSpan(this.palette.context, scaledEmoji), cursor,

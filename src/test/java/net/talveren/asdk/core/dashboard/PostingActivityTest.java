@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -64,6 +66,8 @@ public class PostingActivityTest {
     text.setSelection(3);
     GridView emoji = view(activity, "gree_palette_grid");
     emoji.performItemClick(null, 0, 7);
+    ImageSpan emojiSpan = text.getText().getSpans(0, text.length(), ImageSpan.class)[0];
+    assertFalse(((BitmapDrawable) emojiSpan.getDrawable()).getBitmap().isRecycled());
     view(activity, "gree_palette_keyboard").performClick();
     assertEquals(View.GONE, activity.emojiPalette.getVisibility());
 
