@@ -118,8 +118,8 @@ public class OnlineImageView extends LinearLayout {
         @Override
             protected Boolean doInBackground(Bitmap... params) {
                 Bitmap srcBmp = params[0];
-                // saveToGallery passes whatever bitmap is current, so this is null before the
-                // first download finishes or after recycle.
+                // saveToGallery passes a copy of the current bitmap, which a new download's
+                // recycle leaves whole, or null before the first download finishes or after recycle.
                 if (srcBmp == null) {
                     return false;
                 }
@@ -156,7 +156,7 @@ public class OnlineImageView extends LinearLayout {
                     ContentValues values = new ContentValues(5);
                     values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
                     values.put(MediaStore.Images.ImageColumns.TITLE, fileName);
-                    values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now);
+                    values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
                     values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                     values.put(MediaStore.Images.ImageColumns.DATA, absFilePath);
                     getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -392,7 +392,7 @@ public class OnlineImageView extends LinearLayout {
     }
 
     public final void saveToGallery() {
-        new SaveImageTask().execute(bitmap);
+        new SaveImageTask().execute(bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false));
     }
 
     /**
