@@ -103,6 +103,20 @@ public class DashboardActivityTest extends PlatformTest {
     assertEquals(platform.url() + "/dashboard/home", lastLoaded());
   }
 
+  @Test
+  public void menuWithAnEmptyRowsMoreLoadsAndAnItemWithoutParamsRunsItsCommand() throws Exception {
+    view("gree_dashboard_menu_button").performClick();
+    ListView list = (ListView) view("gree_universalmenu_primary_list");
+    await(() -> list.getAdapter().getCount() > 0);
+    new MenuResponseHandler(dashboard.menuView).onSuccess(200, null, "{\"result\":{\"profile\":{\"name\":"
+        + "\"Player\",\"on_click\":{\"command\":\"need_upgrade\"}},\"sections\":[{\"id\":\"game\","
+        + "\"header\":\"Game\",\"rows\":[],\"rows_more\":[]}]}}");
+    assertEquals(2, list.getAdapter().getCount());
+
+    list.performItemClick(null, 0, 0);
+    assertEquals(0, authCalls.get("upgrade")[1]);
+  }
+
   /** Waits until the two friend notifications are stored, each with the unread flag. */
   private static void awaitStoredFriends(String unread) throws Exception {
     JsonStorage storage = ServiceLocator.get(JsonStorage.class);
@@ -192,6 +206,9 @@ public class DashboardActivityTest extends PlatformTest {
 
   @Test
   public void pushAndPopViewMoveThroughTheHistory() throws Exception {
+    send("push_view_with_url", "{\"url\":\"dashboard/friends\"}");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(platform.url() + "/", lastLoaded());
     send("push_view_with_url", "{\"url\":\"" + platform.url() + "/dashboard/friends\"}");
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(platform.url() + "/dashboard/friends", lastLoaded());
@@ -241,6 +258,15 @@ public class DashboardActivityTest extends PlatformTest {
     send("reload_universal_menu", "{}");
     await(() -> platform.received("/api/jsonrpc").size() == 2);
     assertTrue(platform.received("/api/jsonrpc").get(1).body.contains("UniversalMenu.get"));
+  }
+
+  @Test
+  public void layoutsAtALeftOffsetLeaveTheContentWhereItIs() {
+    View content = view("gree_dashboard_content");
+    View root = (View) content.getParent();
+    root.layout(10, 0, 330, 470);
+    root.layout(10, 0, 330, 470);
+    assertEquals(0, content.getLeft());
   }
 
   @Test
