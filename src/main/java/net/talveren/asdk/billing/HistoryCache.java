@@ -30,7 +30,7 @@ public class HistoryCache {
     private static HistoryCache instance = null;
     static final String TAG = HistoryCache.class.getSimpleName();
     ArrayList<CacheListener> listeners = new ArrayList<>();
-    TreeMap<String, String> pendingDownloads = null;
+    TreeMap<String, String> pendingDownloads = new TreeMap<>();
     JSONObject settings = null;
 
     public interface CacheListener {
@@ -119,7 +119,6 @@ public class HistoryCache {
             while (groupIter.hasNext()) {
                 JSONObject group = cache.settings.getJSONObject(groupIter.next().toString());
                 if (group != null) {
-                    // The map is created lazily, so it stays null when settings contain no groups.
                     if (cache.pendingDownloads == null) {
                         cache.pendingDownloads = new TreeMap<>();
                     }
@@ -153,15 +152,14 @@ public class HistoryCache {
     }
 
     public final boolean isReady() {
-        // Throws if settings arrived without any group, because pendingDownloads is then null.
+        // Settings without any group leave nothing to download, so the history is ready.
         return this.settings != null && this.pendingDownloads.isEmpty();
     }
 
     public static String readHistoryHtml() {
         File cacheFile = new File(cacheDir, "history.html");
         if (cacheFile.exists()) {
-            try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), "UTF-8"));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), "UTF-8"))) {
                 StringBuilder sb = new StringBuilder();
                 while (true) {
                     String line = reader.readLine();
