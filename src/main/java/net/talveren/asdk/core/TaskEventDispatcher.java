@@ -1,5 +1,6 @@
 package net.talveren.asdk.core;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -37,10 +38,11 @@ public class TaskEventDispatcher {
         Logger.log("TaskEventDispatcher" , "Trying to send event class:" + classId + " event:" +
              what + " params" + params);
         // Held while listeners run, so a listener that registers or unregisters on another thread
-        // waits until dispatch finishes.
+        // waits until dispatch finishes. The loop walks a copy, so a listener may register or
+        // unregister from its own onEvent; one unregistered meanwhile gets no event.
         synchronized (listeners) {
-            for (final EventUtils.EventListener listener : listeners.keySet()) {
-                if (listener != null) {
+            for (final EventUtils.EventListener listener : new ArrayList<EventUtils.EventListener>(listeners.keySet())) {
+                if (listener != null && listeners.containsKey(listener)) {
                     // Always true, since registerListener stores only true.
                     boolean highFrequencyListener = listeners.get(listener);
                     // High-frequency listeners are skipped when either count reaches 1000; other
