@@ -40,12 +40,11 @@ final class LogoutRequestCallback implements ResponseListener {
         LoggerFacade.stopPolling();
         if (logoutListener != null) {
             logoutListener.onLogout();
-            // The local user is cleared and the logout event is sent only when a listener exists.
-            Core.getInstance().clearLocalUser();
-            owner.eventDispatcher.dispatchEvent(0, 7, null, null);
         } else if (logoutListener != null) {
             logoutListener.onCancel();
         }
+        Core.getInstance().clearLocalUser();
+        owner.eventDispatcher.dispatchEvent(0, 7, null, null);
         if (restartActivity) {
             // アクティビティを再起動する.
             Intent intent = new Intent(activity, activity.getClass());

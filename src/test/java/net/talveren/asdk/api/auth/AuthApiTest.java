@@ -12,9 +12,11 @@ import android.webkit.WebViewClient;
 
 import java.lang.reflect.Field;
 
+import net.talveren.asdk.api.EventUtils;
 import net.talveren.asdk.api.g;
 import net.talveren.asdk.core.PlatformTest;
 import net.talveren.asdk.core.ServiceLocator;
+import net.talveren.asdk.core.TaskEventDispatcher;
 import net.talveren.asdk.core.auth.AuthService;
 import net.talveren.asdk.core.ui.WebViewPopupDialog;
 import net.talveren.asdk.core.util.AppConfig;
@@ -148,6 +150,29 @@ public class AuthApiTest extends PlatformTest {
     assertNull(g.c());
     assertFalse(platform.accounts.accessTokens.contains(token));
     assertTrue(activity.isFinishing());
+  }
+
+  /** The event listeners each hear the logout once, though each unregisters as it hears it. */
+  @Test
+  public void logoutWithoutAListenerClearsTheUserAndTellsTheEventListeners() throws Exception {
+    logIn();
+    TaskEventDispatcher events = ServiceLocator.get(TaskEventDispatcher.class);
+    EventUtils.EventListener[] listeners = new EventUtils.EventListener[2];
+    for (int i = 0; i < listeners.length; i++) {
+      final int n = i;
+      listeners[n] = params -> {
+        heard.append("event ").append(params.get("eventType")).append(' ');
+        events.unregisterListener(listeners[n]);
+      };
+      events.registerListener(listeners[n]);
+    }
+
+    AuthApi.logout(activity, null);
+    await(activity::isFinishing);
+
+    assertEquals("authorized user event 7 event 7 ", heard.toString());
+    assertFalse(AuthApi.isAuthorizedUser());
+    assertNull(g.c());
   }
 
   @Test
