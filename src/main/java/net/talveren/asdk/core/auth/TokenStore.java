@@ -121,10 +121,10 @@ public final class TokenStore {
     }
 
     /**
-     * Not synchronized, unlike the setters. The in-memory fields are not reset here, but the next
-     * getter reloads them from the now-empty preferences, yielding "".
+     * The in-memory fields are not reset here, but the next getter reloads them from the now-empty
+     * preferences, yielding "".
      */
-    public final void clearSession() {
+    public final synchronized void clearSession() {
         cachedToken = null;
         cachedTokenSecret = null;
         cachedUserId = null;
