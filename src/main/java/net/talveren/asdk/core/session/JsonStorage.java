@@ -145,6 +145,7 @@ public class JsonStorage {
 			} else {
 				rowId = insertRow(content);
 			}
+			cursor.close();
 
 			return rowId;
 
