@@ -20,7 +20,7 @@ final class CookieHeaderWriter implements Runnable {
     @Override
     public final void run() {
 
-        // The label lets the inner loops jump straight to the next header.
+        // The labels let the inner loops jump straight to the next part or header.
         headerLoop: while (headers.hasNext()) {
             Header header = headers.nextHeader();
 
@@ -29,19 +29,17 @@ final class CookieHeaderWriter implements Runnable {
                 String value = header.getValue();
                 String[] cookies = value.split(";");
 
-                for (String rawCookie : cookies) {
+                partLoop: for (String rawCookie : cookies) {
                     String cookie = rawCookie.trim();
-                    // The first part missing an ignored prefix is stored;
+                    // The first part that starts with no ignored prefix is stored;
                     // the rest of this header is skipped.
                     for (String prefix : CookieUtils.ignoredPrefixes) {
-                        // This triggers as soon as the part fails to match any single prefix, not
-                        // only when it matches none. With two different prefixes, almost every
-                        // part is stored at once. If ignoredPrefixes is empty, nothing is stored.
-                        if (!cookie.startsWith(prefix)) {
-                            CookieUtils.storeCookie(ContextProvider.getContext(), cookie);
-                            continue headerLoop;
+                        if (cookie.startsWith(prefix)) {
+                            continue partLoop;
                         }
                     }
+                    CookieUtils.storeCookie(ContextProvider.getContext(), cookie);
+                    continue headerLoop;
                 }
             }
         }
