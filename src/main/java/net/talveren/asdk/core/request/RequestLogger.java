@@ -138,7 +138,7 @@ public class RequestLogger {
 
 
 			HeaderIterator headerIterator = response.getHeaders();
-			while (headerIterator.hasNext()) {
+			while (headerIterator != null && headerIterator.hasNext()) {
 				Header header = headerIterator.nextHeader();
 				stringBuilder.append("\n [header]k:").append(header.getName()).append(",v:").append(header.getValue());
 			}
