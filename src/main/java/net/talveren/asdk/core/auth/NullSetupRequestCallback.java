@@ -6,7 +6,7 @@ package net.talveren.asdk.core.auth;
 final class NullSetupRequestCallback implements AgreementChecker.AgreementListener {
 
     @Override
-    public final void onShowAgreement(String html) {
+    public final void onAgreementRequired(String url) {
         // 何もしない。
     }
 }
