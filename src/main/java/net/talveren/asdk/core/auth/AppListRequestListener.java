@@ -56,6 +56,7 @@ final class AppListRequestListener implements ResponseListener {
 		    owner.service.requestToken(null, callback);
 		} catch (JSONException e) {
 		    Logger.printStackTrace(NativeAuthDao.LOG_TAG, e);
+		    this.owner.listener.onFailure();
 		}
 	}
 }
