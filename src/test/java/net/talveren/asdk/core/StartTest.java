@@ -1,6 +1,7 @@
 package net.talveren.asdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.talveren.asdk.core.session.JsonStorage;
@@ -22,6 +24,7 @@ import net.talveren.lib.json.core.parser.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import standin.platform.PlatformServer;
 
@@ -51,6 +54,13 @@ public class StartTest extends PlatformTest {
         .getFilterCursor("_key = ?", new String[] {"bootstrap"});
     assertTrue(stored.moveToFirst());
     assertEquals("{\"entry\":{\"settings\":{}}}", stored.getString(4));
+    stored.close();
+    System.gc();
+    System.runFinalization();
+    for (Throwable leak : ShadowCloseGuard.getErrors()) {
+      assertFalse(leak.getMessage().contains("Cursor")
+          && Arrays.toString(leak.getStackTrace()).contains("JsonStorage.upsert"));
+    }
   }
 
   @Test
