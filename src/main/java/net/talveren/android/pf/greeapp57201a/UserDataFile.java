@@ -275,9 +275,9 @@ final class UserDataFile
 
       byte[] save_data = new byte[36];
 
-      // Record layout: name bytes from offset 0, then big-endian ints at 20 (exp), 24 (rank), 28
-      // (ranking) and 32 (level).
-      System.arraycopy(username.getBytes(), 0, save_data, 0, username.getBytes().length);
+      // Record layout: name bytes from offset 0 (at most 20), then big-endian ints at 20 (exp), 24
+      // (rank), 28 (ranking) and 32 (level).
+      System.arraycopy(username.getBytes(), 0, save_data, 0, Math.min(username.getBytes().length, 20));
       byte[] bytedungeon_exp = UserDataFile.intToBytes(dungeon_exp);
       System.arraycopy(bytedungeon_exp, 0, save_data, 20, 4);
       byte[] bytedungeon_rank = UserDataFile.intToBytes(dungeon_rank);

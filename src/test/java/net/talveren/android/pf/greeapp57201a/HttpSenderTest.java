@@ -187,15 +187,17 @@ public class HttpSenderTest {
     public void userLogsAreSavedThenSentOnce() throws Exception {
         HttpSender.HttpAddUserLog("login", 1, 2, 3, 4);
         HttpSender.HttpAddUserLog("battle", 5, 6, 7, 8);
+        HttpSender.HttpAddUserLog("a battle at the old castle by the lake", 9, 10, 11, 12); // longer than a record
         shadowOf(Looper.getMainLooper()).idle();
         HttpSender.HttpSendUserLog();
         HttpSender.HttpGetServerDate(1); // queued behind the log, which has no native line of its own
         engine.next("Http_GetServerDate.Result");
 
         JSONArray sent = server.logs.get("1001");
-        assertEquals(2, sent.length());
+        assertEquals(3, sent.length());
         assertEquals("login", sent.getJSONObject(0).getString("dates"));
         assertEquals(8, sent.getJSONObject(1).getInt("d4"));
+        assertEquals(9, sent.getJSONObject(2).getInt("d1"));
         assertEquals(0, UserDataFile.readUserData(new byte[36 * 16]));
     }
 }
