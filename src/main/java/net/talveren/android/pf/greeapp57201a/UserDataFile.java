@@ -156,6 +156,7 @@ final class UserDataFile
         }
       } catch (Exception e) {
         e.printStackTrace ();
+        return;
       }
 
       FileOutputStream output = null;
