@@ -142,6 +142,7 @@ public final class GameServer {
             fames.put(user, q.getInt("fame"));
             return ok();
         case "FamesGet.php":
+            if (!fames.containsKey(user) && !users.containsKey(user)) return ng(); // a player it does not know
             return ok().put("fame", fames.containsKey(user) ? fames.get(user) : 0);
         case "FriendReq.php": {
             String friend = q.getString("friend_id");

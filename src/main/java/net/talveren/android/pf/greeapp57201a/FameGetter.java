@@ -34,6 +34,8 @@ abstract class FameGetter extends RequestTask {
                 if (jsonObj.getString("status").equalsIgnoreCase("OK")) {
                     int rank = jsonObj.getInt("fame");
                     Result(1, userId, rank, fame);
+                } else {
+                    Result(-1, null, 0, fame);
                 }
             } catch (Exception e) {
                 Result(-1, null, 0, fame);

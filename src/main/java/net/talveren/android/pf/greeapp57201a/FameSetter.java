@@ -35,6 +35,8 @@ abstract class FameSetter extends RequestTask {
                 JSONObject jsonObj = new JSONObject(replyString);
                 if (jsonObj.getString("status").equalsIgnoreCase("OK")) {
                     Result(1, tag);
+                } else {
+                    Result(-1, tag);
                 }
             } catch (Exception e) {
                 Result(-1, tag);

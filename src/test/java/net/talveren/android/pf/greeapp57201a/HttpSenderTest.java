@@ -156,6 +156,8 @@ public class HttpSenderTest {
         assertEquals("Http_FameGet.Result(1, 1001, 120, 7)", engine.next("Http_FameGet.Result"));
         HttpSender.HttpFameGet("2002", 8);
         assertEquals("Http_FameGet.Result(1, 2002, 50, 8)", engine.next("Http_FameGet.Result"));
+        HttpSender.HttpFameGet("3003", 9); // a player the server does not know
+        assertEquals("Http_FameGet.Result(-1, null, 0, 9)", engine.next("Http_FameGet.Result"));
     }
 
     @Test
