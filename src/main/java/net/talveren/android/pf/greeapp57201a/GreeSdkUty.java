@@ -52,9 +52,12 @@ class GreeSdkUty
         @Override
         public final void onLogout()
         {
-            // A completed logout reloads user, leaderboard and achievement state instead of
-            // clearing the cached fields. LoadMe keeps the old id, nickname and grade when the SDK
-            // reports not authorised, so greeIsLogin can still see a non-null id.
+            // A completed logout clears the cached user and the ignore answers kept for that user,
+            // then reloads user, leaderboard and achievement state.
+            m_UserId = null;
+            m_Nickname = null;
+            m_UserGrade = 0;
+            IgnoreChecker.mIgnoredList = null;
             Init();
             ResultLogout(1);
         }
@@ -80,8 +83,8 @@ class GreeSdkUty
 
     /**
      * Returns the cached nickname as Shift_JIS bytes for the native side, falling back to the
-     * platform charset if "sjis" is unsupported. Throws NullPointerException when LoadMe has never
-     * set a nickname.
+     * platform charset if "sjis" is unsupported. Throws NullPointerException while no nickname is
+     * cached (LoadMe has not set one since the start or the last logout).
      */
     public static byte[] GetNicknameByte()
     {

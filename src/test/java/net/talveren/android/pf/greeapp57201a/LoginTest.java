@@ -72,6 +72,7 @@ public class LoginTest extends SignedInMain {
                 Class.forName("net.talveren.asdk.core.logging.LoggerFacade$LoggerManager"), "pollingTimer"));
         assertTrue(main.isFinishing()); // the platform restarts the game
         assertFalse(gl(GreeSdkUty::greeIsLogin));
+        assertNull(gl(GreeSdkUty::GetUserId)); // the signed-out user is no longer the engine's
         assertEquals(-1, (int) gl(GreeSdkUty::IsNickNameRegistered));
 
         gl(() -> GreeSdkUty.ReqLogout(4)); // signed out already
