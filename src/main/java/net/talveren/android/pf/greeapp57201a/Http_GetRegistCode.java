@@ -77,6 +77,9 @@ class Http_GetRegistCode extends RequestTask
                 {
                     GetRegistCode((int)-18, null, 0, 0, 0, null, requestId);
                 }
+            }else
+            {
+                GetRegistCode(-1, null, 0, 0, 0, null, requestId);
             }
         } catch (JSONException e) {
             try {
