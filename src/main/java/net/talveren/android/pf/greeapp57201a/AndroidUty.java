@@ -227,8 +227,9 @@ class AndroidUty {
     public static int GetTimeDiff(){
     	TimeZone tz = TimeZone.getTimeZone("Asia/Tokyo");
     	TimeZone tzSystem = TimeZone.getDefault();
-    	int tzDiff_Server = tz.getRawOffset() / 1000;
-    	int tzDiff_System = tzSystem.getRawOffset() / 1000;
+    	long now = System.currentTimeMillis();
+    	int tzDiff_Server = tz.getOffset(now) / 1000;
+    	int tzDiff_System = tzSystem.getOffset(now) / 1000;
     	int Correction = tzDiff_System - tzDiff_Server; 
 		
     	return Correction;
