@@ -156,6 +156,8 @@ public class HttpSenderTest {
         assertEquals("Http_FameGet.Result(1, 1001, 120, 7)", engine.next("Http_FameGet.Result"));
         HttpSender.HttpFameGet("2002", 8);
         assertEquals("Http_FameGet.Result(1, 2002, 50, 8)", engine.next("Http_FameGet.Result"));
+        HttpSender.HttpFameGet("3003", 9); // a player the server does not know
+        assertEquals("Http_FameGet.Result(-1, null, 0, 9)", engine.next("Http_FameGet.Result"));
     }
 
     @Test
@@ -187,15 +189,17 @@ public class HttpSenderTest {
     public void userLogsAreSavedThenSentOnce() throws Exception {
         HttpSender.HttpAddUserLog("login", 1, 2, 3, 4);
         HttpSender.HttpAddUserLog("battle", 5, 6, 7, 8);
+        HttpSender.HttpAddUserLog("a battle at the old castle by the lake", 9, 10, 11, 12); // longer than a record
         shadowOf(Looper.getMainLooper()).idle();
         HttpSender.HttpSendUserLog();
         HttpSender.HttpGetServerDate(1); // queued behind the log, which has no native line of its own
         engine.next("Http_GetServerDate.Result");
 
         JSONArray sent = server.logs.get("1001");
-        assertEquals(2, sent.length());
+        assertEquals(3, sent.length());
         assertEquals("login", sent.getJSONObject(0).getString("dates"));
         assertEquals(8, sent.getJSONObject(1).getInt("d4"));
+        assertEquals(9, sent.getJSONObject(2).getInt("d1"));
         assertEquals(0, UserDataFile.readUserData(new byte[36 * 16]));
     }
 }
