@@ -29,6 +29,7 @@ public class AchievementTest extends SignedInMain {
 
     @Test
     public void scoresReachTheLeaderboardTheyAreSentTo() throws Exception {
+        await(() -> GreeSdkUty.m_Leaderboards != null);
         assertEquals(1, platform.received(PlatformServer.API + "leaderboards/").size()); // loaded at sign-in
         gl(() -> GreeSdkUty.SendScore("1", 1200));
         gl(() -> GreeSdkUty.SendScoreApp(0, 800)); // the first board that sign-in loads
