@@ -50,9 +50,6 @@ public class BillingResource {
 
 	private void addDownloadMap(JSONObject lPair) throws JSONException {
 		if(lPair==null)return;
-		if(mDownloadMap==null) {
-			mDownloadMap = new TreeMap<String, String>();
-		}
 		for(Iterator<?> i = lPair.keys(); i.hasNext();) {
 			String lKey = i.next().toString();
 			mDownloadMap.put(lKey, lPair.getString(lKey));

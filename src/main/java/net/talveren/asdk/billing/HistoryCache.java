@@ -119,9 +119,6 @@ public class HistoryCache {
             while (groupIter.hasNext()) {
                 JSONObject group = cache.settings.getJSONObject(groupIter.next().toString());
                 if (group != null) {
-                    if (cache.pendingDownloads == null) {
-                        cache.pendingDownloads = new TreeMap<>();
-                    }
                     Iterator keyIter = group.keys();
                     while (keyIter.hasNext()) {
                         String key = keyIter.next().toString();

@@ -223,13 +223,11 @@ final class SoundManager {
 			if(this.fadeMode != 0) {
 				if(this.player.isPlaying()) {
 					this.fadeRemaining = (int)((long)this.fadeRemaining - elapsed);
-					float current;
 					if(this.fadeRemaining > 0) {
 						progress = 1.0F - (float)this.fadeRemaining / this.fadeTotal;
 						progress *= progress;
 						this.volumeLeft = this.startLeft + (this.targetLeft - this.startLeft) * progress;
-						current = this.startRight;
-						this.volumeRight = progress * (this.targetRight - this.startRight) + current;
+						this.volumeRight = this.startRight + (this.targetRight - this.startRight) * progress;
 					} else {
 						this.fadeRemaining = 0;
 						this.volumeLeft = this.targetLeft;
