@@ -49,6 +49,10 @@ public final class MemoryCache {
         return in;
     }
     
+    public final boolean contains(String id) {
+        return streams.containsKey(id);
+    }
+
     public final void clear() {
         try{
             streams.clear();

@@ -146,9 +146,12 @@ public class AvatarView extends ImageView {
                 // only checks whether filePath is a URL or a local path
                 new URL(filePath);
                 is = IOCache.get(filePath);
-                if (is != null) {
+                // A URL with an entry, even the null of a queued or failed download, is not
+                // queued again.
+                if (is != null || IOCache.contains(filePath)) {
                     return is;
                 }
+                IOCache.put(filePath, null);
                 executorService.submit(new PhotosLoader(filePath));
                 return null;
             } catch (MalformedURLException e1) {
@@ -475,8 +478,8 @@ public class AvatarView extends ImageView {
             // Runs on the shared pool of 5 threads; after the stream is cached, decode() starts
             // from the memory cache hit.
             InputStream imageInputStream = ((AvatarView) AvatarView.this).getInputStream(url);
-            // A failed download puts a null stream under this URL and decodes nothing, since
-            // decode() would only queue the same download again.
+            // A failed download puts a null stream under this URL, which is not queued again,
+            // and decodes nothing.
             IOCache.put(url, imageInputStream);
             if (imageInputStream != null) {
                 decode();
