@@ -15,21 +15,18 @@ import org.json.JSONException;
  * link request.
  */
 final class LinkFriendListener implements View.OnClickListener {
-    final int position;
     final NotificationItem item;
     final NotificationAdapter adapter;
 
-    LinkFriendListener(NotificationAdapter adapter, int position, NotificationItem item) {
+    LinkFriendListener(NotificationAdapter adapter, NotificationItem item) {
         this.adapter = adapter;
-        this.position = position;
         this.item = item;
     }
 
     @Override
     public final void onClick(View v) {
         try {
-            // The row's own item is removed, wherever it stands now; the position bound with the
-            // view may be stale.
+            // The row's own item is removed, wherever it stands now.
             adapter.items.remove(item);
             adapter.notifyDataSetChanged();
             

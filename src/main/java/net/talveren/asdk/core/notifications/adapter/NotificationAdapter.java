@@ -505,11 +505,11 @@ public abstract class NotificationAdapter extends BaseAdapter implements
                 if (namespace.equals("friends_link_pending")) {
                     button.setVisibility(View.VISIBLE);
                     button.setBackgroundResource(ResourceIds.getDrawableId("gree_notification_link_friend_permit"));
-                    button.setOnClickListener(new LinkFriendListener(adapter, position, notification));
+                    button.setOnClickListener(new LinkFriendListener(adapter, notification));
                 } else if (namespace.equals("friends_registration")) {
                     button.setVisibility(View.VISIBLE);
                     button.setBackgroundResource(ResourceIds.getDrawableId("gree_notification_link_friend_add"));
-                    button.setOnClickListener(new RequestFriendListener(adapter, position, notification));
+                    button.setOnClickListener(new RequestFriendListener(adapter, notification));
                 } else {
                     button.setVisibility(View.GONE);
                 }

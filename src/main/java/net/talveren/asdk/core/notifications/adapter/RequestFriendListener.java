@@ -17,19 +17,17 @@ import org.json.JSONException;
 final class RequestFriendListener implements View.OnClickListener {
     private NotificationAdapter adapter;
     private NotificationItem item;
-    private int position;
 
-    RequestFriendListener(NotificationAdapter adapter, int position,
+    RequestFriendListener(NotificationAdapter adapter,
             NotificationItem item) {
         this.adapter = adapter;
-        this.position = position;
         this.item = item;
     }
 
     @Override
     public final void onClick(View v) {
         try {
-            // As in LinkFriendListener, the row's own item is removed, not the bound position.
+            // As in LinkFriendListener, the row's own item is removed, wherever it stands now.
             adapter.items.remove(item);
             adapter.notifyDataSetChanged();
 
