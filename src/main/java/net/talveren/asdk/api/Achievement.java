@@ -69,7 +69,7 @@ public class Achievement {
     }
     changeListener = listener;
     pendingUnlocks.put(getId(), new SoftReference<Achievement>(this));
-    ServiceLocator.get(Tracker.class).track(g.b(), "achievement", getId(), "0",
+    ServiceLocator.get(Tracker.class).track(PlatformSdk.getLocalUserId(), "achievement", getId(), "0",
         UploaderImpl.class);
   }
 

@@ -6,6 +6,6 @@ package net.talveren.asdk.api;
  */
 public final class PlatformInfo {
   public static String getPayloadKey() {
-    return "user_id=" + g.b() + ",";
+    return "user_id=" + PlatformSdk.getLocalUserId() + ",";
   }
 }

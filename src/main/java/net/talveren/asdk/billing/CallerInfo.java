@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import net.talveren.asdk.api.g;
+import net.talveren.asdk.api.PlatformSdk;
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.ResourceIds;
 
@@ -45,7 +45,7 @@ public class CallerInfo {
 	}
 	
 	static boolean isValidUserId() {
-		String userId = g.b();
+		String userId = PlatformSdk.getLocalUserId();
 		return userId != null && userId.equals(sUserId);
 	}
 

@@ -63,9 +63,9 @@ public class GreeUserTest extends PlatformTest {
 
   @Test
   public void friendsArePagedAndAnUnknownUserFails() throws Exception {
-    g.c().loadFriends(1, 10, heard);
+    PlatformSdk.getLocalUser().loadFriends(1, 10, heard);
     assertEquals("2: Aki Ren", heard.next());
-    g.c().loadFriends(2, 1, heard);
+    PlatformSdk.getLocalUser().loadFriends(2, 1, heard);
     assertEquals("2: Ren", heard.next());
     GreeUser.loadUserWithId("1003", heard);
     assertEquals("1: Ren", heard.next());
@@ -75,7 +75,7 @@ public class GreeUserTest extends PlatformTest {
 
   @Test
   public void nicknameIsRegisteredUnlessEmpty() throws Exception {
-    GreeUser me = g.c();
+    GreeUser me = PlatformSdk.getLocalUser();
     assertEquals(Accounts.GRADE, me.getUserGrade());
     assertTrue(me.isNicknameRegistered());
     me.registerNickname("Kai", heard);

@@ -10,7 +10,7 @@ public class GreeApplication extends Application {
         super.onCreate();
 
         // Note: Initialize gree api
-        net.talveren.asdk.api.g.a(getApplicationContext());
+        net.talveren.asdk.api.PlatformSdk.start(getApplicationContext());
         // Parse, which delivers the push notifications (PushNotification): its application id and
         // client key from the manifest; the system property parse.server points it at another server
         Parse.initialize(new Parse.Configuration.Builder(this)

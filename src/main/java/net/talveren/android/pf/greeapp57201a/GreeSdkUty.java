@@ -21,7 +21,7 @@ import org.apache.http.HeaderIterator;
 import net.talveren.asdk.api.Achievement;
 import net.talveren.asdk.api.GreeUser;
 import net.talveren.asdk.api.Leaderboard;
-import net.talveren.asdk.api.g;
+import net.talveren.asdk.api.PlatformSdk;
 import net.talveren.asdk.core.Core;
 
 /**
@@ -593,7 +593,7 @@ class GreeSdkUty
 
         if (greeIsLogin() == true)
         {
-            GreeUser user = g.c();
+            GreeUser user = PlatformSdk.getLocalUser();
 
             if (user.getUserGrade() == 1)
             {
@@ -657,7 +657,7 @@ class GreeSdkUty
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            g.c().registerNickname(nickName, new GreeUser.d()
+                            PlatformSdk.getLocalUser().registerNickname(nickName, new GreeUser.d()
                             {
                                 @Override
                                 public void onSuccess(String nickname)
@@ -814,7 +814,7 @@ class GreeSdkUty
 
         if (net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser() == true)
         {
-            m_GreeUser = g.c();
+            m_GreeUser = PlatformSdk.getLocalUser();
             
             if (m_GreeUser != null)
             {

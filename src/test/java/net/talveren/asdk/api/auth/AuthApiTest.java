@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import java.lang.reflect.Field;
 
 import net.talveren.asdk.api.EventUtils;
-import net.talveren.asdk.api.g;
+import net.talveren.asdk.api.PlatformSdk;
 import net.talveren.asdk.core.PlatformTest;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.TaskEventDispatcher;
@@ -88,9 +88,9 @@ public class AuthApiTest extends PlatformTest {
     assertEquals("authorized user ", heard.toString());
     assertTrue(AuthApi.isAuthorizedUser());
     assertTrue(platform.accounts.accessTokens.contains(token()));
-    assertEquals(Accounts.USER_ID, g.b());
-    assertEquals(Accounts.NICKNAME, g.c().getNickname());
-    assertEquals(Accounts.GRADE, g.c().getUserGrade());
+    assertEquals(Accounts.USER_ID, PlatformSdk.getLocalUserId());
+    assertEquals(Accounts.NICKNAME, PlatformSdk.getLocalUser().getNickname());
+    assertEquals(Accounts.GRADE, PlatformSdk.getLocalUser().getUserGrade());
   }
 
   @Test
@@ -112,7 +112,7 @@ public class AuthApiTest extends PlatformTest {
   public void theStoredTokenSurvivesARestart() throws Exception {
     logIn();
     String token = token();
-    g.a(RuntimeEnvironment.getApplication());
+    PlatformSdk.start(RuntimeEnvironment.getApplication());
     forgetTheEarlierApplicationsService();
     assertFalse(AuthApi.isLocalUserAvailable());
     int tokensIssued = platform.received("/oauth/access_token").size();
@@ -122,7 +122,7 @@ public class AuthApiTest extends PlatformTest {
     assertEquals("authorized user ", heard.toString());
     assertEquals(token, token());
     assertEquals(tokensIssued, platform.received("/oauth/access_token").size());
-    assertEquals(Accounts.USER_ID, g.c().getId());
+    assertEquals(Accounts.USER_ID, PlatformSdk.getLocalUser().getId());
   }
 
   @Test
@@ -147,7 +147,7 @@ public class AuthApiTest extends PlatformTest {
 
     assertEquals("authorized user logout ", heard.toString());
     assertFalse(AuthApi.isAuthorizedUser());
-    assertNull(g.c());
+    assertNull(PlatformSdk.getLocalUser());
     assertFalse(platform.accounts.accessTokens.contains(token));
     assertTrue(activity.isFinishing());
   }
@@ -172,7 +172,7 @@ public class AuthApiTest extends PlatformTest {
 
     assertEquals("authorized user event 7 event 7 ", heard.toString());
     assertFalse(AuthApi.isAuthorizedUser());
-    assertNull(g.c());
+    assertNull(PlatformSdk.getLocalUser());
   }
 
   @Test
