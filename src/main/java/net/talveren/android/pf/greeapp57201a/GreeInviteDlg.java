@@ -43,7 +43,7 @@ class GreeInviteDlg{
 			public void handleMessage(Message msg){
 
             	
-				net.talveren.asdk.api.ui.e delegate = new net.talveren.asdk.api.ui.e(m_Cntext);
+				net.talveren.asdk.api.ui.InviteDialog delegate = new net.talveren.asdk.api.ui.InviteDialog(m_Cntext);
 			    delegate.setHandler(new HdEvent());
 			    delegate.show();
 

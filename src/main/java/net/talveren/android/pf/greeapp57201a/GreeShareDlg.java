@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import net.talveren.asdk.api.ui.i;
+import net.talveren.asdk.api.ui.ShareDialog;
 
 import java.util.TreeMap;
 
@@ -20,7 +20,7 @@ class GreeShareDlg
 			@Override
 			public void handleMessage(Message msg)
 			{
-				i scr = new i(m_Cntext);
+				ShareDialog scr = new ShareDialog(m_Cntext);
 				
 				scr.setHandler(new HdEvent());
 				

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The share dialog as the screenshot button opens it, with the captured image.
  */
-public class ScreenShotDialog extends i {
+public class ScreenShotDialog extends ShareDialog {
   public ScreenShotDialog(Context context) {
     super(context);
   }

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.talveren.asdk.api.ApiRequest;
-import net.talveren.asdk.api.ui.i;
+import net.talveren.asdk.api.ui.ShareDialog;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.ui.DialogEventHandler;
@@ -119,7 +119,7 @@ public class Payment {
    * {"data":{"paymentId":..}} once the user confirms. Its Handler gets 1 when it opens and 2 when
    * it closes.
    */
-  static final class PaymentDialog extends i {
+  static final class PaymentDialog extends ShareDialog {
     /** Whether the page could not be loaded. */
     boolean failed;
 

@@ -9,8 +9,8 @@ import java.util.Iterator;
 import java.util.TreeMap;
 
 import net.talveren.asdk.api.ui.RequestDialog;
-import net.talveren.asdk.api.ui.e;
-import net.talveren.asdk.api.ui.i;
+import net.talveren.asdk.api.ui.InviteDialog;
+import net.talveren.asdk.api.ui.ShareDialog;
 import net.talveren.asdk.core.util.BrowserUtil;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public final class GreeWebViewUtil {
      */
     public static InviteDialogHandler showInviteDialog(Context context, JSONObject params,
             InviteDialogHandler handler, InviteDialogHandler.OnInviteDialogListener listener) {
-        return context instanceof Activity ? show(new e(context), params, new InviteDialogHandler(listener)) : null;
+        return context instanceof Activity ? show(new InviteDialog(context), params, new InviteDialogHandler(listener)) : null;
     }
 
     public static RequestDialogHandler showRequestDialog(Context context, JSONObject params,
@@ -59,10 +59,10 @@ public final class GreeWebViewUtil {
 
     public static ShareDialogHandler showShareDialog(Context context, JSONObject params,
             ShareDialogHandler.OnShareDialogListener listener) {
-        return context instanceof Activity ? show(new i(context), params, new ShareDialogHandler(listener)) : null;
+        return context instanceof Activity ? show(new ShareDialog(context), params, new ShareDialogHandler(listener)) : null;
     }
 
-    private static <T extends Handler> T show(i dialog, JSONObject params, T handler) {
+    private static <T extends Handler> T show(ShareDialog dialog, JSONObject params, T handler) {
         TreeMap<String, Object> map = new TreeMap<String, Object>();
         for (Iterator<String> keys = params.keys(); keys.hasNext();) {
             String key = keys.next();

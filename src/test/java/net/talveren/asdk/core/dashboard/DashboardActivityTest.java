@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import net.talveren.asdk.api.auth.AuthApi;
-import net.talveren.asdk.api.ui.e;
+import net.talveren.asdk.api.ui.InviteDialog;
 import net.talveren.asdk.core.PlatformTest;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.auth.AuthService;
@@ -318,7 +318,7 @@ public class DashboardActivityTest extends PlatformTest {
   public void inviteDialogOpensFromThePageAndItsResultGoesToThePagesCallback() throws Exception {
     send("show_invite_dialog", "{\"callback\":\"invited\",\"message\":\"Play\"}");
     shadowOf(Looper.getMainLooper()).idle();
-    e dialog = (e) ShadowDialog.getLatestDialog();
+    InviteDialog dialog = (InviteDialog) ShadowDialog.getLatestDialog();
     ShadowPageWebView popup = Shadow.extract(dialog.getWebView());
     assertTrue(platform.received("/dialog/invite").get(0).body.contains("message=Play"));
 

@@ -18,7 +18,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.talveren.asdk.api.auth.AuthApi;
-import net.talveren.asdk.api.ui.i;
+import net.talveren.asdk.api.ui.ShareDialog;
 import net.talveren.asdk.core.PlatformTest;
 import net.talveren.asdk.core.ResourceIds;
 import net.talveren.asdk.core.ServiceLocator;
@@ -43,8 +43,8 @@ public class WebViewPopupDialogTest extends PlatformTest {
   }
 
   /** A service dialog: the API's share dialog, on the stand-in's page. */
-  private i dialog() {
-    i dialog = new i(Robolectric.buildActivity(Activity.class).setup().get());
+  private ShareDialog dialog() {
+    ShareDialog dialog = new ShareDialog(Robolectric.buildActivity(Activity.class).setup().get());
     dialog.setHandler(new Handler(getMainLooper()) {
       @Override
       public void handleMessage(Message msg) {
@@ -65,7 +65,7 @@ public class WebViewPopupDialogTest extends PlatformTest {
   @Test
   public void dialogPostsToItsEndPointAndReturnsWhatThePageClosesItWith() {
     signIn(true);
-    i dialog = dialog();
+    ShareDialog dialog = dialog();
     dialog.show();
     shadowOf(getMainLooper()).idle();
 
@@ -89,7 +89,7 @@ public class WebViewPopupDialogTest extends PlatformTest {
           }
           return method.getReturnType() == boolean.class ? false : null;
         }));
-    i dialog = dialog();
+    ShareDialog dialog = dialog();
     dialog.show();
     shadowOf(getMainLooper()).idle();
     assertFalse(dialog.isShowing());

@@ -11,8 +11,8 @@ import net.talveren.asdk.core.util.ContextProvider;
  * The share dialog: the platform's share page, posted the message and image to share. Its
  * Handler gets 1 when it opens and 2 when it closes.
  */
-public class i extends AbsServiceDialog {
-  public i(Context context) {
+public class ShareDialog extends AbsServiceDialog {
+  public ShareDialog(Context context) {
     super(context);
   }
 

@@ -9,8 +9,8 @@ import net.talveren.asdk.core.util.ContextProvider;
  * the share dialog. Its Handler gets 1 when it opens and 2 when it closes, with
  * {"data":{"recipient_user_ids":[...]}} when friends were invited.
  */
-public class e extends i {
-  public e(Context context) {
+public class InviteDialog extends ShareDialog {
+  public InviteDialog(Context context) {
     super(context);
   }
 
