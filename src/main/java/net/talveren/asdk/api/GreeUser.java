@@ -33,7 +33,7 @@ public class GreeUser {
   /**
    * The answer of {@link #registerNickname}.
    */
-  public interface d {
+  public interface NicknameListener {
     void onSuccess(String nickname);
 
     void onFailure(int code, HeaderIterator headers, String response);
@@ -82,7 +82,7 @@ public class GreeUser {
   /**
    * Sets the user's nickname on the platform; on success this object holds it too.
    */
-  public void registerNickname(final String name, final d listener) {
+  public void registerNickname(final String name, final NicknameListener listener) {
     TreeMap<String, Object> params = new TreeMap<String, Object>();
     params.put("nickname", name);
     new ApiRequest().request("/people/@me/@self", "PUT", params, new ResponseListener<String>() {

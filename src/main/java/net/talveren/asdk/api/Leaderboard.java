@@ -17,7 +17,7 @@ public class Leaderboard {
   /**
    * The answer of {@link #loadLeaderboards}.
    */
-  public interface a_2 {
+  public interface LeaderboardListener {
     void onSuccess(int startIndex, int count, Leaderboard[] leaderboards);
 
     void onFailure(int code, HeaderIterator headers, String response);
@@ -26,7 +26,7 @@ public class Leaderboard {
   /**
    * The answer of {@link #createScore}.
    */
-  public interface d {
+  public interface ScoreListener {
     void onSuccess();
 
     void onFailure(int code, HeaderIterator headers, String response);
@@ -46,7 +46,7 @@ public class Leaderboard {
     return id;
   }
 
-  public static void loadLeaderboards(int startIndex, int count, final a_2 listener) {
+  public static void loadLeaderboards(int startIndex, int count, final LeaderboardListener listener) {
     Map<String, Object> params = new TreeMap<String, Object>();
     params.put("startIndex", startIndex);
     params.put("count", count);
@@ -69,7 +69,7 @@ public class Leaderboard {
         });
   }
 
-  public static void createScore(String leaderboardId, long score, final d listener) {
+  public static void createScore(String leaderboardId, long score, final ScoreListener listener) {
     Map<String, Object> params = new TreeMap<String, Object>();
     params.put("score", score);
     new ApiRequest().request("/scores/@me/@self/" + leaderboardId, "POST", params,

@@ -22,7 +22,7 @@ import standin.platform.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class GreeUserTest extends PlatformTest {
   /** What a listener heard: the nicknames or ignored ids of a page, or "failed <code>". */
-  static final class Heard implements GreeUser.GreeUserListener, GreeUser.d, GreeUser.IgnoredUserListener {
+  static final class Heard implements GreeUser.GreeUserListener, GreeUser.NicknameListener, GreeUser.IgnoredUserListener {
     final List<String> said = new ArrayList<String>();
 
     public void onSuccess(int startIndex, int count, GreeUser[] users) {

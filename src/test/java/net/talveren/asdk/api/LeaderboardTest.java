@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LeaderboardTest extends PlatformTest {
   private final List<String> heard = new ArrayList<String>();
 
-  private final Leaderboard.d sent = new Leaderboard.d() {
+  private final Leaderboard.ScoreListener sent = new Leaderboard.ScoreListener() {
     public void onSuccess() {
       heard.add("sent");
     }
@@ -35,7 +35,7 @@ public class LeaderboardTest extends PlatformTest {
   @Test
   public void leaderboardsAreLoadedAndScoresSent() throws Exception {
     signIn(true);
-    Leaderboard.loadLeaderboards(1, 1, new Leaderboard.a_2() {
+    Leaderboard.loadLeaderboards(1, 1, new Leaderboard.LeaderboardListener() {
       public void onSuccess(int startIndex, int count, Leaderboard[] leaderboards) {
         heard.add(count + " " + leaderboards[0].id);
       }

@@ -437,7 +437,7 @@ class GreeSdkUty
 
         if (net.talveren.asdk.api.auth.AuthApi.isAuthorizedUser() == true)
         {
-            Leaderboard.loadLeaderboards(1, 5, new Leaderboard.a_2(){
+            Leaderboard.loadLeaderboards(1, 5, new Leaderboard.LeaderboardListener(){
                 @Override
                 public void onSuccess(int startIndex, int count, Leaderboard[] leaderboards)
                 {
@@ -455,7 +455,7 @@ class GreeSdkUty
 
     public static void SendScore(String leaderboardId, long score)
     {
-        Leaderboard.createScore(leaderboardId, score, new Leaderboard.d()
+        Leaderboard.createScore(leaderboardId, score, new Leaderboard.ScoreListener()
         {
             @Override
             public void onSuccess()
@@ -657,7 +657,7 @@ class GreeSdkUty
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            PlatformSdk.getLocalUser().registerNickname(nickName, new GreeUser.d()
+                            PlatformSdk.getLocalUser().registerNickname(nickName, new GreeUser.NicknameListener()
                             {
                                 @Override
                                 public void onSuccess(String nickname)
