@@ -9,7 +9,7 @@ final class AccessTokenCallback2 implements AuthManager.RequestCallback {
     
     AccessTokenCallback2(
         AuthManager owner, PerformanceTracker performanceTracker, PerformanceItem performanceItem,
-        net.talveren.a.a.a.a_2 tokenResult, AuthManager.RequestCallback callback) {
+        net.talveren.a.a.a.OAuthToken tokenResult, AuthManager.RequestCallback callback) {
         this.owner = owner;
         this.performanceTracker = performanceTracker;
         this.performanceItem = performanceItem;
@@ -28,11 +28,11 @@ final class AccessTokenCallback2 implements AuthManager.RequestCallback {
         this.performanceTracker.submitItem(this.performanceItem);
 
         // トークン保存
-        String verifier = tokenResult.e();
+        String verifier = tokenResult.getVerifier();
         // Token, secret and verifier all come from the same tokenResult and are set together
         // before the store is released.
-        owner.tokenHolder.setToken(tokenResult.a());
-        owner.tokenHolder.setTokenSecret(tokenResult.b());
+        owner.tokenHolder.setToken(tokenResult.getToken());
+        owner.tokenHolder.setTokenSecret(tokenResult.getTokenSecret());
         owner.tokenHolder.setVerifier(verifier);
         // The store is released on both success and error, so the request token is never held
         // after the access-token step.
@@ -61,7 +61,7 @@ final class AccessTokenCallback2 implements AuthManager.RequestCallback {
     }
 
     final AuthManager owner;
-    final net.talveren.a.a.a.a_2 tokenResult;
+    final net.talveren.a.a.a.OAuthToken tokenResult;
 
     // For timer
     final PerformanceTracker performanceTracker;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import net.talveren.a.a.a.a_2;
+import net.talveren.a.a.a.OAuthToken;
 import net.talveren.asdk.api.auth.AuthApi;
 import net.talveren.asdk.core.Core;
 import net.talveren.asdk.core.ServiceLocator;
@@ -282,11 +282,11 @@ public class AuthManager implements UserService {
         }
         verifier = Uri.parse(authRequestParam).getQueryParameter(OAuth.OAUTH_VERIFIER);
         new Thread(new TokenRequest(consumer, true, new AccessTokenCallback2(this, tracker, item,
-            new a_2(consumer, verifier), accessTokenCallback))).start();
+            new OAuthToken(consumer, verifier), accessTokenCallback))).start();
     }
 
-    a_2 currentToken() {
-        return new a_2(requestConsumer, verifier);
+    OAuthToken currentToken() {
+        return new OAuthToken(requestConsumer, verifier);
     }
 
     @Override

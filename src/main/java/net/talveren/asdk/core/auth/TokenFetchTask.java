@@ -12,11 +12,11 @@ final class TokenFetchTask implements Runnable {
     @Override
     public final void run() {
         // The token is read when this task runs, not when the request succeeded.
-        net.talveren.a.a.a.a_2 authRequest = requestCallback.owner.currentToken();
+        net.talveren.a.a.a.OAuthToken authRequest = requestCallback.owner.currentToken();
         try {
             // An IOException is only logged; the caller has already been told the request
             // succeeded.
-            requestCallback.owner.tokenStore.save(authRequest.a(), authRequest.b());
+            requestCallback.owner.tokenStore.save(authRequest.getToken(), authRequest.getTokenSecret());
         } catch (IOException e) {
             Logger.printStackTrace(AuthManager.TAG, e);
         }

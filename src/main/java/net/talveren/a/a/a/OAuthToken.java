@@ -3,27 +3,26 @@ package net.talveren.a.a.a;
 import oauth.signpost.OAuthConsumer;
 
 /**
- * The token an OAuth consumer holds now, with the verifier that authorized it: a() the token, b()
- * its secret, e() the verifier.
+ * The token an OAuth consumer holds now, with the verifier that authorized it.
  */
-public final class a_2 {
+public final class OAuthToken {
   private final OAuthConsumer consumer;
   private final String verifier;
 
-  public a_2(OAuthConsumer consumer, String verifier) {
+  public OAuthToken(OAuthConsumer consumer, String verifier) {
     this.consumer = consumer;
     this.verifier = verifier;
   }
 
-  public String a() {
+  public String getToken() {
     return consumer.getToken();
   }
 
-  public String b() {
+  public String getTokenSecret() {
     return consumer.getTokenSecret();
   }
 
-  public String e() {
+  public String getVerifier() {
     return verifier;
   }
 }
