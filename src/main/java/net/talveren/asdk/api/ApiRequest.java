@@ -12,7 +12,7 @@ import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.request.RequestBuilder;
 import net.talveren.asdk.core.request.RequestTypes;
-import net.talveren.asdk.core.request.ResponseHandler2;
+import net.talveren.asdk.core.request.ResponseDispatcher;
 import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.request.StringResponseHandler;
 import net.talveren.asdk.core.request.util.HttpMethodParser;
@@ -73,7 +73,7 @@ public class ApiRequest {
       }
     }
     new RequestBuilder(url.toString(), httpMethod).setEntity(entity)
-        .execute(new StringResponseHandler(), new ResponseHandler2<String>(listener));
+        .execute(new StringResponseHandler(), new ResponseDispatcher<String>(listener));
   }
 
   /**

@@ -21,7 +21,7 @@ import net.talveren.asdk.core.performance.PerformanceItem;
 import net.talveren.asdk.core.performance.PerformanceTracker;
 import net.talveren.asdk.core.request.RequestBuilder;
 import net.talveren.asdk.core.request.RequestTypes;
-import net.talveren.asdk.core.request.ResponseHandler2;
+import net.talveren.asdk.core.request.ResponseDispatcher;
 import net.talveren.asdk.core.request.StringResponseHandler;
 import net.talveren.asdk.core.util.AppConfig;
 import net.talveren.asdk.core.util.ContextProvider;
@@ -188,7 +188,7 @@ public class AuthManager implements UserService {
     public void logout(Activity activity, AuthApi.LogoutListener listener) {
         new RequestBuilder(ContextProvider.getLogoutUrl(), RequestTypes.HttpMethod.GET)
             .execute(new StringResponseHandler(),
-                new ResponseHandler2<String>(new LogoutRequestCallback(this, listener, activity)));
+                new ResponseDispatcher<String>(new LogoutRequestCallback(this, listener, activity)));
     }
 
     @Override
@@ -281,7 +281,7 @@ public class AuthManager implements UserService {
             }
         }
         verifier = Uri.parse(authRequestParam).getQueryParameter(OAuth.OAUTH_VERIFIER);
-        new Thread(new TokenRequest(consumer, true, new AccessTokenCallback2(this, tracker, item,
+        new Thread(new TokenRequest(consumer, true, new AccessTokenSaveCallback(this, tracker, item,
             new OAuthToken(consumer, verifier), accessTokenCallback))).start();
     }
 

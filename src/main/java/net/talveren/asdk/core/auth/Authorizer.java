@@ -18,7 +18,7 @@ import net.talveren.asdk.core.auth.sso.NativeAppHelper;
 import net.talveren.asdk.core.request.RequestBuilder;
 import net.talveren.asdk.core.request.RequestTypes;
 import net.talveren.asdk.core.request.Response;
-import net.talveren.asdk.core.request.ResponseHandler2;
+import net.talveren.asdk.core.request.ResponseDispatcher;
 import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.request.StringResponseHandler;
 import net.talveren.asdk.core.request.util.HttpMethodParser;
@@ -146,7 +146,7 @@ public class Authorizer extends SetupTask {
      * Intercepts 301, 302, 303 and 307 responses and routes them by Location prefix; other
      * statuses go to the delegate.
      */
-    private final class RedirectCallback<T> extends ResponseHandler2<T> {
+    private final class RedirectCallback<T> extends ResponseDispatcher<T> {
 
         public RedirectCallback(ResponseListener<T> delegate) {
             super(delegate);

@@ -83,11 +83,11 @@ public final class BaseClient {
      */
     private final class ClientTask<T> extends AsyncTask {
 
-        private ResponseHandler2<T> callback;
+        private ResponseDispatcher<T> callback;
 
         private ResponseHandler<T> parser;
 
-        public ClientTask(ResponseHandler2<T> rsp, ResponseHandler<T> parser) {
+        public ClientTask(ResponseDispatcher<T> rsp, ResponseHandler<T> parser) {
             this.callback =  rsp;
             this.parser = parser;
         }
@@ -124,7 +124,7 @@ public final class BaseClient {
     
     /* package */ final <T> void execute2(URI uri, RequestTypes.HttpMethod methodType, Map<String, 
         String> headers, HttpEntity entity, boolean sync, 
-        ResponseHandler2<T> callback, ResponseHandler<T> parser, RequestTypes.AuthType authMode) {
+        ResponseDispatcher<T> callback, ResponseHandler<T> parser, RequestTypes.AuthType authMode) {
         
         // With 3-legged auth, an unauthorized user gets an error Response right away, without any
         // network call, but only while CoreUtil.needsAuthorization() is true.

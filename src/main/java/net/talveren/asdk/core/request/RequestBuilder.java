@@ -46,7 +46,7 @@ public class RequestBuilder {
     /**
      * URL problems are reported as a 400 failure through handleFailure, not handleResponse.
      */
-    private static <T> void sendError(ResponseHandler2<T> callback, String message) {
+    private static <T> void sendError(ResponseDispatcher<T> callback, String message) {
         callback.handleFailure(400, null, null, message);
     }
     
@@ -81,7 +81,7 @@ public class RequestBuilder {
      * BaseClient. The executor and AuthService are still looked up first, and BaseClient throws
      * IllegalArgumentException if either is null.
      */
-    public final <T> void execute(ResponseHandler<T> responseParser, ResponseHandler2<T> callback) {
+    public final <T> void execute(ResponseHandler<T> responseParser, ResponseDispatcher<T> callback) {
         HttpExecutor exe = HttpExecutorFactory.create();
         AuthService auth = ServiceLocator.get(AuthService.class);
         BaseClient client = new BaseClient(exe, auth);

@@ -48,7 +48,7 @@ public class RequestHelper {
 		}
 
 		AuthType authtype = AuthType._NONE;
-		ResponseHandler2<String> response = new ResponseHandler2<String>(l)
+		ResponseDispatcher<String> response = new ResponseDispatcher<String>(l)
 			.setAuthMode(authtype);
 		
 		// An unknown method code throws IllegalStateException before any request is built.
@@ -102,7 +102,7 @@ public class RequestHelper {
 		final ResponseHandler<String> handler = new StringResponseHandler();
 		
 		final AuthType authtype = AuthType._2LEGGED;
-		final ResponseHandler2<String> response = new ResponseHandler2<String>(l)
+		final ResponseDispatcher<String> response = new ResponseDispatcher<String>(l)
 			.setAuthMode(authtype);
 		
 		final RequestBuilder request = 
@@ -147,7 +147,7 @@ public class RequestHelper {
 		}
 
 		ResponseHandler<String> handler = new StringResponseHandler();
-		ResponseHandler2<String> response = new ResponseHandler2<String>(l);
+		ResponseDispatcher<String> response = new ResponseDispatcher<String>(l);
 
 		// An unrecognised or null method name fails in HttpMethodParser.fromName before any
 		// request is built.

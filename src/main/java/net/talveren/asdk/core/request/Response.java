@@ -26,7 +26,7 @@ public class Response<T> {
 	 * @param exp The string when exception occurs.
 	 */
 	public Response(String exp) {
-		// Status 0 marks a response built from an exception; ResponseHandler2 treats it as a
+		// Status 0 marks a response built from an exception; ResponseDispatcher treats it as a
 		// failure, since it is below 200.
 		statusCode = 0;
 		body = null;

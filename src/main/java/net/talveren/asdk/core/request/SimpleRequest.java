@@ -10,7 +10,7 @@ public final class SimpleRequest {
 	public static void send(String url, String methodName, ResponseListener<String> handler) {
         StringResponseHandler response = new StringResponseHandler();        
         RequestTypes.AuthType authType = RequestTypes.AuthType._2LEGGED;
-        ResponseHandler2<String> rh = new ResponseHandler2<String>(handler).setAuthMode(authType);        
+        ResponseDispatcher<String> rh = new ResponseDispatcher<String>(handler).setAuthMode(authType);        
         new RequestBuilder(url, HttpMethodParser.fromName(methodName))
         .setAuthType(authType)
         .execute(response, rh);

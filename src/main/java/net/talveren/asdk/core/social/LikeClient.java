@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.talveren.asdk.core.Logger;
-import net.talveren.asdk.core.request.ResponseHandler2;
+import net.talveren.asdk.core.request.ResponseDispatcher;
 import net.talveren.asdk.core.request.RequestBuilder;
 import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.request.StringResponseHandler;
@@ -62,7 +62,7 @@ public class LikeClient {
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Content-Type", "application/json");
 			StringResponseHandler handler = new StringResponseHandler();
-			ResponseHandler2 callback = new ResponseHandler2(listener);
+			ResponseDispatcher callback = new ResponseDispatcher(listener);
 			// When a builder is held, it is reused and the url and method arguments are not
 			// applied to it.
 			if (request == null) {

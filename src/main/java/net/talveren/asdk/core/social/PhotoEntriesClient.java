@@ -3,7 +3,7 @@ package net.talveren.asdk.core.social;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.talveren.asdk.core.request.ResponseHandler2;
+import net.talveren.asdk.core.request.ResponseDispatcher;
 import net.talveren.asdk.core.request.RequestBuilder;
 import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.request.StringResponseHandler;
@@ -36,7 +36,7 @@ public final class PhotoEntriesClient {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/json");
 		StringResponseHandler handler = new StringResponseHandler();
-		ResponseHandler2 callback = new ResponseHandler2(listener);
+		ResponseDispatcher callback = new ResponseDispatcher(listener);
 		if (request == null) {
 			new RequestBuilder(url, HttpMethodParser.fromCode(0)).setHeaders(headers).setSync(true).execute(handler, callback);
 		} else {

@@ -5,9 +5,9 @@ import net.talveren.asdk.core.performance.PerformanceItem;
 import net.talveren.asdk.core.performance.PerformanceTracker;
 import net.talveren.oauth.client.exception.GreeException;
 
-final class AccessTokenCallback2 implements AuthManager.RequestCallback {
+final class AccessTokenSaveCallback implements AuthManager.RequestCallback {
     
-    AccessTokenCallback2(
+    AccessTokenSaveCallback(
         AuthManager owner, PerformanceTracker performanceTracker, PerformanceItem performanceItem,
         net.talveren.a.a.a.OAuthToken tokenResult, AuthManager.RequestCallback callback) {
         this.owner = owner;

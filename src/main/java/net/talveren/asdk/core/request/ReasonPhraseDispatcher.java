@@ -3,16 +3,16 @@ package net.talveren.asdk.core.request;
 import org.apache.http.HeaderIterator;
 
 /**
- * ResponseHandler2 for String bodies that prefixes failure bodies with the reason phrase.
+ * ResponseDispatcher for String bodies that prefixes failure bodies with the reason phrase.
  *
  */
-public final class StringResponseHandler2 extends ResponseHandler2<String> {
+public final class ReasonPhraseDispatcher extends ResponseDispatcher<String> {
 	/**
 	 * Constructor.
 	 *
 	 * @param l  Delegate listener.
 	 */
-	public StringResponseHandler2(ResponseListener<String> l) {
+	public ReasonPhraseDispatcher(ResponseListener<String> l) {
 		super(l);
 	}
 

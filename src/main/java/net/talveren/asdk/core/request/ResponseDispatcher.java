@@ -14,9 +14,9 @@ import org.apache.http.HttpStatus;
  *
  * @param <T> Type of the response body.
  */
-public class ResponseHandler2<T> {
+public class ResponseDispatcher<T> {
 
-	private static final String logTag = ResponseHandler2.class.getSimpleName();
+	private static final String logTag = ResponseDispatcher.class.getSimpleName();
 	protected ResponseListener<T> listener;
 	protected JsonParser jsonParser;
 
@@ -31,12 +31,12 @@ public class ResponseHandler2<T> {
 	 *
 	 * @param l  Delegate listener.
 	 */
-	public ResponseHandler2(ResponseListener<T> l) {
+	public ResponseDispatcher(ResponseListener<T> l) {
 		listener = l;
 		jsonParser = ServiceLocator.get(JsonParser.class);
 	}
 	
-	public final ResponseHandler2<T> setAuthMode(AuthType authMode) {
+	public final ResponseDispatcher<T> setAuthMode(AuthType authMode) {
 		this.authMode = authMode;
 		return this;
 	}	
