@@ -30,7 +30,7 @@ public final class ResourceIds {
     int resId = 0;
 
     if (null != resources) {
-      resId = resources.getIdentifier(name, type, getPackageName2());
+      resId = resources.getIdentifier(name, type, getPackageName());
     } else {
       if (null == fallbackResources) {
         // Requires Core to be initialized with a context before the first lookup, or this throws.
@@ -38,7 +38,7 @@ public final class ResourceIds {
       }
       // The lazy caching is unsynchronized; concurrent first calls may each fetch, but they store
       // equivalent values.
-      resId = fallbackResources.getIdentifier(name, type, getPackageName2());
+      resId = fallbackResources.getIdentifier(name, type, getPackageName());
     }
     return resId;
   }
@@ -46,7 +46,7 @@ public final class ResourceIds {
   /**
    * Names are resolved against the application's own package, not this library's.
    */
-  private final static String getPackageName2() {
+  private final static String getPackageName() {
     if (null == packageName) {
       packageName = Core.getInstance().getContext().getPackageName();
     }

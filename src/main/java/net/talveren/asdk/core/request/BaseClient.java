@@ -122,7 +122,7 @@ public final class BaseClient {
         handler.post(new AsyncTaskPreloader());
     }
     
-    /* package */ final <T> void execute2(URI uri, RequestTypes.HttpMethod methodType, Map<String, 
+    /* package */ final <T> void execute(URI uri, RequestTypes.HttpMethod methodType, Map<String, 
         String> headers, HttpEntity entity, boolean sync, 
         ResponseDispatcher<T> callback, ResponseHandler<T> parser, RequestTypes.AuthType authMode) {
         

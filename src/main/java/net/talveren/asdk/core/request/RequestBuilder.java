@@ -91,7 +91,7 @@ public class RequestBuilder {
         else {
             URI uri = toUri(this.url);
             if (uri != null) {
-                client.execute2(uri, this.httpMethod, this.headers,
+                client.execute(uri, this.httpMethod, this.headers,
                         this.entity, this.sync, callback, responseParser, authType);
             }
             else {
