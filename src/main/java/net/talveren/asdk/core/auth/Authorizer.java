@@ -35,11 +35,11 @@ import org.json.JSONObject;
  * 認証機能の提供を行うモジュール.
  */
 public class Authorizer extends SetupTask {
-    private PerformanceTracker service2;
+    private PerformanceTracker tracker;
 
     public Authorizer(Context context, String flag) {
         super(context, flag);
-        this.service2 = ServiceLocator.get(PerformanceTracker.class);
+        this.tracker = ServiceLocator.get(PerformanceTracker.class);
     }
 
     static final String TAG = Authorizer.class.getSimpleName();
@@ -55,8 +55,8 @@ public class Authorizer extends SetupTask {
         // asynchronously, since enableWait is not set.
         if (service.isAuthorized()) {
             // セッションが健在かチェックし, 問題が無ければ認証済みとする.
-            AgreementCallback callback_ = new AgreementCallback(this);
-            new AgreementChecker(context).setCallback(callback_).updateSession();
+            AgreementCallback callback = new AgreementCallback(this);
+            new AgreementChecker(context).setCallback(callback).updateSession();
             listener.onSuccess();
             return;
         }
@@ -73,7 +73,7 @@ public class Authorizer extends SetupTask {
         this.startLogin();
     }
 
-    protected PerformanceItem pendingRequest;
+    protected PerformanceItem loginItem;
 
     /**
      * ログイン処理を開始.
@@ -84,7 +84,7 @@ public class Authorizer extends SetupTask {
      */
     final void startLogin() {
         // The LOGIN timer is started for every path, including browser SSO.
-        pendingRequest = service2.startItem(EventTypes.Category.LOGIN);
+        loginItem = tracker.startItem(EventTypes.Category.LOGIN);
         if (ContextProvider.isBrowserSso()) {
             // ブラウザでの認可を指定する.
             String str = AppConfig.getAuthorizeUrl() + "?" + "target=browser";
