@@ -31,12 +31,12 @@ final class AccessTokenSaveCallback implements AuthManager.RequestCallback {
         String verifier = tokenResult.getVerifier();
         // Token, secret and verifier all come from the same tokenResult and are set together
         // before the store is released.
-        owner.tokenHolder.setToken(tokenResult.getToken());
-        owner.tokenHolder.setTokenSecret(tokenResult.getTokenSecret());
-        owner.tokenHolder.setVerifier(verifier);
+        owner.accessTokenStore.setToken(tokenResult.getToken());
+        owner.accessTokenStore.setTokenSecret(tokenResult.getTokenSecret());
+        owner.accessTokenStore.setVerifier(verifier);
         // The store is released on both success and error, so the request token is never held
         // after the access-token step.
-        owner.tokenStore.clear();
+        owner.requestTokenCache.clear();
 
         // Logs are flushed before the caller is notified of success.
         LoggerFacade.upload();
@@ -53,7 +53,7 @@ final class AccessTokenSaveCallback implements AuthManager.RequestCallback {
         this.performanceTracker.recordItem(this.performanceItem, "accesstoken_get_error");
         this.performanceTracker.submitItem(this.performanceItem);
 
-        owner.tokenStore.clear();
+        owner.requestTokenCache.clear();
 
         if (callback != null) {
             callback.onFailure(exception);

@@ -47,9 +47,9 @@ public class AuthManager implements UserService {
 
     final Context context;
     /** The access token, its secret and verifier, kept in the preferences. */
-    final TokenStore tokenHolder;
+    final TokenStore accessTokenStore;
     /** The request token while the user authorizes it. */
-    final OAuthFileCache tokenStore;
+    final OAuthFileCache requestTokenCache;
     final TaskEventDispatcher eventDispatcher;
     final Map<String, Object> eventParams = new HashMap<String, Object>();
 
@@ -65,8 +65,8 @@ public class AuthManager implements UserService {
 
     public AuthManager(Context context, TaskEventDispatcher eventDispatcher) {
         this.context = context;
-        this.tokenHolder = new TokenStore(context);
-        this.tokenStore = new OAuthFileCache(context);
+        this.accessTokenStore = new TokenStore(context);
+        this.requestTokenCache = new OAuthFileCache(context);
         this.eventDispatcher = eventDispatcher;
     }
 
@@ -214,7 +214,7 @@ public class AuthManager implements UserService {
 
     @Override
     public boolean isAuthorized() {
-        return tokenHolder.hasToken();
+        return accessTokenStore.hasToken();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class AuthManager implements UserService {
     public void signRequest(HttpUriRequest request) throws OAuthCommunicationException,
         OAuthExpectationFailedException, OAuthMessageSignerException {
         CommonsHttpOAuthConsumer consumer = signer();
-        consumer.setTokenWithSecret(tokenHolder.getToken(), tokenHolder.getTokenSecret());
+        consumer.setTokenWithSecret(accessTokenStore.getToken(), accessTokenStore.getTokenSecret());
         consumer.sign(request);
     }
 
@@ -260,7 +260,7 @@ public class AuthManager implements UserService {
 
     @Override
     public boolean hasToken() {
-        return tokenHolder.hasToken();
+        return accessTokenStore.hasToken();
     }
 
     /**
@@ -277,7 +277,7 @@ public class AuthManager implements UserService {
         if (consumer == null) {
             consumer = newConsumer();
             if (consumer != null) {
-                consumer.setTokenWithSecret(tokenStore.read("token"), tokenStore.read("secret"));
+                consumer.setTokenWithSecret(requestTokenCache.read("token"), requestTokenCache.read("secret"));
             }
         }
         verifier = Uri.parse(authRequestParam).getQueryParameter(OAuth.OAUTH_VERIFIER);
@@ -291,7 +291,7 @@ public class AuthManager implements UserService {
 
     @Override
     public String getToken() {
-        return tokenHolder.getToken();
+        return accessTokenStore.getToken();
     }
 
     /**
@@ -321,14 +321,14 @@ public class AuthManager implements UserService {
 
     @Override
     public boolean clearToken() {
-        tokenHolder.clearSession();
-        return !tokenHolder.hasToken();
+        accessTokenStore.clearSession();
+        return !accessTokenStore.hasToken();
     }
 
     @Override
     public void completeLogin() {
         requestConsumer = null;
-        tokenStore.clear();
+        requestTokenCache.clear();
     }
 
     @Override

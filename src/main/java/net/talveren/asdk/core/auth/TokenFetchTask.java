@@ -16,7 +16,7 @@ final class TokenFetchTask implements Runnable {
         try {
             // An IOException is only logged; the caller has already been told the request
             // succeeded.
-            requestCallback.owner.tokenStore.save(authRequest.getToken(), authRequest.getTokenSecret());
+            requestCallback.owner.requestTokenCache.save(authRequest.getToken(), authRequest.getTokenSecret());
         } catch (IOException e) {
             Logger.printStackTrace(AuthManager.TAG, e);
         }

@@ -91,7 +91,7 @@ public class SetupActivityTest extends PlatformTest {
 
   private static void signIn(String token) {
     platform.accounts.accessTokens.add(token);
-    ((AuthManager) ServiceLocator.get(AuthService.class)).tokenHolder.setToken(token);
+    ((AuthManager) ServiceLocator.get(AuthService.class)).accessTokenStore.setToken(token);
   }
 
   @Test
