@@ -15,19 +15,14 @@ final class PrefetchCallable implements Callable {
     }
 
     private Boolean fetchSettings() {
-        boolean z = true;
-        Boolean ret = Boolean.valueOf(true);
         if (this.cache.settings == null) {
             // The response listener fills settings; if the request completes asynchronously, this
             // attempt reports false and a retry checks again.
-            new RequestHelper().sendJsonRequest(BillingUrl.getWalletResourceUrl(), 0, null, true, new PrefetchResponseListener(this));
-            if (this.cache.settings == null) {
-                z = false;
-            }
+            RequestHelper.sendJsonRequest(BillingUrl.getWalletResourceUrl(), 0, null, true, new PrefetchResponseListener(this));
             // false asks the scheduler to retry; true stops it.
-            return Boolean.valueOf(z);
+            return Boolean.valueOf(this.cache.settings != null);
         }
-        return ret;
+        return Boolean.valueOf(true);
     }
 
     @Override

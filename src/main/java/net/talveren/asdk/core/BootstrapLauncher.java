@@ -25,9 +25,6 @@ public final class BootstrapLauncher {
    * Requests the bootstrap, using the authenticated variant when one is available.
    */
   public static void load() {
-    // Instantiate the RequestHelper.
-    new RequestHelper();
-
     // Check authentication.
     AuthService authService = ServiceLocator.get(AuthService.class);
 

@@ -20,8 +20,6 @@ final class AccessTokenSaveCallback implements AuthManager.RequestCallback {
     @Override
     public final void onSuccess(Object result) {
 
-        Void voidResult = (Void)result;
-
         // Timer end.
         this.performanceTracker.recordItem(this.performanceItem, "accesstoken_get_end");
         // The timer ends before the holder is updated, so storage time is not measured.
@@ -42,7 +40,7 @@ final class AccessTokenSaveCallback implements AuthManager.RequestCallback {
         LoggerFacade.upload();
 
         if (callback != null) {
-            callback.onSuccess(voidResult);
+            callback.onSuccess(result);
         }
     }
 

@@ -9,8 +9,6 @@ import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.request.StringResponseHandler;
 import net.talveren.asdk.core.request.util.HttpMethodParser;
 
-import org.apache.http.HttpEntity;
-
 /**
  * Fetches mood entries for a type and user using method code 0 and no request body.
  */
@@ -41,7 +39,7 @@ public final class MoodEntriesClient {
 		} else {
 			// The entity is cleared on the reused builder so that no body from an earlier request
 			// is sent.
-			request.setEntity((HttpEntity) null).setHeaders(headers).setSync(true).execute(handler, callback);
+			request.setEntity(null).setHeaders(headers).setSync(true).execute(handler, callback);
 		}
 		this.lastUrl = url;
 		this.lastMethod = 0;

@@ -9,8 +9,6 @@ import net.talveren.asdk.core.request.ResponseListener;
 import net.talveren.asdk.core.request.StringResponseHandler;
 import net.talveren.asdk.core.request.util.HttpMethodParser;
 
-import org.apache.http.HttpEntity;
-
 /**
  * Fetches one page of a user's photo entries in an album using method code 0 and no body.
  */
@@ -40,7 +38,7 @@ public final class PhotoEntriesClient {
 		if (request == null) {
 			new RequestBuilder(url, HttpMethodParser.fromCode(0)).setHeaders(headers).setSync(true).execute(handler, callback);
 		} else {
-			request.setEntity((HttpEntity) null).setHeaders(headers).setSync(true).execute(handler, callback);
+			request.setEntity(null).setHeaders(headers).setSync(true).execute(handler, callback);
 		}
 
 		this.lastUrl = url;

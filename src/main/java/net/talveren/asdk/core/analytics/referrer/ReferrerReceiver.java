@@ -31,7 +31,6 @@ public class ReferrerReceiver extends BroadcastReceiver {
 					urlBuffer.append("&referrer=").append(referrer);
 
 					String url = urlBuffer.toString();
-					new RequestHelper();
 					RequestHelper.requestWithMethodString(url, "GET", null);
 				} catch (Exception e) {
 				}
