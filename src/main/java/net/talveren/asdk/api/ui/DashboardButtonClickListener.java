@@ -11,9 +11,6 @@ final class DashboardButtonClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // The return value is discarded.
-    button.getContext();
-
     // オフライン時にトーストモーダルを表示
     if (ErrorToast.isOffline()) {
       // Ensures the shared toast exists before the static show().

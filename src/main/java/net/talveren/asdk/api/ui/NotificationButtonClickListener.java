@@ -19,8 +19,6 @@ final class NotificationButtonClickListener implements View.OnClickListener {
     if (button.isInEditMode()) {
       return;
     }
-    button.getContext();
-
     // オフライン時にトーストモーダルを表示
     if (ErrorToast.isOffline()) {
       // Ensures the shared toast exists before the static show().

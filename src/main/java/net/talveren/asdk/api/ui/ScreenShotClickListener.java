@@ -17,8 +17,6 @@ final class ScreenShotClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    button.getContext();
-
     // オフライン時にトーストモーダルを表示
     if (ErrorToast.isOffline()) {
       new ErrorToast(button.getContext());
