@@ -2,6 +2,7 @@ package net.talveren.asdk.billing;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
 
 import net.talveren.asdk.core.ServiceLocator;
 import net.talveren.asdk.core.auth.AuthService;
@@ -30,9 +31,8 @@ abstract class BaseBillingActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is passed as the window feature flag. requestWindowFeature must run before any content
-        // is set.
-        requestWindowFeature(1);
+        // requestWindowFeature must run before any content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         BillingUrl.initialize();
         // Starts the history prefetch early so the page may already be cached when it is opened.
         HistoryCache.initialize();

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.net.URLEncoder;
@@ -78,7 +79,7 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
                 PurchaseHistoryDialog.this.showHistory(0, 10);
                 // The view starts hidden in the constructor and is shown only after the first ten
                 // rows have been appended.
-                PurchaseHistoryDialog.this.webView.setVisibility(0);
+                PurchaseHistoryDialog.this.webView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -124,7 +125,7 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
         // The trailing slash makes this a directory prefix, both for the base URL of the page and
         // for the startsWith checks.
         this.cacheUrl = "file://" + context.getCacheDir().getAbsolutePath() + "/";
-        this.webView.setVisibility(4);
+        this.webView.setVisibility(View.INVISIBLE);
     }
 
     // Appends up to limit matching history entries, skipping the first offset ones
@@ -299,9 +300,8 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result = true;
-        // 4 is the Back key code, which is handled on key up; every other key is passed to
-        // onKeyDown.
-        if (keyCode == 4) {
+        // Back is handled on key up; every other key is passed to onKeyDown.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!this.webView.canGoBack() || isBlankPage()) {
                 dismiss();
             } else {
