@@ -14,9 +14,9 @@ final class LoadLoggingCallback implements ResponseListener {
     final PerformanceItem logKey;
     final ResponseListener callback;
 
-    LoadLoggingCallback(PerformanceTracker statsLogger2, PerformanceItem logKey2, ResponseListener responseListener) {
-        statsLogger = statsLogger2;
-        logKey = logKey2;
+    LoadLoggingCallback(PerformanceTracker statsLogger, PerformanceItem logKey, ResponseListener responseListener) {
+        this.statsLogger = statsLogger;
+        this.logKey = logKey;
         callback = responseListener;
     }
 

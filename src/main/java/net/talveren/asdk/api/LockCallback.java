@@ -12,9 +12,9 @@ final class LockCallback implements ResponseListener {
     final Achievement achievement;
     final Achievement.AchievementChangeListener listener;
 
-    LockCallback(Achievement achievement2, Achievement.AchievementChangeListener listener2) {
-        achievement = achievement2;
-        listener = listener2;
+    LockCallback(Achievement achievement, Achievement.AchievementChangeListener listener) {
+        this.achievement = achievement;
+        this.listener = listener;
     }
 
     @Override

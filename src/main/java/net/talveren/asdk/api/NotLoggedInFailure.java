@@ -8,9 +8,9 @@ final class NotLoggedInFailure implements Runnable {
     final Achievement achievement;
     final Achievement.AchievementChangeListener listener;
 
-    NotLoggedInFailure(Achievement achievement2, Achievement.AchievementChangeListener listener2) {
-        achievement = achievement2;
-        listener = listener2;
+    NotLoggedInFailure(Achievement achievement, Achievement.AchievementChangeListener listener) {
+        this.achievement = achievement;
+        this.listener = listener;
     }
 
     @Override

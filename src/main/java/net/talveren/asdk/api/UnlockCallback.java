@@ -15,10 +15,10 @@ final class UnlockCallback implements ResponseListener {
     final PerformanceItem logKey;
     final ResponseListener callback;
 
-    UnlockCallback(String str, PerformanceTracker statsLogger2, PerformanceItem logKey2, ResponseListener responseListener) {
-        achievementId = str;
-        statsLogger = statsLogger2;
-        logKey = logKey2;
+    UnlockCallback(String achievementId, PerformanceTracker statsLogger, PerformanceItem logKey, ResponseListener responseListener) {
+        this.achievementId = achievementId;
+        this.statsLogger = statsLogger;
+        this.logKey = logKey;
         callback = responseListener;
     }
 

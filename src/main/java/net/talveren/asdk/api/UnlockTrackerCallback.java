@@ -17,12 +17,12 @@ final class UnlockTrackerCallback implements ResponseListener {
     final String key;
     final String extra;
 
-    UnlockTrackerCallback(Achievement.UploaderImpl uploaderImpl, Tracker.UploadListener uploadListener, String str, String str2, String str3) {
+    UnlockTrackerCallback(Achievement.UploaderImpl uploaderImpl, Tracker.UploadListener uploadListener, String name, String key, String extra) {
         uploader = uploaderImpl;
         tracker = uploadListener;
-        name = str;
-        key = str2;
-        extra = str3;
+        this.name = name;
+        this.key = key;
+        this.extra = extra;
     }
 
     @Override

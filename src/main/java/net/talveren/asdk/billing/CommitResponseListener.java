@@ -18,11 +18,11 @@ final class CommitResponseListener implements ResponseListener {
     final int requestId;
     final BillingService service;
 
-    CommitResponseListener(BillingService billingService, Gson parser, BillingService.PurchaseStateChanged purchaseStateChanged, int i) {
+    CommitResponseListener(BillingService billingService, Gson parser, BillingService.PurchaseStateChanged purchaseStateChanged, int requestId) {
         this.service = billingService;
         this.jsonMapper = parser;
         this.changed = purchaseStateChanged;
-        this.requestId = i;
+        this.requestId = requestId;
     }
 
     @Override

@@ -16,10 +16,10 @@ final class PrefetchItemCallable implements Callable {
     final String key;
     final String url;
 
-    PrefetchItemCallable(HistoryCache historyCache, String str, String str2) {
+    PrefetchItemCallable(HistoryCache historyCache, String key, String url) {
         this.cache = historyCache;
-        this.key = str;
-        this.url = str2;
+        this.key = key;
+        this.url = url;
     }
 
     @Override
