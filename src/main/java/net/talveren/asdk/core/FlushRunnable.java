@@ -1,19 +1,19 @@
 package net.talveren.asdk.core;
 
 /**
- * Runnable that calls EventLogger.flush with the force flag fixed at construction.
+ * Runnable that calls EventLogger.flush with the connection state fixed at construction.
  */
 final class FlushRunnable implements Runnable {
   final EventLogger logger;
-  final boolean force;
+  final boolean connected;
 
-  FlushRunnable(EventLogger logger, boolean force) {
+  FlushRunnable(EventLogger logger, boolean connected) {
     this.logger = logger;
-    this.force = force;
+    this.connected = connected;
   }
 
   @Override
   public final void run() {
-    logger.flush(force);
+    logger.flush(connected);
   }
 }
