@@ -60,13 +60,13 @@ public final class LoggerFacade {
             // An absent or empty "pr" leaves params null rather than an empty map.
             if (json != null && !json.equals("")) {
                 params = new HashMap<String, String>();
-                JSONObject json2 = new JSONObject(json);
-                Iterator<?> iterator = json2.keys();
+                JSONObject paramsJson = new JSONObject(json);
+                Iterator<?> iterator = paramsJson.keys();
                 while (iterator.hasNext()) {
                     String key = (String)iterator.next();
                     // getString throws on a null value, which sends the whole entry to the -1
                     // path.
-                    params.put(key, json2.getString(key));
+                    params.put(key, paramsJson.getString(key));
                 }
             }
             

@@ -109,31 +109,31 @@ public class WidgetService extends Service {
 
         remoteViews.addView(R.id.header_container, headerView);
 
-        Intent intent1 = new Intent();
-        intent1.setAction(IMAGE_TOUCH_ACTION);
-        intent1.putExtra(EXTRA_KEY, "image_button");
+        Intent imageIntent = new Intent();
+        imageIntent.setAction(IMAGE_TOUCH_ACTION);
+        imageIntent.putExtra(EXTRA_KEY, "image_button");
         // Each button's PendingIntent differs by action, so sharing request code 0 does not merge
         // them.
-        PendingIntent pendingIntent1 = PendingIntent.getService(this,
-                0, intent1,
+        PendingIntent imagePendingIntent = PendingIntent.getService(this,
+                0, imageIntent,
                 0);
-        remoteViews.setOnClickPendingIntent(R.id.widget_image, pendingIntent1);
+        remoteViews.setOnClickPendingIntent(R.id.widget_image, imagePendingIntent);
 
-        Intent intent2 = new Intent();
-        intent2.setAction(PREV_TOUCH_ACTION);
-        intent2.putExtra(EXTRA_KEY, "prev_button");
-        PendingIntent pendingIntent2 = PendingIntent.getService(this,
+        Intent prevIntent = new Intent();
+        prevIntent.setAction(PREV_TOUCH_ACTION);
+        prevIntent.putExtra(EXTRA_KEY, "prev_button");
+        PendingIntent prevPendingIntent = PendingIntent.getService(this,
                 0,
-                intent2, 0);
-        remoteViews.setOnClickPendingIntent(R.id.prev_button, pendingIntent2);
+                prevIntent, 0);
+        remoteViews.setOnClickPendingIntent(R.id.prev_button, prevPendingIntent);
 
-        Intent intent3 = new Intent();
-        intent3.setAction(NEXT_TOUCH_ACTION);
-        intent3.putExtra(EXTRA_KEY, "next_button");
-        PendingIntent pendingIntent3 = PendingIntent.getService(this,
+        Intent nextIntent = new Intent();
+        nextIntent.setAction(NEXT_TOUCH_ACTION);
+        nextIntent.putExtra(EXTRA_KEY, "next_button");
+        PendingIntent nextPendingIntent = PendingIntent.getService(this,
                 0,
-                intent3, 0);
-        remoteViews.setOnClickPendingIntent(R.id.next_button, pendingIntent3);
+                nextIntent, 0);
+        remoteViews.setOnClickPendingIntent(R.id.next_button, nextPendingIntent);
 
         // Intents without an action keep the plain layout and do not move the index.
         if (intent.getAction() != null) {

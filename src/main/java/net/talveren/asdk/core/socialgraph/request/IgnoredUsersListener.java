@@ -84,8 +84,8 @@ final class IgnoredUsersListener implements ResponseListener{
 						}catch (JSONException e) {
 							//if array
 							try {
-								JSONArray entry2 = json.getJSONArray("entry");
-								JSONObject first = entry2.getJSONObject(0);
+								JSONArray entries = json.getJSONArray("entry");
+								JSONObject first = entries.getJSONObject(0);
 								ignoredUsers[0] = first.getString("ignorelistId");
 							}catch (JSONException e2){
 								// If neither form parses, the error goes to the outer catch.
