@@ -41,7 +41,7 @@ public class WidgetProvider extends AppWidgetProvider {
         Intent in = new Intent();
 
         // Runs only above level 11; otherwise the intent has no target class.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             in.setClassName(context, WidgetRemoteViewService.class.getName());
             in.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WidgetProvider.widgetIds);
             // Setting the data to the intent's own URI makes intents with different extras
@@ -127,7 +127,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         // Below level 11 every broadcast, including the base class dispatch to onUpdate, is
         // ignored.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 
@@ -176,7 +176,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // One intent is reused across loop passes; its extras and data are rewritten on each pass.
         Intent in = new Intent();
 
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 
             for (int i = 0; i < newWidgetIds.length; i++) {
                 RemoteViews widgetView = new RemoteViews(context.getPackageName(),
