@@ -32,7 +32,7 @@ final class UnlockTrackerCallback implements ResponseListener {
         }
         // On failure the entry is only read, not removed, so it stays pending and a retry can
         // still find it.
-        SoftReference<Achievement> ref = (SoftReference) Achievement.pendingUnlocks.get(key);
+        SoftReference<Achievement> ref = Achievement.pendingUnlocks.get(key);
         if (ref != null) {
             Achievement local = ref.get();
             if (local != null) {
@@ -51,7 +51,7 @@ final class UnlockTrackerCallback implements ResponseListener {
         }
         Achievement.log("OnSuccess " + key);
         // On success the entry is removed, so a duplicate success for the same key finds no ref.
-        SoftReference<Achievement> ref = (SoftReference) Achievement.pendingUnlocks.remove(key);
+        SoftReference<Achievement> ref = Achievement.pendingUnlocks.remove(key);
         if (ref != null) {
             Achievement local = ref.get();
             if (local != null) {

@@ -177,7 +177,7 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
             cursor.close();
             // offset now holds the position after the last row shown, which the page uses for its
             // next onSeeMore request.
-            String javascript = String.format("javascript:updateSeeMore(%d, %d, %s)", new Object[]{Integer.valueOf(offset), Integer.valueOf(limit), Boolean.valueOf(hasMore)});
+            String javascript = String.format("javascript:updateSeeMore(%d, %d, %s)", offset, limit, hasMore);
             this.webView.loadUrl(javascript);
         }
         db.close();
