@@ -200,7 +200,7 @@ public class ImageViewActivity extends Activity {
         showLiked(!item.liked);
         updateLikeButton();
         if (item.liked && item.mood) {
-            this.likeClient.unlikeMood(item.id, this.userId, new UnlikePhotoCallback2(this, item));
+            this.likeClient.unlikeMood(item.id, this.userId, new UnlikeMoodCallback(this, item));
         } else if (item.liked) {
             this.likeClient.unlikePhotoItem(item.id, this.userId, new UnlikePhotoCallback(this, item));
         } else if (item.mood) {

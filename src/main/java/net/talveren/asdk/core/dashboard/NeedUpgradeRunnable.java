@@ -65,6 +65,6 @@ final class NeedUpgradeRunnable implements Runnable
 				context,
 				targetGrade,
 				secretCode,
-				new UpgradeCallback2(this, context));
+				new NeedUpgradeCallback(this, context));
 	}
 }

@@ -7,9 +7,9 @@ import org.apache.http.HeaderIterator;
 
 final class SessionRefreshCallback implements ResponseListener
 {
-	final UpgradeCallback2 parent;
+	final NeedUpgradeCallback parent;
 	
-	SessionRefreshCallback(UpgradeCallback2 data)
+	SessionRefreshCallback(NeedUpgradeCallback data)
 	{
 		parent = data;
 	}

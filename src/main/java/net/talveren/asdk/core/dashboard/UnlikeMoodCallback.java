@@ -8,14 +8,14 @@ import net.talveren.asdk.core.request.ResponseListener;
 import org.apache.http.HeaderIterator;
 
 /**
- * Behaves the same as UnlikePhotoCallback: it reverts the liked state on success and restores it
- * on failure.
+ * The unlike of a mood post. Behaves the same as UnlikePhotoCallback: it reverts the liked state
+ * on success and restores it on failure.
  */
-final class UnlikePhotoCallback2 implements ResponseListener {
+final class UnlikeMoodCallback implements ResponseListener {
     final ImageViewActivity activity;
     final ImageViewActivity.PhotoItem holder;
 
-    UnlikePhotoCallback2(ImageViewActivity activity, ImageViewActivity.PhotoItem holder) {
+    UnlikeMoodCallback(ImageViewActivity activity, ImageViewActivity.PhotoItem holder) {
         this.activity = activity;
         this.holder = holder;
     }

@@ -6,12 +6,12 @@ import net.talveren.asdk.api.auth.AuthApi;
 import net.talveren.asdk.core.Logger;
 import net.talveren.asdk.core.TouchSessionRequester;
 
-final class UpgradeCallback2 implements AuthApi.UpgradeListener
+final class NeedUpgradeCallback implements AuthApi.UpgradeListener
 {
 	final NeedUpgradeRunnable parent;
 	final Context context;
 	
-	UpgradeCallback2(NeedUpgradeRunnable data, Context ctx)
+	NeedUpgradeCallback(NeedUpgradeRunnable data, Context ctx)
 	{
 		parent = data;
 		context = ctx;
