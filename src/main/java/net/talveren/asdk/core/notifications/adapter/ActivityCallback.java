@@ -21,7 +21,7 @@ final class ActivityCallback implements ResponseListener {
     @Override
     public void onFailure(int code, HeaderIterator headers, String message) {
         Logger.logError(
-                ActivityNotificationAdapter.TAG4,
+                ActivityNotificationAdapter.TAG,
                 message);
     }
 

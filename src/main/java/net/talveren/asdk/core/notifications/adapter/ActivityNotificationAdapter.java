@@ -16,7 +16,7 @@ import net.talveren.asdk.core.ui.RoundCornerImage;
 
 public class ActivityNotificationAdapter extends NotificationAdapter {
 
-    final static String TAG4 = ActivityNotificationAdapter.class.getName();
+    final static String TAG = ActivityNotificationAdapter.class.getName();
 
     public ActivityNotificationAdapter(Context context,
             DisplayMetrics displayMetrics, List<NotificationItem> items) {

@@ -21,7 +21,7 @@ final class FriendCallback implements ResponseListener {
     @Override
     public void onFailure(int code, HeaderIterator headers, String message) {
         Logger.logError(
-                FriendNotificationAdapter.TAG3,
+                FriendNotificationAdapter.TAG,
                 message);
     }
 

@@ -16,7 +16,7 @@ import net.talveren.asdk.core.ui.RoundCornerImage;
 
 public class FriendNotificationAdapter extends NotificationAdapter {
 
-    final static String TAG3 = FriendNotificationAdapter.class.getName();
+    final static String TAG = FriendNotificationAdapter.class.getName();
 
     public FriendNotificationAdapter(Context context,
             DisplayMetrics displayMetrics, List<NotificationItem> items) {

@@ -21,7 +21,7 @@ final class InviteCallback implements ResponseListener {
     @Override
     public void onFailure(int code, HeaderIterator headers, String message) {
         Logger.logError(
-                InviteNotificationAdapter.TAG2,
+                InviteNotificationAdapter.TAG,
                 message);
     }
 

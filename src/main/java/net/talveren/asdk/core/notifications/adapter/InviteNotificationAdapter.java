@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InviteNotificationAdapter extends NotificationAdapter {
-    final static String TAG2 = InviteNotificationAdapter.class.getName();
+    final static String TAG = InviteNotificationAdapter.class.getName();
 
     public InviteNotificationAdapter(Context context,
             DisplayMetrics displayMetrics, List<NotificationItem> items) {
@@ -77,9 +77,9 @@ public class InviteNotificationAdapter extends NotificationAdapter {
             // closed here.
             snapshot.close();
         } catch (IOException e) {
-            Logger.logException(TAG2, e);
+            Logger.logException(TAG, e);
         } catch (JSONException e) {
-            Logger.logException(TAG2, e);
+            Logger.logException(TAG, e);
         } finally {
             if (cache != null) {
                 cache.close();
@@ -139,9 +139,9 @@ public class InviteNotificationAdapter extends NotificationAdapter {
                     snapshot.close();
                 }
             } catch (IOException e) {
-                Logger.logException(TAG2, e);
+                Logger.logException(TAG, e);
             } catch (JSONException e) {
-                Logger.logException(TAG2, e);
+                Logger.logException(TAG, e);
             } finally {
                 if (cache != null) {
                     cache.close();
