@@ -130,7 +130,7 @@ public abstract class CommandInterfaceView extends FrameLayout {
 
         @Override
         public void onShowShareDialog(CommandInterface command, JSONObject params) {
-            handler.post(new ShareDialogHolder(viewHolder, command, params));
+            handler.post(new ShareDialogRunnable(viewHolder, command, params));
         }
 
         @Override

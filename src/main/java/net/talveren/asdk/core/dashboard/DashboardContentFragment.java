@@ -323,7 +323,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
 
         @Override
         public final void onLogout(CommandInterface commandInterface, JSONObject params) {
-            DashboardContentFragment.this.authService.logoutAndAuthorize(DashboardContentFragment.this.activity, new LogoutSuccessListener(this), new LogoutFailureListener(this));
+            DashboardContentFragment.this.authService.logoutAndAuthorize(DashboardContentFragment.this.activity, new LogoutSuccessListener(this), new ReloginListener(this));
         }
 
         @Override

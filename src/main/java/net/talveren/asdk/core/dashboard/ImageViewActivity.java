@@ -132,9 +132,9 @@ public class ImageViewActivity extends Activity {
         ServerUrls urls = new ServerUrls();
         this.likeClient = new LikeClient(urls);
         if (this.params.has("album_id")) {
-            new PhotoEntriesClient(urls).fetchPhotoEntries(this.userId, this.params.optString("album_id"), 0, PAGE_SIZE, new LoadTextCallback(this));
+            new PhotoEntriesClient(urls).fetchPhotoEntries(this.userId, this.params.optString("album_id"), 0, PAGE_SIZE, new PhotoEntriesCallback(this));
         } else {
-            new MoodEntriesClient(urls).fetchMoodEntries(this.params.optString("mood_type"), this.userId, new LoadDescriptionCallback(this));
+            new MoodEntriesClient(urls).fetchMoodEntries(this.params.optString("mood_type"), this.userId, new MoodEntriesCallback(this));
         }
     }
 
@@ -204,7 +204,7 @@ public class ImageViewActivity extends Activity {
         } else if (item.liked) {
             this.likeClient.unlikePhotoItem(item.id, this.userId, new UnlikePhotoCallback(this, item));
         } else if (item.mood) {
-            this.likeClient.likeMood(item.id, this.userId, new LikeRequestCallback(this, item));
+            this.likeClient.likeMood(item.id, this.userId, new LikeMoodCallback(this, item));
         } else {
             this.likeClient.likePhotoItem(item.id, this.userId, new LikePhotoCallback(this, item));
         }

@@ -105,7 +105,7 @@ public abstract class PostingActivityBase extends Activity {
         emojiButton.setOnClickListener(new EmojiToggleClickListener(this));
         emojiButton.setVisibility(this.launchIntent.getBooleanExtra("useEmoji", false) ? View.VISIBLE : View.GONE);
         this.imagePicker = new PreviewLoader(this);
-        this.imagePicker.setCallback(new SpotSelectedCallback(this));
+        this.imagePicker.setCallback(new ImageLoadedCallback(this));
         View imageButton = findView("gree_imageButton");
         imageButton.setOnClickListener(new ImageSourceClickListener(this));
         imageButton.setVisibility(this.launchIntent.getBooleanExtra("usePhoto", false) ? View.VISIBLE : View.GONE);

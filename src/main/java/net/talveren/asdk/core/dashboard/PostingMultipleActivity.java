@@ -15,7 +15,7 @@ public class PostingMultipleActivity extends PostingActivity {
 
     @Override
     protected void setUpSlot(int slot, ImageView view) {
-        View.OnClickListener[] pickers = {new PostingMode1ClickListener(this), new PostingMode2ClickListener(this), new PostingMode3ClickListener(this), new PostingMode4ClickListener(this), new PostingMode5ClickListener(this)};
+        View.OnClickListener[] pickers = {new ImageSlot1ClickListener(this), new ImageSlot2ClickListener(this), new ImageSlot3ClickListener(this), new ImageSlot4ClickListener(this), new ImageSlot5ClickListener(this)};
         view.setOnClickListener(pickers[slot - 1]);
         boolean shown = getIntent().getBooleanExtra("usePhoto", false) && slot <= getIntent().getIntExtra("photoCount", 0);
         view.setVisibility(shown ? View.VISIBLE : View.GONE);

@@ -11,6 +11,6 @@ ReloadPopupListener(CommandInterfaceView view) {
 	@Override
 	public void onReloadPopupLocal() {
         // Posted through the view's handler so the reset runs on that handler's thread.
-        view.handler.post(new ImageViewResetRunnable(this));
+        view.handler.post(new PopupReloadRunnable(this));
 	}
 }

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 
 final class ShareDialogListener implements ShareDialogHandler.OnShareDialogListener
 {
-	final ShareDialogHolder holder;
+	final ShareDialogRunnable parent;
 	
-	ShareDialogListener(ShareDialogHolder list)
+	ShareDialogListener(ShareDialogRunnable data)
 	{
-		this.holder = list;
+		parent = data;
 	}
 
 	@Override
@@ -44,8 +44,8 @@ final class ShareDialogListener implements ShareDialogHandler.OnShareDialogListe
 
 		try
 		{
-			holder.commandInterface.executeCallback(
-					holder.params.getString("callback"),
+			parent.commandInterface.executeCallback(
+					parent.params.getString("callback"),
 					new JSONObject().put("result", result).put("param", data));
 		}
 		catch (JSONException e)

@@ -1,9 +1,9 @@
 package net.talveren.asdk.core.dashboard;
 
-final class ImageViewResetRunnable implements Runnable {
+final class PopupReloadRunnable implements Runnable {
     final ReloadPopupListener holder;
 
-    ImageViewResetRunnable(ReloadPopupListener holder) {
+    PopupReloadRunnable(ReloadPopupListener holder) {
         this.holder = holder;
     }
 

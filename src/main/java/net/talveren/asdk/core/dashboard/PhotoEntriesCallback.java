@@ -4,22 +4,23 @@ import net.talveren.asdk.core.request.ResponseListener;
 
 import org.apache.http.HeaderIterator;
 
-final class LoadDescriptionCallback implements ResponseListener {
+final class PhotoEntriesCallback implements ResponseListener {
     final ImageViewActivity activity;
 
-    LoadDescriptionCallback(ImageViewActivity activity) {
+    PhotoEntriesCallback(ImageViewActivity activity) {
         this.activity = activity;
     }
 
     @Override // net.talveren.asdk.core.request.ResponseListener
     public void onSuccess(int statusCode, HeaderIterator headers, Object response) {
-        // The response is cast to String, so a non-text payload throws ClassCastException here.
-        this.activity.onMoodEntriesLoaded((String) response);
+        // The response is cast to String, so this listener only suits requests whose success
+        // payload is text.
+        this.activity.onPhotoEntriesLoaded((String) response);
     }
 
     @Override // net.talveren.asdk.core.request.ResponseListener
     public void onFailure(int statusCode, HeaderIterator headers, String response) {
-        // Failures are not told apart by status code.
+        // Any failure status shows the same load error.
         this.activity.showLoadError();
     }
 }

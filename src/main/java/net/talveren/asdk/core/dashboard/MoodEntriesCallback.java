@@ -4,23 +4,22 @@ import net.talveren.asdk.core.request.ResponseListener;
 
 import org.apache.http.HeaderIterator;
 
-final class LoadTextCallback implements ResponseListener {
+final class MoodEntriesCallback implements ResponseListener {
     final ImageViewActivity activity;
 
-    LoadTextCallback(ImageViewActivity activity) {
+    MoodEntriesCallback(ImageViewActivity activity) {
         this.activity = activity;
     }
 
     @Override // net.talveren.asdk.core.request.ResponseListener
     public void onSuccess(int statusCode, HeaderIterator headers, Object response) {
-        // The response is cast to String, so this listener only suits requests whose success
-        // payload is text.
-        this.activity.onPhotoEntriesLoaded((String) response);
+        // The response is cast to String, so a non-text payload throws ClassCastException here.
+        this.activity.onMoodEntriesLoaded((String) response);
     }
 
     @Override // net.talveren.asdk.core.request.ResponseListener
     public void onFailure(int statusCode, HeaderIterator headers, String response) {
-        // Any failure status shows the same load error.
+        // Failures are not told apart by status code.
         this.activity.showLoadError();
     }
 }

@@ -1,9 +1,9 @@
 package net.talveren.asdk.core.dashboard;
 
-final class SpotSelectedCallback implements PreviewLoader.Callback {
+final class ImageLoadedCallback implements PreviewLoader.Callback {
     final PostingActivityBase activity;
 
-    SpotSelectedCallback(PostingActivityBase activity) {
+    ImageLoadedCallback(PostingActivityBase activity) {
         this.activity = activity;
     }
 

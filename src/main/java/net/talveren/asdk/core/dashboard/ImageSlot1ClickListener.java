@@ -2,10 +2,10 @@ package net.talveren.asdk.core.dashboard;
 
 import android.view.View;
 
-final class PostingMode1ClickListener implements View.OnClickListener {
+final class ImageSlot1ClickListener implements View.OnClickListener {
     final PostingActivityBase activity;
 
-    PostingMode1ClickListener(PostingActivityBase activity) {
+    ImageSlot1ClickListener(PostingActivityBase activity) {
         this.activity = activity;
     }
 

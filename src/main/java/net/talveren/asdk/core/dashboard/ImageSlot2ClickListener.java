@@ -2,17 +2,17 @@ package net.talveren.asdk.core.dashboard;
 
 import android.view.View;
 
-final class PostingMode3ClickListener implements View.OnClickListener {
+final class ImageSlot2ClickListener implements View.OnClickListener {
     final PostingActivityBase activity;
 
-    PostingMode3ClickListener(PostingActivityBase activity) {
+    ImageSlot2ClickListener(PostingActivityBase activity) {
         this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        // Slots are numbered from 1; code that reads images uses imageSlot - 1 as the index.
-        this.activity.imageSlot = 3;
+        // Uses slot 2, which is images[1].
+        this.activity.imageSlot = 2;
         this.activity.imagePicker.show();
     }
 }

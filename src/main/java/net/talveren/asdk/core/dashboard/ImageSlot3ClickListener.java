@@ -2,17 +2,17 @@ package net.talveren.asdk.core.dashboard;
 
 import android.view.View;
 
-final class PostingMode4ClickListener implements View.OnClickListener {
+final class ImageSlot3ClickListener implements View.OnClickListener {
     final PostingActivityBase activity;
 
-    PostingMode4ClickListener(PostingActivityBase activity) {
+    ImageSlot3ClickListener(PostingActivityBase activity) {
         this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        // Uses slot 4, which is images[3].
-        this.activity.imageSlot = 4;
+        // Slots are numbered from 1; code that reads images uses imageSlot - 1 as the index.
+        this.activity.imageSlot = 3;
         this.activity.imagePicker.show();
     }
 }

@@ -7,19 +7,19 @@ import net.talveren.asdk.core.request.ResponseListener;
 
 import org.apache.http.HeaderIterator;
 
-final class LikeRequestCallback implements ResponseListener {
+final class LikeMoodCallback implements ResponseListener {
     final ImageViewActivity activity;
-    final ImageViewActivity.PhotoItem likeTask;
+    final ImageViewActivity.PhotoItem holder;
 
-LikeRequestCallback(ImageViewActivity parent, ImageViewActivity.PhotoItem the_like_task) {
-    this.activity = parent;
-    this.likeTask = the_like_task;
+LikeMoodCallback(ImageViewActivity activity, ImageViewActivity.PhotoItem holder) {
+    this.activity = activity;
+    this.holder = holder;
 }
 	@Override
 	public void onFailure(int statusCode, HeaderIterator headers,
 			String body) {
 		// The in-progress flag is cleared first so the button can be used again.
-		this.likeTask.likeRequestRunning = false;
+		this.holder.likeRequestRunning = false;
 		this.activity.showLiked(false);
 		this.activity.updateLikeButton();
 		Toast.makeText(this.activity,
@@ -31,9 +31,9 @@ LikeRequestCallback(ImageViewActivity parent, ImageViewActivity.PhotoItem the_li
 	public void onSuccess(int statusCode,
 			HeaderIterator headers, Object body) {
 		// Local state is updated optimistically by one like without reading the response body.
-		likeTask.liked = true;
-		likeTask.likeCount += 1;
-		likeTask.likeRequestRunning = false;
+		holder.liked = true;
+		holder.likeCount += 1;
+		holder.likeRequestRunning = false;
 		// Count is refreshed before the button so both reflect the new state.
 		this.activity.updateLikeCount();
 		this.activity.updateLikeButton();

@@ -7,13 +7,13 @@ import net.talveren.asdk.core.ui.GreeWebViewUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ShareDialogHolder implements Runnable
+final class ShareDialogRunnable implements Runnable
 {
 	final CommandInterfaceView.ViewHolder viewHolder;
 	final CommandInterface commandInterface;
 	final JSONObject params;
 	
-	ShareDialogHolder(CommandInterfaceView.ViewHolder holder,
+	ShareDialogRunnable(CommandInterfaceView.ViewHolder holder,
 			CommandInterface cmdiface,
 			JSONObject data)
 	{

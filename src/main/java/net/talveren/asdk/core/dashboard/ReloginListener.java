@@ -6,10 +6,10 @@ import net.talveren.asdk.core.Logger;
 /**
  * The login that follows a logout runs outside the closed dashboard; its end is only logged.
  */
-final class LogoutFailureListener implements AuthApi.AuthorizeListener {
+final class ReloginListener implements AuthApi.AuthorizeListener {
     final DashboardContentFragment.CommandListener listener;
 
-    LogoutFailureListener(DashboardContentFragment.CommandListener listener) {
+    ReloginListener(DashboardContentFragment.CommandListener listener) {
         this.listener = listener;
     }
 
