@@ -103,7 +103,7 @@ public class DashboardActivity extends Activity implements DashboardContentFragm
     static void switchTab(DashboardActivity activity, int tab) {
         FragmentManager manager = activity.getFragmentManager();
         Fragment shown = manager.findFragmentByTag(POPUP);
-        activity.closeDashboard();
+        activity.closeNotificationPopup();
         if (shown == null || ((NotificationPopupFragment) shown).getNotificationType() != tab) {
             manager.beginTransaction()
                     .add(ResourceIds.getViewId("gree_notification_popup_frame"),
@@ -171,7 +171,7 @@ public class DashboardActivity extends Activity implements DashboardContentFragm
     @Override
     public void onBackPressed() {
         if (getFragmentManager().findFragmentByTag(POPUP) != null) {
-            closeDashboard();
+            closeNotificationPopup();
         } else if (menuView.isShown()) {
             toggleMenu();
         } else if (!contentFragment.onBackPressed()) {
@@ -232,7 +232,7 @@ public class DashboardActivity extends Activity implements DashboardContentFragm
     /**
      * Closes the notification popup over the dashboard.
      */
-    public final void closeDashboard() {
+    public final void closeNotificationPopup() {
         Fragment shown = getFragmentManager().findFragmentByTag(POPUP);
         if (shown != null) {
             getFragmentManager().beginTransaction().remove(shown).commit();

@@ -24,7 +24,7 @@ public class ActivityNotificationAdapter extends NotificationAdapter {
     }
 
     @Override
-    public final int getFeedType() {
+    public final int loadItems() {
         SQLiteDatabase sqliteDatabase = ServiceLocator
                 .get(JsonStorage.class).getReadableDatabase();
         Resources resource = getContext().getResources();

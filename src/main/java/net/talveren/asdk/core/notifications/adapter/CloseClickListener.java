@@ -3,7 +3,7 @@ package net.talveren.asdk.core.notifications.adapter;
 import android.view.View;
 
 /**
- * Closes the dashboard when the area outside the popup is tapped.
+ * Closes the popup when the area outside it is tapped.
  */
 final class CloseClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.closeDashboard();
+        this.fragment.closeNotificationPopup();
     }
 
 }

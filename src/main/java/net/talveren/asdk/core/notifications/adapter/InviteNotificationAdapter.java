@@ -95,7 +95,7 @@ public class InviteNotificationAdapter extends NotificationAdapter {
      * @return the total amount of items loaded
      */
     @Override
-    public final int getFeedType() {
+    public final int loadItems() {
         SQLiteDatabase sqliteDatabase = ServiceLocator
                 .get(JsonStorage.class).getReadableDatabase();
         this.feedType = 1;

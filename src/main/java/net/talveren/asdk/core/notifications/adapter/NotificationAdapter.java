@@ -263,7 +263,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
         this.context = context;
     }
 
-    public abstract int getFeedType();
+    public abstract int loadItems();
 
     /**
      * Appends up to limit cached rows for filterKey to items, newest first, as type 0 cells.
@@ -329,7 +329,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
     /**
      * Sets where a clicked notification's page opens; null opens nothing.
      */
-    public final void setContentFragment(NotificationUrlHandler urlHandler) {
+    public final void setUrlHandler(NotificationUrlHandler urlHandler) {
         this.urlHandler = urlHandler;
     }
 

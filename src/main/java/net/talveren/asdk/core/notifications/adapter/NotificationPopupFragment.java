@@ -84,10 +84,10 @@ public final class NotificationPopupFragment extends Fragment implements
     /**
      * Closes only when hosted by DashboardActivity. Otherwise this does nothing.
      */
-    protected final void closeDashboard() {
+    protected final void closeNotificationPopup() {
         Activity activity = getActivity();
         if (activity instanceof DashboardActivity) {
-            ((DashboardActivity) activity).closeDashboard();
+            ((DashboardActivity) activity).closeNotificationPopup();
         }
     }
 
@@ -96,7 +96,7 @@ public final class NotificationPopupFragment extends Fragment implements
      */
     @Override
     public final void onNotificationClicked(JSONObject data) {
-        this.closeDashboard();
+        this.closeNotificationPopup();
     }
 
     @Override
@@ -249,8 +249,8 @@ public final class NotificationPopupFragment extends Fragment implements
                     break;
             }
             // Fills the items before the adapter is attached, so the first draw already has data.
-            adapter.getFeedType();
-            adapter.setContentFragment(contentFragment);
+            adapter.loadItems();
+            adapter.setUrlHandler(contentFragment);
             adapter.addListener(this);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(adapter);
