@@ -11,14 +11,14 @@ final class CommandDialogListener implements DialogInterface.OnClickListener {
     final CommandInterface commandInterface;
     final String callbackName;
 	final PreviewLoader owner;
-	final boolean value;
+	final boolean preview;
 
-CommandDialogListener(PreviewLoader preview, boolean status, boolean isCallbackEnabled, CommandInterface ci, String cn) {
-	this.owner = preview;
-	this.value = status;
+CommandDialogListener(PreviewLoader owner, boolean preview, boolean isCallbackEnabled, CommandInterface commandInterface, String callbackName) {
+	this.owner = owner;
+	this.preview = preview;
 	this.callbackEnabled = isCallbackEnabled;
-	this.commandInterface = ci;
-	this.callbackName = cn;
+	this.commandInterface = commandInterface;
+	this.callbackName = callbackName;
 }
 
 @Override
@@ -28,10 +28,10 @@ CommandDialogListener(PreviewLoader preview, boolean status, boolean isCallbackE
 		// callback.
 		switch (which) {
 		case 0:
-			this.owner.takePicture(this.value);
+			this.owner.takePicture(this.preview);
 			break;
 		case 1:
-			this.owner.choosePicture(this.value);
+			this.owner.choosePicture(this.preview);
 			break;
 		case 2:
 			// Callback receives an empty JSON object and is skipped entirely when callbacks are

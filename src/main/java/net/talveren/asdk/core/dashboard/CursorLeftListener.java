@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 final class CursorLeftListener implements View.OnClickListener {
     final EmojiPaletteView palette;
 
-CursorLeftListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+CursorLeftListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
 	@Override
 	public void onClick(View v) {

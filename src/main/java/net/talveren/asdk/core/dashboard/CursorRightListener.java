@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 final class CursorRightListener implements View.OnClickListener {
     final EmojiPaletteView palette;
 
-CursorRightListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+CursorRightListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
 	@Override
 	public void onClick(View v) {

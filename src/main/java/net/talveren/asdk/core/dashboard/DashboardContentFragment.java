@@ -92,8 +92,8 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                         commandInterface.loadView(params.getString("view"), params);
                     }
                 }
-            } catch (JSONException e1) {
-                Logger.error("DashboardContentFragment", e1);
+            } catch (JSONException e) {
+                Logger.error("DashboardContentFragment", e);
             }
             DashboardContentFragment.this.pendingInputParams = null;
             DashboardContentFragment.this.inputResult = null;
@@ -102,8 +102,8 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                 SharedPreferences.Editor editor = DashboardContentFragment.this.getActivity().getSharedPreferences(post_cache_key, 0).edit();
                 editor.clear();
                 editor.commit();
-            } catch (JSONException e2) {
-                Logger.error("DashboardContentFragment", e2);
+            } catch (JSONException e) {
+                Logger.error("DashboardContentFragment", e);
             }
         }
 
@@ -120,8 +120,8 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                 SharedPreferences.Editor editor = DashboardContentFragment.this.getActivity().getSharedPreferences(post_cache_key, 0).edit();
                 editor.putBoolean("isFailed", true);
                 editor.commit();
-            } catch (JSONException e2) {
-                Logger.error("DashboardContentFragment", e2);
+            } catch (JSONException e) {
+                Logger.error("DashboardContentFragment", e);
             }
         }
 
@@ -140,9 +140,9 @@ public final class DashboardContentFragment extends Fragment implements Notifica
             String value = DashboardContentFragment.this.getWebView().getLocalStorage().getItem(params.optString("key"));
             try {
                 String callback = params.getString("callback");
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("value", value);
-                commandInterface.executeCallback(callback, jSONObject);
+                JSONObject result = new JSONObject();
+                result.put("value", value);
+                commandInterface.executeCallback(callback, result);
             } catch (JSONException e) {
                 Logger.error("DashboardContentFragment", e);
             }
@@ -226,86 +226,86 @@ public final class DashboardContentFragment extends Fragment implements Notifica
             }
             try {
                 intent.putExtra("callback", params.getString("callback"));
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("title", params.getString("title"));
-            } catch (JSONException e3) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("placeholder", params.getString("placeholder"));
-            } catch (JSONException e4) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("button", params.getString("button"));
-            } catch (JSONException e5) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("titlelabel", params.getString("titlelabel"));
-            } catch (JSONException e6) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("titlevalue", params.getString("titlevalue"));
-            } catch (JSONException e7) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("titleplaceholder", params.getString("titleplaceholder"));
-            } catch (JSONException e8) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("singleline", params.getBoolean("singleline"));
-            } catch (JSONException e9) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("useEmoji", params.getBoolean("useEmoji"));
-            } catch (JSONException e10) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("usePhoto", params.getBoolean("usePhoto"));
-            } catch (JSONException e11) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("photoCount", params.getInt("photoCount"));
-            } catch (JSONException e12) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("limit", params.getInt("limit"));
-            } catch (JSONException e13) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("value", params.getString("value"));
-            } catch (JSONException e14) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("image", params.getString("image"));
-            } catch (JSONException e15) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("titleRequired", params.getBoolean("titleRequired"));
-            } catch (JSONException e16) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("textRequired", params.getBoolean("textRequired"));
-            } catch (JSONException e17) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("photoRequired", params.getBoolean("photoRequired"));
-            } catch (JSONException e18) {
+            } catch (JSONException e) {
             }
             for (int i = 0; i <= 5; i++) {
                 String key = "image" + i;
                 try {
                     intent.putExtra(key, params.getString(key));
-                } catch (JSONException e19) {
+                } catch (JSONException e) {
                 }
             }
             try {
                 intent.putExtra("useSpot", params.getBoolean("useSpot"));
-            } catch (JSONException e20) {
+            } catch (JSONException e) {
             }
             try {
                 intent.putExtra("spotView", params.getString("spotView"));
-            } catch (JSONException e21) {
+            } catch (JSONException e) {
             }
             DashboardContentFragment.this.pendingInputParams = params;
             DashboardContentFragment.this.startActivityForResult(intent, DashboardContentFragment.this.getResources().getInteger(ResourceIds.getIntegerId("gree_request_show_text_input_view")));
@@ -342,8 +342,8 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                         if (params.getString("key").equals(obj.getString("key"))) {
                             String domain = ContextProvider.getCookieDomain(obj.getString("domain"));
                             JSONArray namesJsonArray = obj.getJSONArray("names");
-                            for (int i2 = 0; i2 < namesJsonArray.length(); i2++) {
-                                CookieUtils.setCookie(domain, namesJsonArray.getString(i2) + "=;");
+                            for (int j = 0; j < namesJsonArray.length(); j++) {
+                                CookieUtils.setCookie(domain, namesJsonArray.getString(j) + "=;");
                             }
                             CookieUtils.flushCookies();
                             if (params.has("callback")) {
@@ -357,28 +357,28 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                     }
                     Logger.warn("DashboardContentFragment", "onDeleteCookie: Target key is not exist. key:" + params.getString("key"));
                     if (params.has("callback")) {
-                        String callback2 = params.getString("callback");
-                        JSONObject callbackParams2 = new JSONObject();
-                        callbackParams2.put("result", "error");
-                        commandInterface.executeCallback(callback2, callbackParams2);
+                        String callback = params.getString("callback");
+                        JSONObject callbackParams = new JSONObject();
+                        callbackParams.put("result", "error");
+                        commandInterface.executeCallback(callback, callbackParams);
                     }
                     return;
                 }
                 Logger.warn("DashboardContentFragment", "onDeleteCookie: ParametersForDeletingCookie configuration not found.");
                 if (params.has("callback")) {
-                    String callback3 = params.getString("callback");
-                    JSONObject callbackParams3 = new JSONObject();
-                    callbackParams3.put("result", "error");
-                    commandInterface.executeCallback(callback3, callbackParams3);
+                    String callback = params.getString("callback");
+                    JSONObject callbackParams = new JSONObject();
+                    callbackParams.put("result", "error");
+                    commandInterface.executeCallback(callback, callbackParams);
                 }
             } catch (JSONException e) {
                 Logger.info("DashboardContentFragment", "onDeleteCookie: error occured.");
                 try {
                     if (params.has("callback")) {
-                        String callback4 = params.getString("callback");
-                        JSONObject callbackParams4 = new JSONObject();
-                        callbackParams4.put("result", "error");
-                        commandInterface.executeCallback(callback4, callbackParams4);
+                        String callback = params.getString("callback");
+                        JSONObject callbackParams = new JSONObject();
+                        callbackParams.put("result", "error");
+                        commandInterface.executeCallback(callback, callbackParams);
                     }
                 } catch (JSONException e2) {
                     Logger.error("DashboardContentFragment", e2);
@@ -607,14 +607,14 @@ public final class DashboardContentFragment extends Fragment implements Notifica
         this.contentView.getEventDispatcher().dispatchEvent(this.contentView.getTargetId(), "dashboard_start");
         loadFromArguments(getArguments(), true);
         Bundle arguments = getArguments();
-        String initialLoadUrl2 = null;
+        String initialUrl = null;
         if (arguments != null) {
-            initialLoadUrl2 = arguments.getString("dashboard_url");
+            initialUrl = arguments.getString("dashboard_url");
         }
-        if (initialLoadUrl2 == null) {
-            initialLoadUrl2 = Core.isGreeApp() ? ContextProvider.getGreeAppDashboardUrl() : ContextProvider.getDashboardUrl();
+        if (initialUrl == null) {
+            initialUrl = Core.isGreeApp() ? ContextProvider.getGreeAppDashboardUrl() : ContextProvider.getDashboardUrl();
         }
-        LoggerFacade.log("pg", initialLoadUrl2, "game", null);
+        LoggerFacade.log("pg", initialUrl, "game", null);
         return this.contentView;
     }
 
@@ -695,9 +695,9 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                     imagePreviewIntent.putExtra("uri", data.getData());
                     startActivityForResult(imagePreviewIntent, getResources().getInteger(ResourceIds.getIntegerId("gree_request_code_get_image")));
                 } else if (requestCode == resources.getInteger(ResourceIds.getIntegerId("gree_request_code_capture_image_with_preview"))) {
-                    Intent imagePreviewIntent2 = new Intent(this.activity, ImagePreviewActivity.class);
-                    imagePreviewIntent2.putExtra("uri", this.imageHandler.getCaptureUri());
-                    startActivityForResult(imagePreviewIntent2, getResources().getInteger(ResourceIds.getIntegerId("gree_request_code_capture_image")));
+                    Intent imagePreviewIntent = new Intent(this.activity, ImagePreviewActivity.class);
+                    imagePreviewIntent.putExtra("uri", this.imageHandler.getCaptureUri());
+                    startActivityForResult(imagePreviewIntent, getResources().getInteger(ResourceIds.getIntegerId("gree_request_code_capture_image")));
                 } else if (requestCode == resources.getInteger(ResourceIds.getIntegerId("gree_request_show_modal_dialog"))) {
                     loadViewFromIntent(data);
                 } else if (requestCode == resources.getInteger(ResourceIds.getIntegerId("gree_request_show_text_input_view"))) {
@@ -737,8 +737,8 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                                 }
                                 this.contentView.clearInput();
                             }
-                        } catch (JSONException e2) {
-                            Logger.error("DashboardContentFragment", e2);
+                        } catch (JSONException e) {
+                            Logger.error("DashboardContentFragment", e);
                         }
                     }
                 } else if (requestCode == resources.getInteger(ResourceIds.getIntegerId("gree_request_show_photo_view"))) {
@@ -812,8 +812,8 @@ public final class DashboardContentFragment extends Fragment implements Notifica
             Uri uri = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             getActivity().startActivity(intent);
-        } catch (JSONException e2) {
-            Logger.error("DashboardContentFragment", e2);
+        } catch (JSONException e) {
+            Logger.error("DashboardContentFragment", e);
         }
     }
 }

@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 final class DeleteCharListener implements View.OnClickListener {
     final EmojiPaletteView palette;
 
-DeleteCharListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+DeleteCharListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
 	@Override
 	public void onClick(View v) {

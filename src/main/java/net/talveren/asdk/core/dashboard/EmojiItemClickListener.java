@@ -12,8 +12,8 @@ import android.widget.EditText;
 final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
     final EmojiPaletteView palette;
 
-EmojiItemClickListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+EmojiItemClickListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
 	@SuppressWarnings("unchecked")
 	@Override

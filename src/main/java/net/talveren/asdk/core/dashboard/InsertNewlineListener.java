@@ -7,8 +7,8 @@ import android.widget.EditText;
 final class InsertNewlineListener implements View.OnClickListener {
     final EmojiPaletteView palette;
 
-InsertNewlineListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+InsertNewlineListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
 	@Override
 	public void onClick(View v) {

@@ -53,9 +53,9 @@ final class NeedUpgradeRunnable implements Runnable
 				Logger.error("CommandInterfaceView", e);
 			}
 		}
-		String secretCode = null;
+		String serviceCode = null;
 		try {
-			secretCode = params.getString("service_code");
+			serviceCode = params.getString("service_code");
 		} catch (JSONException e) {
 			Logger.error("CommandInterfaceView", e);
 		}
@@ -64,7 +64,7 @@ final class NeedUpgradeRunnable implements Runnable
 		viewHolder.commandInterfaceView.authApi.upgrade(
 				context,
 				targetGrade,
-				secretCode,
+				serviceCode,
 				new NeedUpgradeCallback(this, context));
 	}
 }

@@ -11,8 +11,8 @@ import net.talveren.asdk.core.ResourceIds;
 final class PaletteRadioListener implements RadioGroup.OnCheckedChangeListener {
     final EmojiPaletteView palette;
 
-PaletteRadioListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+PaletteRadioListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
 	@Override
 	public void onCheckedChanged(RadioGroup rg, int checkedId) {

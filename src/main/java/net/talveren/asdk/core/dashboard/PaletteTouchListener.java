@@ -9,8 +9,8 @@ import android.view.View;
 final class PaletteTouchListener implements View.OnTouchListener {
     final EmojiPaletteView palette;
 
-PaletteTouchListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+PaletteTouchListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -6,8 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 final class ShowKeyboardListener implements View.OnClickListener {
     final EmojiPaletteView palette;
 
-ShowKeyboardListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+ShowKeyboardListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
 	@Override
 	public void onClick(View v) {

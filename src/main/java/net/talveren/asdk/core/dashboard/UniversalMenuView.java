@@ -76,10 +76,10 @@ class UniversalMenuView extends ViewFlipper {
 		String url = object.optString("URL");
 		
 		if (url != null && url.startsWith("greeapp")) {
-			String[] s1 = url.split(":");
+			String[] parts = url.split(":");
 			
-			if (s1.length > 0 && s1[0].startsWith("greeappopen")) { 
-				app_id = s1[0].substring(11);
+			if (parts.length > 0 && parts[0].startsWith("greeappopen")) { 
+				app_id = parts[0].substring(11);
 				if (app_id != null) {
 					TreeMap<String, String> param = new TreeMap<String, String>();
 					param.put("app_id", app_id);
@@ -268,10 +268,10 @@ class UniversalMenuView extends ViewFlipper {
 		String url = commandParams.optString("URL");
 		
 		if (url != null) {
-			String[] s1 = url.split("/");
+			String[] parts = url.split("/");
 			
-			if (s1.length >= 4) {
-				app_id = s1[3];
+			if (parts.length >= 4) {
+				app_id = parts[3];
 				if (app_id != null) {
 					TreeMap<String, String> param = new TreeMap<String, String>();
 					param.put("app_id", app_id);
@@ -436,10 +436,10 @@ class UniversalMenuView extends ViewFlipper {
      * at density 1.5 with margin 0 gives min(471, 405) = 405, so the right padding is 75.
      */
     public final void computeWidth() {
-    	int percentage = (int) (270.0f * getResources().getDisplayMetrics().density);
+    	int maxWidth = (int) (270.0f * getResources().getDisplayMetrics().density);
     	DisplayMetrics metrics = getResources().getDisplayMetrics();
     	int desiredMargin = sideMargin + (int) (6.0f * metrics.density);
-    	menuWidth = Math.min(metrics.widthPixels - desiredMargin, percentage);
+    	menuWidth = Math.min(metrics.widthPixels - desiredMargin, maxWidth);
     	int rightPadding = metrics.widthPixels - menuWidth;
     	setPadding(0, 0, rightPadding, 0);
     }

@@ -81,12 +81,12 @@ public class NotificationLoader {
 		private String json;
 		private List<ContentValues> rows;
 
-		public NotificationSaveTask(Context context, String string, ImageListener listener) {
+		public NotificationSaveTask(Context context, String json, ImageListener listener) {
 			super();
 			// Created here so that image callbacks are posted to the thread that built the task;
 			// the task must therefore be built on the main thread.
 			this.handler = new Handler();
-			this.json = string;
+			this.json = json;
 			this.rows = new ArrayList<ContentValues>();
 			this.context = context;
 			this.listener = listener;
@@ -111,20 +111,20 @@ public class NotificationLoader {
 				try {
 					File dir = context.getDir("notification", 0);
 					// keep a copy of the raw JSON in the file cache
-					DiskCache f = null;
+					DiskCache cache = null;
 					try {
 						// The cache is capped at 1024 * 1024 bytes, which is 1 MiB.
-						f = DiskCache.open(dir, 1024 * 1024);
-						DiskCache.Editor e = f.edit("notification_json_all");
-						e.set(response.toString());
-						f.flush();
-						e.commit();
-						f.flush();
+						cache = DiskCache.open(dir, 1024 * 1024);
+						DiskCache.Editor editor = cache.edit("notification_json_all");
+						editor.set(response.toString());
+						cache.flush();
+						editor.commit();
+						cache.flush();
 					} catch (IOException e) {
 						Logger.printStackTrace(tag, e);
 					} finally {
-						if (f != null)
-							f.close();
+						if (cache != null)
+							cache.close();
 					}
 
 				} catch (IOException e) {
@@ -188,8 +188,8 @@ public class NotificationLoader {
 					try {
 						String json = cv.getAsString("_json_string");
 						try {
-							JSONObject o = new JSONObject(json);
-							String imageUrl = o.getString("image");
+							JSONObject entry = new JSONObject(json);
+							String imageUrl = entry.getString("image");
 							if (!TextUtils.isEmpty(imageUrl)) {
 								HttpGet req = new HttpGet(imageUrl);
 								HttpResponse image_result = HttpExecutorFactory.create().execute(req);
@@ -208,7 +208,7 @@ public class NotificationLoader {
 									}
 									cv.put("_image", blob);
 
-									String image_feed = o.getString("feed_key");
+									String image_feed = entry.getString("feed_key");
 									handler.post(new ImageReadyRunnable(this, image_feed, bitmapSentToCaller));
 								}
 							}
@@ -237,14 +237,14 @@ public class NotificationLoader {
 		 * "notification_" plus the section name.
 		 */
 		private void addEntries(JSONObject response, String filter) throws JSONException {
-			JSONObject o = response.getJSONObject(filter);
-            JSONArray entries = o.getJSONArray("entries");
+			JSONObject section = response.getJSONObject(filter);
+            JSONArray entries = section.getJSONArray("entries");
             for (int i = 0; i < entries.length(); i++) {
 				JSONObject obj = entries.getJSONObject(i);
-				ContentValues v = new ContentValues();
-				v.put("_filter", "notification_"+filter);
-				v.put("_json_string", obj.toString());
-				v.put("_key", obj.getString("feed_key"));
+				ContentValues values = new ContentValues();
+				values.put("_filter", "notification_"+filter);
+				values.put("_json_string", obj.toString());
+				values.put("_key", obj.getString("feed_key"));
 				Calendar cal = Calendar.getInstance();
 				// The date is a 24-hour UTC time.
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -258,8 +258,8 @@ public class NotificationLoader {
 	            }
 				long time = cal.getTimeInMillis();
 
-				v.put("_date", String.valueOf(time));
-				rows.add(v);
+				values.put("_date", String.valueOf(time));
+				rows.add(values);
 			}
 		}
 
