@@ -1,5 +1,6 @@
 package net.talveren.asdk.core.dashboard;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class CancelDialogClickListener implements DialogInterface.OnClickListener {
@@ -11,8 +12,7 @@ final class CancelDialogClickListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        // 0 is RESULT_CANCELED with no data.
-        this.activity.setResult(0, null);
+        this.activity.setResult(Activity.RESULT_CANCELED, null);
         this.activity.finish();
     }
 }

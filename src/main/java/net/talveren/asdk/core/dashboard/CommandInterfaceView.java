@@ -228,7 +228,7 @@ public abstract class CommandInterfaceView extends FrameLayout {
                     JavascriptInterfaces.ReloadPopupLocal.NAME);
             loadingIndicator = new ProgressBar(getContext());
             loadingIndicator.setVisibility(View.GONE);
-            addView(loadingIndicator, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            addView(loadingIndicator, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             onShow();
         }
         return commandInterface;

@@ -3,6 +3,7 @@ package net.talveren.asdk.core.dashboard;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -99,7 +100,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
             DashboardContentFragment.this.inputResult = null;
             try {
                 String post_cache_key = params.getString("post_cache_key");
-                SharedPreferences.Editor editor = DashboardContentFragment.this.getActivity().getSharedPreferences(post_cache_key, 0).edit();
+                SharedPreferences.Editor editor = DashboardContentFragment.this.getActivity().getSharedPreferences(post_cache_key, Context.MODE_PRIVATE).edit();
                 editor.clear();
                 editor.commit();
             } catch (JSONException e) {
@@ -117,7 +118,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
             }
             try {
                 String post_cache_key = params.getJSONObject("params").getString("post_cache_key");
-                SharedPreferences.Editor editor = DashboardContentFragment.this.getActivity().getSharedPreferences(post_cache_key, 0).edit();
+                SharedPreferences.Editor editor = DashboardContentFragment.this.getActivity().getSharedPreferences(post_cache_key, Context.MODE_PRIVATE).edit();
                 editor.putBoolean("isFailed", true);
                 editor.commit();
             } catch (JSONException e) {
@@ -192,7 +193,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
         public final void onOpenExternalView(CommandInterface commandInterface, JSONObject params) {
             try {
                 Intent intent = new Intent(DashboardContentFragment.this.activity, SubBrowserActivity.class);
-                intent.setFlags(131072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("url", params.getString("url"));
                 DashboardContentFragment.this.startActivity(intent);
             } catch (JSONException e) {
@@ -388,7 +389,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
 
         @Override
         public final void onGetDeviceInfo(CommandInterface commandInterface, JSONObject params) {
-            boolean enabledGPS = ((LocationManager) DashboardContentFragment.this.activity.getSystemService("location")).getAllProviders().isEmpty() ? false : true;
+            boolean enabledGPS = ((LocationManager) DashboardContentFragment.this.activity.getSystemService(Context.LOCATION_SERVICE)).getAllProviders().isEmpty() ? false : true;
             try {
                 String callback = params.getString("callback");
                 JSONObject result = new JSONObject();
@@ -682,9 +683,9 @@ public final class DashboardContentFragment extends Fragment implements Notifica
         if (this.contentView != null) {
             CommandInterface commandInterface = this.contentView.getCommandInterface();
             String callback;
-            if (requestCode == 370 && resultCode == -1) {
+            if (requestCode == 370 && resultCode == Activity.RESULT_OK) {
                 this.contentView.onResume();
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 Resources resources = this.activity.getResources();
                 if (requestCode == resources.getInteger(ResourceIds.getIntegerId("gree_request_code_get_image"))) {
                     this.imageHandler.handlePickedImage(commandInterface, data);
@@ -720,7 +721,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                                 callback = data.getStringExtra("callbackId");
                                 for (int i = 0; i < 5; i++) {
                                     inputType = "image" + i;
-                                    String path = getActivity().getSharedPreferences("GGP_DASHBOARD", 0).getString(inputType, null);
+                                    String path = getActivity().getSharedPreferences("GGP_DASHBOARD", Context.MODE_PRIVATE).getString(inputType, null);
                                     if (path != null) {
                                         json.put(inputType, path);
                                         DashboardPreferences.remove(getActivity(), inputType);
@@ -810,7 +811,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
                 return;
             }
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             getActivity().startActivity(intent);
         } catch (JSONException e) {
             Logger.error("DashboardContentFragment", e);

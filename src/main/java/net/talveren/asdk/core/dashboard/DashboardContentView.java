@@ -144,7 +144,7 @@ public class DashboardContentView extends CommandInterfaceView
         setBackgroundColor(Color.parseColor("#e7e7e7"));
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        addView(contentLayout, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        addView(contentLayout, new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         webPanel = new WebPanel(context);
         webPanel.setUp();
         webPanel.setListener(new WebPanelListener(this));
@@ -202,18 +202,18 @@ public class DashboardContentView extends CommandInterfaceView
         naviView.setNaviListener(new NaviSelectListener(this));
         // Passes the stretch mode straight through as the number 2.
         naviView.setStretchMode(2);
-        contentLayout.addView(naviView, new android.widget.FrameLayout.LayoutParams(-1, -2));
-        contentLayout.addView(webPanel, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        contentLayout.addView(naviView, new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        contentLayout.addView(webPanel, new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
-     * Hiding drops the top navi entry when the bar is visible (0 is View.VISIBLE) and non-empty,
-     * then always runs the base back-key behaviour.
+     * Hiding drops the top navi entry when the bar is visible and non-empty, then always runs the
+     * base back-key behaviour.
      */
     @Override
     public final void onHide()
     {
-        if (naviView.getVisibility() == 0 && naviView.getCount() > 0) {
+        if (naviView.getVisibility() == VISIBLE && naviView.getCount() > 0) {
             naviView.pop();
         }
         super.onBackKey();
@@ -226,7 +226,7 @@ public class DashboardContentView extends CommandInterfaceView
     @Override
     public final void onBackKey()
     {
-        if (naviView.getVisibility() == 0 && naviView.getCount() > 0) {
+        if (naviView.getVisibility() == VISIBLE && naviView.getCount() > 0) {
             naviView.goBack();
         } else {
             super.onBackKey();

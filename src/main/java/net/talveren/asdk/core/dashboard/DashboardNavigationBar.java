@@ -42,7 +42,7 @@ public class DashboardNavigationBar extends LinearLayout
    */
   private void inflateBar(Context context)
   {
-    addView(((LayoutInflater) context.getSystemService("layout_inflater")).inflate(ResourceIds.getLayoutId("gree_dashboard_navigation_bar"), null, false));
+    addView(((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.getLayoutId("gree_dashboard_navigation_bar"), null, false));
 
     applyConfiguration(getResources().getConfiguration());
   }

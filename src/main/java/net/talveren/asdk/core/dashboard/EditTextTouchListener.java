@@ -1,5 +1,6 @@
 package net.talveren.asdk.core.dashboard;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,11 +14,11 @@ final class EditTextTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // 1 is MotionEvent.ACTION_UP. Only the finger lift focuses the field and shows the
-        // keyboard, and it consumes that event.
-        if (1 == event.getAction()) {
+        // Only the finger lift focuses the field and shows the keyboard, and it consumes that
+        // event.
+        if (MotionEvent.ACTION_UP == event.getAction()) {
             this.activity.textInput.requestFocus();
-            ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.activity.textInput, 0);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.activity.textInput, 0);
             return true;
         }
         // Other events go through to the view's default handling.

@@ -27,8 +27,7 @@ public class ImageProvider extends ContentProvider
 
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
     {
-        // 0x10000000 is ParcelFileDescriptor.MODE_READ_ONLY.
-        return ParcelFileDescriptor.open(resolveCacheFile(uri.getLastPathSegment()), 0x10000000);
+        return ParcelFileDescriptor.open(resolveCacheFile(uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     /**

@@ -32,7 +32,7 @@ final class LikePhotoCallback implements ResponseListener {
         // Passes false so the view returns to showing the photo as not liked.
         this.activity.showLiked(false);
         this.activity.updateLikeButton();
-        Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_like_the_photo"), 0).show();
+        Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_like_the_photo"), Toast.LENGTH_SHORT).show();
     }
 
     LikePhotoCallback(ImageViewActivity activity, ImageViewActivity.PhotoItem holder) {

@@ -3,6 +3,7 @@ package net.talveren.asdk.core.dashboard;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -23,15 +24,15 @@ final class LocationConfirmDialogListener implements DialogInterface.OnClickList
         // Both buttons break rather than return, so the checkbox below is saved whichever button
         // is pressed.
         switch (which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 // Only the negative button tells the activity that the settings step was skipped.
                 this.activity.onLocationSettingsSkipped();
                 dialog.dismiss();
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 dialog.dismiss();
                 try {
-                    this.activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                    this.activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     break;
                 } catch (ActivityNotFoundException e) {
                     Logger.printStackTrace("PostingActivityBase", e);

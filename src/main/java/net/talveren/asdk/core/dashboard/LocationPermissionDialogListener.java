@@ -11,12 +11,11 @@ final class LocationPermissionDialogListener implements DialogInterface.OnClickL
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        // -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE.
         switch (which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 dialog.dismiss();
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 // Consent is stored before the spot picker opens, so the question is not asked
                 // again.
                 DashboardPreferences.save(this.activity, "location_permission", true);

@@ -3,6 +3,7 @@ package net.talveren.asdk.core.dashboard;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import net.talveren.asdk.core.Logger;
 
@@ -15,18 +16,17 @@ final class LocationSettingsDialogListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is BUTTON_POSITIVE, which opens the system location settings, and -2 is
-        // BUTTON_NEGATIVE.
+        // The positive button opens the system location settings.
         switch (which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 dialog.dismiss();
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 dialog.dismiss();
                 try {
                     // A device with no location settings screen throws ActivityNotFoundException;
                     // it is logged and nothing else happens.
-                    this.activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                    this.activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     return;
                 } catch (ActivityNotFoundException e) {
                     Logger.printStackTrace("PostingActivityBase", e);

@@ -1,5 +1,6 @@
 package net.talveren.asdk.core.dashboard;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import java.util.Iterator;
@@ -37,8 +38,7 @@ final class ModalResultRunnable implements Runnable {
                 Logger.printStackTrace("ModalActivity", je);
             }
         }
-        // -1 is Activity.RESULT_OK.
-        this.owner.activity.setResult(-1, activityResult);
+        this.owner.activity.setResult(Activity.RESULT_OK, activityResult);
         this.owner.activity.finish();
     }
 }

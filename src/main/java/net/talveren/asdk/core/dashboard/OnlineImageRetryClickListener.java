@@ -11,10 +11,9 @@ final class OnlineImageRetryClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        // 0 is VISIBLE and 8 is GONE, so the image comes back and the retry prompt hides before
-        // the URL is fetched again.
-        this.view.imageView.setVisibility(0);
-        this.view.retryView.setVisibility(8);
+        // The image comes back and the retry prompt hides before the URL is fetched again.
+        this.view.imageView.setVisibility(View.VISIBLE);
+        this.view.retryView.setVisibility(View.GONE);
         this.view.new DownloadImageTask().execute(new String[]{this.view.imageUrl});
     }
 }

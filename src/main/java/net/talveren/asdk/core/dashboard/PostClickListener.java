@@ -1,5 +1,6 @@
 package net.talveren.asdk.core.dashboard;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ final class PostClickListener implements View.OnClickListener {
             throw new AssertionError();
         }
         this.activity.emojiPalette.dismiss();
-        // Without a "callback" extra the post is cancelled, giving result 0 and no data.
+        // Without a "callback" extra the post is cancelled, giving RESULT_CANCELED and no data.
         if (this.activity.launchIntent.getStringExtra("callback") != null) {
             PostingActivityBase postingActivityBase = this.activity;
             Intent intent = new Intent(postingActivityBase, DashboardActivity.class);
@@ -47,12 +48,12 @@ final class PostClickListener implements View.OnClickListener {
             intent.putExtra("params", this.activity.params);
             // setResult comes before onPostResult and finish so the result is set by the time the
             // activity closes.
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.onPostResult(intent);
             this.activity.finish();
             return;
         }
-        this.activity.setResult(0, null);
+        this.activity.setResult(Activity.RESULT_CANCELED, null);
         this.activity.finish();
     }
 }

@@ -33,8 +33,8 @@ import org.json.JSONObject;
  * picture when they are required.
  */
 public abstract class PostingActivityBase extends Activity {
-    private static final int DIALOG_SPOT = 0;
-    private static final int DIALOG_LOCATION_SETTINGS = 1;
+    static final int DIALOG_SPOT = 0;
+    static final int DIALOG_LOCATION_SETTINGS = 1;
     private static final int DIALOG_LOCATION_PERMISSION = 2;
     private static final int DIALOG_LOCATION_CONFIRM = 3;
     private static final int REQUEST_SPOT = 1;

@@ -1,5 +1,6 @@
 package net.talveren.asdk.core.dashboard;
 
+import android.view.View;
 import android.widget.EditText;
 
 import net.talveren.asdk.core.ResourceIds;
@@ -21,7 +22,7 @@ final class PostingEmojiCallback implements EmojiPaletteView.Host {
     public void onPaletteClosed() {
         // The toolbar comes back when the palette closes, matching EmojiToggleClickListener, which
         // hides it on open.
-        this.activity.findViewById(ResourceIds.getViewId("gree_posting_toolbar")).setVisibility(0);
+        this.activity.findViewById(ResourceIds.getViewId("gree_posting_toolbar")).setVisibility(View.VISIBLE);
     }
 
     @Override

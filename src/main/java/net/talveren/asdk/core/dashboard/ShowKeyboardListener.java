@@ -1,5 +1,6 @@
 package net.talveren.asdk.core.dashboard;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -15,8 +16,7 @@ ShowKeyboardListener(EmojiPaletteView palette) {
 		if (this.palette.editTarget != null) {
 			this.palette.setVisibility(View.GONE);
 			this.palette.editTarget.onPaletteClosed();
-			// The service name string matches Context.INPUT_METHOD_SERVICE.
-			InputMethodManager iMM = (InputMethodManager)this.palette.context.getSystemService("input_method");
+			InputMethodManager iMM = (InputMethodManager)this.palette.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	        iMM.showSoftInput(this.palette.editTarget.getEditText(), 0);
 		}
 	}

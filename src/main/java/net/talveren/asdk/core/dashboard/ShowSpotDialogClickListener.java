@@ -11,7 +11,7 @@ final class ShowSpotDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Dialog 0 is the spot choice dialog handled by SpotDialogClickListener.
-        this.activity.showDialog(0);
+        // The spot choice dialog, handled by SpotDialogClickListener.
+        this.activity.showDialog(PostingActivityBase.DIALOG_SPOT);
     }
 }

@@ -1,6 +1,7 @@
 package net.talveren.asdk.core.dashboard;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import net.talveren.asdk.core.ResourceIds;
 
@@ -24,7 +25,7 @@ final class SpotDialogClickListener implements DialogInterface.OnClickListener {
                 // dismissed after the spot is cleared.
                 this.activity.spotId = null;
                 this.activity.spotName = null;
-                this.activity.spotView.setVisibility(8);
+                this.activity.spotView.setVisibility(View.GONE);
                 this.activity.spotButton.setBackgroundResource(ResourceIds.getDrawableId("gree_btn_post_spot_default_selector"));
                 // Removing the spot can change whether posting is allowed, so the button state is
                 // checked again.

@@ -11,16 +11,16 @@ final class SpotPickClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        // Without location, dialog 1 opens. With location, dialog 0 opens when a spot is already
-        // set, and the picker opens otherwise.
+        // Without location, the location settings dialog opens. With location, the spot dialog
+        // opens when a spot is already set, and the picker opens otherwise.
         if (this.activity.isLocationAvailable()) {
             if (this.activity.spotId == null) {
                 this.activity.openSpotPicker();
             } else {
-                this.activity.showDialog(0);
+                this.activity.showDialog(PostingActivityBase.DIALOG_SPOT);
             }
         } else {
-            this.activity.showDialog(1);
+            this.activity.showDialog(PostingActivityBase.DIALOG_LOCATION_SETTINGS);
         }
     }
 }

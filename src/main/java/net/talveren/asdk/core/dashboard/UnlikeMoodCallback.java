@@ -37,6 +37,6 @@ final class UnlikeMoodCallback implements ResponseListener {
         // Passes true so the like button shows the photo as still liked after the failed unlike.
         this.activity.showLiked(true);
         this.activity.updateLikeButton();
-        Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_unlike_the_photo"), 0).show();
+        Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_unlike_the_photo"), Toast.LENGTH_SHORT).show();
     }
 }

@@ -37,6 +37,6 @@ final class UnlikePhotoCallback implements ResponseListener {
         // Passes true so the view returns to showing the photo as liked.
         this.activity.showLiked(true);
         this.activity.updateLikeButton();
-        Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_unlike_the_photo"), 0).show();
+        Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_unlike_the_photo"), Toast.LENGTH_SHORT).show();
     }
 }

@@ -31,9 +31,9 @@ public class WebPanel extends FrameLayout {
 
     public final void setUp() {
         webView = new CommandInterfaceWebView(getContext());
-        addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        addView(webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         progress = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
-        addView(progress, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        addView(progress, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -109,7 +109,7 @@ public class NotificationLoader {
 				}
 
 				try {
-					File dir = context.getDir("notification", 0);
+					File dir = context.getDir("notification", Context.MODE_PRIVATE);
 					// keep a copy of the raw JSON in the file cache
 					DiskCache cache = null;
 					try {

@@ -33,7 +33,7 @@ public class PopupDialog extends Dialog {
      */
     protected void setBody(View body) {
         ViewGroup content = (ViewGroup) findViewById(ResourceIds.getViewId("gree_popup_dialog_content"));
-        content.addView(body, new ViewGroup.LayoutParams(-1, -1));
+        content.addView(body, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     protected void switchDismissButton(boolean enabled) {

@@ -56,6 +56,7 @@ import net.talveren.asdk.core.session.JsonStorage;
 import net.talveren.asdk.core.ui.RoundCornerImage;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,7 +172,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
                     }
                     HttpGet request = new HttpGet(imageUrl);
                     HttpResponse response = HttpExecutorFactory.create().execute(request);
-                    if (200 == response.getStatusLine().getStatusCode()) {
+                    if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                         bitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
                         response.getEntity().consumeContent();
                         String feedKey = obj.getString("feed_key");
