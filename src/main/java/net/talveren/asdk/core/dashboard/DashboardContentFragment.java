@@ -389,7 +389,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
 
         @Override
         public final void onGetDeviceInfo(CommandInterface commandInterface, JSONObject params) {
-            boolean enabledGPS = ((LocationManager) DashboardContentFragment.this.activity.getSystemService(Context.LOCATION_SERVICE)).getAllProviders().isEmpty() ? false : true;
+            boolean enabledGPS = !((LocationManager) DashboardContentFragment.this.activity.getSystemService(Context.LOCATION_SERVICE)).getAllProviders().isEmpty();
             try {
                 String callback = params.getString("callback");
                 JSONObject result = new JSONObject();
@@ -548,8 +548,7 @@ public final class DashboardContentFragment extends Fragment implements Notifica
 
     public final void loadUrl(String url, boolean cleanHist) {
         if (this.contentView != null) {
-            String urlStr = url;
-            Uri uri = Uri.parse(urlStr);
+            Uri uri = Uri.parse(url);
             if (uri != null && uri.getScheme() != null && ((uri.getScheme().startsWith("http") || uri.getScheme().startsWith("https")) && isHostInDomain(uri.getHost(), ContextProvider.getDomain()))) {
                 this.pushHistory = cleanHist;
                 saveHistory();

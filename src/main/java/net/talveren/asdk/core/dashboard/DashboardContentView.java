@@ -148,8 +148,8 @@ public class DashboardContentView extends CommandInterfaceView
         webPanel = new WebPanel(context);
         webPanel.setUp();
         webPanel.setListener(new WebPanelListener(this));
-        CommandInterfaceWebView webview;
-        (webview = webPanel.getWebView()).setCommandInterfaceWebViewClient(new DashboardWebViewClient(context));
+        CommandInterfaceWebView webview = webPanel.getWebView();
+        webview.setCommandInterfaceWebViewClient(new DashboardWebViewClient(context));
         commandInterface.setWebView(webview);
         webview.setOnTouchListener(touchListener);
     }

@@ -77,7 +77,7 @@ public class DashboardNavigationBar extends LinearLayout
   {
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     
-    return newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? (int) (metrics.density * (float)32) : (int) (metrics.density * (float)44);
+    return newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? (int) (metrics.density * 32) : (int) (metrics.density * 44);
   }
 
   /**

@@ -27,8 +27,7 @@ DeleteCharListener(EmojiPaletteView palette) {
 	                        "<emoji id=\"\\d+\">$");
 	                Matcher matcher = pattern.matcher(editable);
 	                matcher.region(0, pos);
-	                boolean found = matcher.find();
-	                if (found) {
+	                if (matcher.find()) {
 	                    // Tag start is read again below after deletion; match offsets stay valid
 	                    // because the matcher is not reset.
 	                    editable.delete(matcher.start(), matcher.end());

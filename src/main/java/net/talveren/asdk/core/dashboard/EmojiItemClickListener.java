@@ -15,11 +15,10 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 EmojiItemClickListener(EmojiPaletteView palette) {
     this.palette = palette;
 }
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		EmojiPaletteAdapter adapter = (EmojiPaletteAdapter)(((AdapterView)parent).getAdapter());
+		EmojiPaletteAdapter adapter = (EmojiPaletteAdapter) parent.getAdapter();
 		// History is updated even when no edit target is attached.
 		adapter.addToHistory(position);
 		if (this.palette.editTarget != null) {

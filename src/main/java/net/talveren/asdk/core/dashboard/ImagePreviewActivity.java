@@ -42,7 +42,7 @@ public class ImagePreviewActivity extends Activity {
 			okButton.setVisibility(View.GONE);
 		}
 		else if(intent.hasExtra("uri")){
-			imageUri = (Uri)intent.getParcelableExtra("uri");
+			imageUri = intent.getParcelableExtra("uri");
 		}
 		else{
 			okButton.setVisibility(View.GONE);

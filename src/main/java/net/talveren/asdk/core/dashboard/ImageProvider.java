@@ -82,7 +82,6 @@ public class ImageProvider extends ContentProvider
 
     static 
     {
-        cacheDir = null;
         // Runs once at class load, creating the external-storage "gree" directory if it does not
         // already exist.
         File file = new File(Environment.getExternalStorageDirectory(), "gree");

@@ -16,10 +16,9 @@ final class JsCallClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         this.activity.prepareAction();
-        String str = this.script;
         // Without both an object name and a method there is nothing to call, so the modal simply
         // closes.
-        if (str == null || this.method == null) {
+        if (this.script == null || this.method == null) {
             this.activity.finish();
         } else {
             // Builds a call of the form "obj.method();"; both values are inserted as they stand.

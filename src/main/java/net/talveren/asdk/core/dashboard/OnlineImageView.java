@@ -69,8 +69,7 @@ public class OnlineImageView extends LinearLayout {
                 if (status.getStatusCode() >= HttpStatus.SC_NOT_FOUND) {
                     return null;
                 }
-                InputStream inputStream = null;
-                inputStream = response.getEntity().getContent();  
+                InputStream inputStream = response.getEntity().getContent();
                 // decodeStream returns null for data that is not an image. That null reaches
                 // onPostExecute and shows the retry view.
                 Bitmap downloadBitmap = BitmapFactory.decodeStream(inputStream);

@@ -27,8 +27,7 @@ final class PostClickListener implements View.OnClickListener {
         this.activity.emojiPalette.dismiss();
         // Without a "callback" extra the post is cancelled, giving RESULT_CANCELED and no data.
         if (this.activity.launchIntent.getStringExtra("callback") != null) {
-            PostingActivityBase postingActivityBase = this.activity;
-            Intent intent = new Intent(postingActivityBase, DashboardActivity.class);
+            Intent intent = new Intent(this.activity, DashboardActivity.class);
             if (this.activity.titleInput != null) {
                 intent.putExtra("title", this.activity.titleInput.getText().toString());
             }

@@ -43,8 +43,7 @@ public abstract class AbsServiceDialog extends AuthorizableDialog {
             for (String key : mParams.keySet()) {
                 Object value = mParams.get(key);
                 if (value instanceof Bitmap) {
-                    Bitmap bitmap = Bitmap.class.cast(value);
-                    bitmap.recycle();
+                    ((Bitmap) value).recycle();
                 }
             }
 

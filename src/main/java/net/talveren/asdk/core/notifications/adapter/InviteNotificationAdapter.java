@@ -131,7 +131,7 @@ public class InviteNotificationAdapter extends NotificationAdapter {
                     app.target = invite;
                     // The cached "invite" object becomes the row's target so a click can act on
                     // it.
-                    app.title = app.title = invite.getString("message");
+                    app.title = invite.getString("message");
 
                     app.type = 2;
                     this.items.add(app);

@@ -33,7 +33,6 @@ final class LinkFriendListener implements View.OnClickListener {
             Map<String, Object> query = new HashMap<String, Object>();
             final String key = item.target.getString("feed_key");
             query.put("key", key);
-            new NotificationQuery();
             NotificationQuery.postQuery(query, "/linkedfriend", new LinkFriendCallback(this, key));
         } catch (JSONException e) {
             Logger.printStackTrace(NotificationAdapter.TAG, e);

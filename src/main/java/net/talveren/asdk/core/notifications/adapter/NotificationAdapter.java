@@ -219,7 +219,6 @@ public abstract class NotificationAdapter extends BaseAdapter implements
             ResponseListener<String> listener) {
         Map<String, Object> query = new HashMap<String, Object>();
         query.put("type", feedType);
-        new NotificationQuery();
         NotificationQuery.postQuery(query, "/markasread", listener);
     }
 
@@ -381,7 +380,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -391,7 +390,6 @@ public abstract class NotificationAdapter extends BaseAdapter implements
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final NotificationAdapter adapter = this;
         final NotificationItem notification = getNotification(position);
         if (null == convertView) {
             LayoutInflater inflater = (LayoutInflater) context
@@ -506,11 +504,11 @@ public abstract class NotificationAdapter extends BaseAdapter implements
                 if (namespace.equals("friends_link_pending")) {
                     button.setVisibility(View.VISIBLE);
                     button.setBackgroundResource(ResourceIds.getDrawableId("gree_notification_link_friend_permit"));
-                    button.setOnClickListener(new LinkFriendListener(adapter, notification));
+                    button.setOnClickListener(new LinkFriendListener(this, notification));
                 } else if (namespace.equals("friends_registration")) {
                     button.setVisibility(View.VISIBLE);
                     button.setBackgroundResource(ResourceIds.getDrawableId("gree_notification_link_friend_add"));
-                    button.setOnClickListener(new RequestFriendListener(adapter, notification));
+                    button.setOnClickListener(new RequestFriendListener(this, notification));
                 } else {
                     button.setVisibility(View.GONE);
                 }

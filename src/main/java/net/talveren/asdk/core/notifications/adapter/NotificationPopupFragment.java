@@ -126,9 +126,8 @@ public final class NotificationPopupFragment extends Fragment implements
      */
     private void updateLayout() {
         // window parent size and position
-        ViewGroup.LayoutParams layoutParamsBase = getView()
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getView()
                 .getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutParamsBase;
         {
             // check portrait or landscape
             WindowManager wm = getActivity()

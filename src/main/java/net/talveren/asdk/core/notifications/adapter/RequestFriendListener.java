@@ -34,7 +34,6 @@ final class RequestFriendListener implements View.OnClickListener {
             Map<String, Object> query = new HashMap<String, Object>();
             final String key = item.target.getString("feed_key");
             query.put("key", key);
-            new NotificationQuery();
             NotificationQuery.postQuery(query, "/requestfriend",
                     new RequestFriendCallback(this, key));
         } catch (JSONException e) {

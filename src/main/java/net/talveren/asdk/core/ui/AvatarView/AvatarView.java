@@ -477,7 +477,7 @@ public class AvatarView extends ImageView {
     	public void run() {
             // Runs on the shared pool of 5 threads; after the stream is cached, decode() starts
             // from the memory cache hit.
-            InputStream imageInputStream = ((AvatarView) AvatarView.this).getInputStream(url);
+            InputStream imageInputStream = getInputStream(url);
             // A failed download puts a null stream under this URL, which is not queued again,
             // and decodes nothing.
             IOCache.put(url, imageInputStream);
