@@ -5,14 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 final class PostClickListener implements View.OnClickListener {
-    private static final boolean assertionsOff;
     final PostingActivityBase activity;
-
-    static {
-        // This flag follows PostingActivityBase's assertion status, so the check below runs only
-        // while assertions are enabled.
-        assertionsOff = !PostingActivityBase.class.desiredAssertionStatus();
-    }
 
     PostClickListener(PostingActivityBase activity) {
         this.activity = activity;
@@ -21,9 +14,7 @@ final class PostClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // The post button should be reachable only with non-empty text.
-        if (!assertionsOff && this.activity.textInput.getText().length() <= 0) {
-            throw new AssertionError();
-        }
+        assert this.activity.textInput.getText().length() > 0;
         this.activity.emojiPalette.dismiss();
         // Without a "callback" extra the post is cancelled, giving RESULT_CANCELED and no data.
         if (this.activity.launchIntent.getStringExtra("callback") != null) {
