@@ -27,8 +27,8 @@ final class PostClickListener implements View.OnClickListener {
                 intent.putExtra("spotId", this.activity.spotId);
                 intent.putExtra("spotName", this.activity.spotName);
             }
-            // Images go through LocalStore under the keys "image0" and up, not inside the intent.
-            // A null slot saves nothing, so a key may hold an older image.
+            // Images go through DashboardPreferences under the keys "image0" and up, not inside the
+            // intent. A null slot saves nothing, so a key may hold an older image.
             for (int i = 0; i < this.activity.images.length; i++) {
                 if (this.activity.images[i] != null) {
                     DashboardPreferences.save(this.activity, "image" + i, this.activity.images[i]);
