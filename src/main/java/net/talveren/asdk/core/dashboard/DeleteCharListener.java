@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 final class DeleteCharListener implements View.OnClickListener {
     final EmojiPaletteView palette;
 
-DeleteCharListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+DeleteCharListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
 	@Override
 	public void onClick(View v) {
@@ -27,8 +27,7 @@ DeleteCharListener(EmojiPaletteView paramEmojiPaletteView) {
 	                        "<emoji id=\"\\d+\">$");
 	                Matcher matcher = pattern.matcher(editable);
 	                matcher.region(0, pos);
-	                boolean found = matcher.find();
-	                if (found) {
+	                if (matcher.find()) {
 	                    // Tag start is read again below after deletion; match offsets stay valid
 	                    // because the matcher is not reset.
 	                    editable.delete(matcher.start(), matcher.end());

@@ -12,14 +12,13 @@ import android.widget.EditText;
 final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
     final EmojiPaletteView palette;
 
-EmojiItemClickListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+EmojiItemClickListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		EmojiPaletteAdapter adapter = (EmojiPaletteAdapter)(((AdapterView)parent).getAdapter());
+		EmojiPaletteAdapter adapter = (EmojiPaletteAdapter) parent.getAdapter();
 		// History is updated even when no edit target is attached.
 		adapter.addToHistory(position);
 		if (this.palette.editTarget != null) {

@@ -27,8 +27,7 @@ public class ImageProvider extends ContentProvider
 
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
     {
-        // 0x10000000 is ParcelFileDescriptor.MODE_READ_ONLY.
-        return ParcelFileDescriptor.open(resolveCacheFile(uri.getLastPathSegment()), 0x10000000);
+        return ParcelFileDescriptor.open(resolveCacheFile(uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     /**
@@ -56,12 +55,12 @@ public class ImageProvider extends ContentProvider
         }
     }
 
-    public int update(Uri uri, ContentValues contentvalues, String s, String as[])
+    public int update(Uri uri, ContentValues values, String selection, String selectionArgs[])
     {
         return 0;
     }
 
-    public int delete(Uri uri, String s, String as[])
+    public int delete(Uri uri, String selection, String selectionArgs[])
     {
         return 0;
     }
@@ -71,19 +70,18 @@ public class ImageProvider extends ContentProvider
         return null;
     }
 
-    public Uri insert(Uri uri, ContentValues contentvalues)
+    public Uri insert(Uri uri, ContentValues values)
     {
         return null;
     }
 
-    public Cursor query(Uri uri, String as[], String s, String as1[], String s1)
+    public Cursor query(Uri uri, String projection[], String selection, String selectionArgs[], String sortOrder)
     {
         return null;
     }
 
     static 
     {
-        cacheDir = null;
         // Runs once at class load, creating the external-storage "gree" directory if it does not
         // already exist.
         File file = new File(Environment.getExternalStorageDirectory(), "gree");

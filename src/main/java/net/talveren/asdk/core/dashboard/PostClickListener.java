@@ -1,17 +1,11 @@
 package net.talveren.asdk.core.dashboard;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 final class PostClickListener implements View.OnClickListener {
-    private static final boolean assertionsOff;
     final PostingActivityBase activity;
-
-    static {
-        // This flag follows PostingActivityBase's assertion status, so the check below runs only
-        // while assertions are enabled.
-        assertionsOff = !PostingActivityBase.class.desiredAssertionStatus();
-    }
 
     PostClickListener(PostingActivityBase activity) {
         this.activity = activity;
@@ -20,14 +14,11 @@ final class PostClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // The post button should be reachable only with non-empty text.
-        if (!assertionsOff && this.activity.textInput.getText().length() <= 0) {
-            throw new AssertionError();
-        }
+        assert this.activity.textInput.getText().length() > 0;
         this.activity.emojiPalette.dismiss();
-        // Without a "callback" extra the post is cancelled, giving result 0 and no data.
+        // Without a "callback" extra the post is cancelled, giving RESULT_CANCELED and no data.
         if (this.activity.launchIntent.getStringExtra("callback") != null) {
-            PostingActivityBase postingActivityBase = this.activity;
-            Intent intent = new Intent(postingActivityBase, DashboardActivity.class);
+            Intent intent = new Intent(this.activity, DashboardActivity.class);
             if (this.activity.titleInput != null) {
                 intent.putExtra("title", this.activity.titleInput.getText().toString());
             }
@@ -36,8 +27,8 @@ final class PostClickListener implements View.OnClickListener {
                 intent.putExtra("spotId", this.activity.spotId);
                 intent.putExtra("spotName", this.activity.spotName);
             }
-            // Images go through LocalStore under the keys "image0" and up, not inside the intent.
-            // A null slot saves nothing, so a key may hold an older image.
+            // Images go through DashboardPreferences under the keys "image0" and up, not inside the
+            // intent. A null slot saves nothing, so a key may hold an older image.
             for (int i = 0; i < this.activity.images.length; i++) {
                 if (this.activity.images[i] != null) {
                     DashboardPreferences.save(this.activity, "image" + i, this.activity.images[i]);
@@ -47,12 +38,12 @@ final class PostClickListener implements View.OnClickListener {
             intent.putExtra("params", this.activity.params);
             // setResult comes before onPostResult and finish so the result is set by the time the
             // activity closes.
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.onPostResult(intent);
             this.activity.finish();
             return;
         }
-        this.activity.setResult(0, null);
+        this.activity.setResult(Activity.RESULT_CANCELED, null);
         this.activity.finish();
     }
 }

@@ -1,13 +1,14 @@
 package net.talveren.asdk.core.dashboard;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 final class ShowKeyboardListener implements View.OnClickListener {
     final EmojiPaletteView palette;
 
-ShowKeyboardListener(EmojiPaletteView paramEmojiPaletteView) {
-    this.palette = paramEmojiPaletteView;
+ShowKeyboardListener(EmojiPaletteView palette) {
+    this.palette = palette;
 }
 	@Override
 	public void onClick(View v) {
@@ -15,8 +16,7 @@ ShowKeyboardListener(EmojiPaletteView paramEmojiPaletteView) {
 		if (this.palette.editTarget != null) {
 			this.palette.setVisibility(View.GONE);
 			this.palette.editTarget.onPaletteClosed();
-			// The service name string matches Context.INPUT_METHOD_SERVICE.
-			InputMethodManager iMM = (InputMethodManager)this.palette.context.getSystemService("input_method");
+			InputMethodManager iMM = (InputMethodManager)this.palette.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	        iMM.showSoftInput(this.palette.editTarget.getEditText(), 0);
 		}
 	}

@@ -16,7 +16,7 @@ import net.talveren.asdk.core.ui.RoundCornerImage;
 
 public class ActivityNotificationAdapter extends NotificationAdapter {
 
-    final static String TAG4 = ActivityNotificationAdapter.class.getName();
+    final static String TAG = ActivityNotificationAdapter.class.getName();
 
     public ActivityNotificationAdapter(Context context,
             DisplayMetrics displayMetrics, List<NotificationItem> items) {
@@ -24,7 +24,7 @@ public class ActivityNotificationAdapter extends NotificationAdapter {
     }
 
     @Override
-    public final int getFeedType() {
+    public final int loadItems() {
         SQLiteDatabase sqliteDatabase = ServiceLocator
                 .get(JsonStorage.class).getReadableDatabase();
         Resources resource = getContext().getResources();

@@ -16,7 +16,7 @@ import net.talveren.asdk.core.ui.RoundCornerImage;
 
 public class FriendNotificationAdapter extends NotificationAdapter {
 
-    final static String TAG3 = FriendNotificationAdapter.class.getName();
+    final static String TAG = FriendNotificationAdapter.class.getName();
 
     public FriendNotificationAdapter(Context context,
             DisplayMetrics displayMetrics, List<NotificationItem> items) {
@@ -24,7 +24,7 @@ public class FriendNotificationAdapter extends NotificationAdapter {
     }
 
     @Override
-    public final int getFeedType() {
+    public final int loadItems() {
         SQLiteDatabase sqliteDatabase = ServiceLocator
                 .get(JsonStorage.class).getReadableDatabase();
         Resources resource = getContext().getResources();

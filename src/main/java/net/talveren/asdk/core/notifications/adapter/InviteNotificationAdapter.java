@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InviteNotificationAdapter extends NotificationAdapter {
-    final static String TAG2 = InviteNotificationAdapter.class.getName();
+    final static String TAG = InviteNotificationAdapter.class.getName();
 
     public InviteNotificationAdapter(Context context,
             DisplayMetrics displayMetrics, List<NotificationItem> items) {
@@ -77,9 +77,9 @@ public class InviteNotificationAdapter extends NotificationAdapter {
             // closed here.
             snapshot.close();
         } catch (IOException e) {
-            Logger.logException(TAG2, e);
+            Logger.logException(TAG, e);
         } catch (JSONException e) {
-            Logger.logException(TAG2, e);
+            Logger.logException(TAG, e);
         } finally {
             if (cache != null) {
                 cache.close();
@@ -95,7 +95,7 @@ public class InviteNotificationAdapter extends NotificationAdapter {
      * @return the total amount of items loaded
      */
     @Override
-    public final int getFeedType() {
+    public final int loadItems() {
         SQLiteDatabase sqliteDatabase = ServiceLocator
                 .get(JsonStorage.class).getReadableDatabase();
         this.feedType = 1;
@@ -131,7 +131,7 @@ public class InviteNotificationAdapter extends NotificationAdapter {
                     app.target = invite;
                     // The cached "invite" object becomes the row's target so a click can act on
                     // it.
-                    app.title = app.title = invite.getString("message");
+                    app.title = invite.getString("message");
 
                     app.type = 2;
                     this.items.add(app);
@@ -139,9 +139,9 @@ public class InviteNotificationAdapter extends NotificationAdapter {
                     snapshot.close();
                 }
             } catch (IOException e) {
-                Logger.logException(TAG2, e);
+                Logger.logException(TAG, e);
             } catch (JSONException e) {
-                Logger.logException(TAG2, e);
+                Logger.logException(TAG, e);
             } finally {
                 if (cache != null) {
                     cache.close();

@@ -56,6 +56,7 @@ import net.talveren.asdk.core.session.JsonStorage;
 import net.talveren.asdk.core.ui.RoundCornerImage;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,7 +172,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
                     }
                     HttpGet request = new HttpGet(imageUrl);
                     HttpResponse response = HttpExecutorFactory.create().execute(request);
-                    if (200 == response.getStatusLine().getStatusCode()) {
+                    if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                         bitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
                         response.getEntity().consumeContent();
                         String feedKey = obj.getString("feed_key");
@@ -218,7 +219,6 @@ public abstract class NotificationAdapter extends BaseAdapter implements
             ResponseListener<String> listener) {
         Map<String, Object> query = new HashMap<String, Object>();
         query.put("type", feedType);
-        new NotificationQuery();
         NotificationQuery.postQuery(query, "/markasread", listener);
     }
 
@@ -263,7 +263,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
         this.context = context;
     }
 
-    public abstract int getFeedType();
+    public abstract int loadItems();
 
     /**
      * Appends up to limit cached rows for filterKey to items, newest first, as type 0 cells.
@@ -329,7 +329,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
     /**
      * Sets where a clicked notification's page opens; null opens nothing.
      */
-    public final void setContentFragment(NotificationUrlHandler urlHandler) {
+    public final void setUrlHandler(NotificationUrlHandler urlHandler) {
         this.urlHandler = urlHandler;
     }
 
@@ -380,7 +380,7 @@ public abstract class NotificationAdapter extends BaseAdapter implements
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -390,7 +390,6 @@ public abstract class NotificationAdapter extends BaseAdapter implements
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final NotificationAdapter adapter = this;
         final NotificationItem notification = getNotification(position);
         if (null == convertView) {
             LayoutInflater inflater = (LayoutInflater) context
@@ -505,11 +504,11 @@ public abstract class NotificationAdapter extends BaseAdapter implements
                 if (namespace.equals("friends_link_pending")) {
                     button.setVisibility(View.VISIBLE);
                     button.setBackgroundResource(ResourceIds.getDrawableId("gree_notification_link_friend_permit"));
-                    button.setOnClickListener(new LinkFriendListener(adapter, notification));
+                    button.setOnClickListener(new LinkFriendListener(this, notification));
                 } else if (namespace.equals("friends_registration")) {
                     button.setVisibility(View.VISIBLE);
                     button.setBackgroundResource(ResourceIds.getDrawableId("gree_notification_link_friend_add"));
-                    button.setOnClickListener(new RequestFriendListener(adapter, notification));
+                    button.setOnClickListener(new RequestFriendListener(this, notification));
                 } else {
                     button.setVisibility(View.GONE);
                 }

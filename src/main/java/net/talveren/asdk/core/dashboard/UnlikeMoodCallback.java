@@ -8,14 +8,14 @@ import net.talveren.asdk.core.request.ResponseListener;
 import org.apache.http.HeaderIterator;
 
 /**
- * Behaves the same as UnlikePhotoCallback: it reverts the liked state on success and restores it
- * on failure.
+ * The unlike of a mood post. Behaves the same as UnlikePhotoCallback: it reverts the liked state
+ * on success and restores it on failure.
  */
-final class UnlikePhotoCallback2 implements ResponseListener {
+final class UnlikeMoodCallback implements ResponseListener {
     final ImageViewActivity activity;
     final ImageViewActivity.PhotoItem holder;
 
-    UnlikePhotoCallback2(ImageViewActivity activity, ImageViewActivity.PhotoItem holder) {
+    UnlikeMoodCallback(ImageViewActivity activity, ImageViewActivity.PhotoItem holder) {
         this.activity = activity;
         this.holder = holder;
     }
@@ -37,6 +37,6 @@ final class UnlikePhotoCallback2 implements ResponseListener {
         // Passes true so the like button shows the photo as still liked after the failed unlike.
         this.activity.showLiked(true);
         this.activity.updateLikeButton();
-        Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_unlike_the_photo"), 0).show();
+        Toast.makeText(this.activity, ResourceIds.getStringId("gree_image_view_failed_to_unlike_the_photo"), Toast.LENGTH_SHORT).show();
     }
 }
