@@ -1,5 +1,5 @@
-// Stand-in for the old Facebook Android SDK's com.facebook.android.Facebook (sign-in and Graph API), under the
-// names the game calls: authorize signs in at once with a token of its own, and posts to "me/feed" are kept in
+// Stand-in for the old Facebook Android SDK's com.facebook.android.Facebook (sign-in and Graph API), with the
+// members the game calls: authorize signs in at once with a token of its own, and posts to "me/feed" are kept in
 // memory in feed; an empty post is refused with the service's error body, which the SDK returns as the response.
 package com.facebook.android;
 
@@ -31,10 +31,10 @@ public class Facebook {
         void onCancel();
 
         /** A sign-in error reported by the service. */
-        void a(a_2 error);
+        void onFacebookError(FacebookError error);
 
         /** A sign-in dialog error. */
-        void a(i error);
+        void onError(DialogError error);
     }
 
     public Facebook(String appId) {
@@ -42,23 +42,23 @@ public class Facebook {
     }
 
     /** Whether a session token is set. */
-    public boolean a() {
+    public boolean isSessionValid() {
         return accessToken != null && accessToken.length() > 0;
     }
 
     /** Sets the session token. */
-    public void b(String token) {
+    public void setAccessToken(String token) {
         accessToken = token;
     }
 
     /** Signs out. */
-    public String a(Context context) throws IOException {
+    public String logout(Context context) throws IOException {
         accessToken = null;
         return "true";
     }
 
     /** A Graph API GET of graphPath. */
-    public String a(String graphPath) throws IOException {
+    public String request(String graphPath) throws IOException {
         return request(graphPath, new Bundle());
     }
 
@@ -67,7 +67,7 @@ public class Facebook {
     }
 
     public String request(String graphPath, Bundle params, String method) throws IOException {
-        if (!a()) {
+        if (!isSessionValid()) {
             throw new FileNotFoundException("no session for " + graphPath);
         }
         try {

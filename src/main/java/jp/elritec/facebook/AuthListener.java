@@ -5,8 +5,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
-import com.facebook.android.i;
+import com.facebook.android.FacebookError;
 
 final class AuthListener implements Facebook.DialogListener {
 	final FacebookActivity activity;
@@ -42,14 +43,14 @@ final class AuthListener implements Facebook.DialogListener {
 	 * エラーだった時の処理
 	 */
 	@Override
-	public final void a(com.facebook.android.a_2 e) {
+	public final void onFacebookError(FacebookError e) {
 		Toast.makeText(activity, activity.getString(R.string.loginErrorMessage), Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * エラーだった時の処理
 	 */
 	@Override
-	public final void a(i e) {
+	public final void onError(DialogError e) {
 		Toast.makeText(activity, activity.getString(R.string.loginErrorMessage), Toast.LENGTH_SHORT).show();
 	}
 }

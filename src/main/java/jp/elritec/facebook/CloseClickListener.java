@@ -19,7 +19,7 @@ final class CloseClickListener implements View.OnClickListener {
 		//戻り用Intent
 		Intent intent = activity.getIntent();//自身のインテントをとり
     	// Same result rules as the back key in FacebookActivity; both must write identical extras.
-    	activity.loggedIn = !activity.wasLoggedIn && activity.facebook.a();//元々ログインしておらず今ログインしているかで
+    	activity.loggedIn = !activity.wasLoggedIn && activity.facebook.isSessionValid();//元々ログインしておらず今ログインしているかで
     	String debugText = "loggedin : " + activity.loggedIn;//デバッグ用文字列
     	
     	intent.putExtra("loggedin", activity.loggedIn);

@@ -77,11 +77,11 @@ public class FacebookActivity extends Activity {
 		TextView textView = (TextView) findViewById(R.id.post_text_view);
 		
 		//ログイン状態でポストボタンを有効化／無効化
-		postButton.setEnabled(facebook.a());
-		textView.setEnabled(facebook.a());
+		postButton.setEnabled(facebook.isSessionValid());
+		textView.setEnabled(facebook.isSessionValid());
 				
 		//ログインしているかいないかで操作を変える
-		if (facebook.a()) {
+		if (facebook.isSessionValid()) {
 			//ログインしていたら表示を「ログアウト」に
 			button.setText(getString(R.string.logoutButtonName));
 			//取得・表示
@@ -199,7 +199,7 @@ public class FacebookActivity extends Activity {
 			String response = null;
 			try {
 				//対象の情報を要求
-				response = facebook.a("me");
+				response = facebook.request("me");
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -268,7 +268,7 @@ public class FacebookActivity extends Activity {
 			Intent intent = this.getIntent();//自身のインテントをとり
         	// loggedIn is true only when this screen performed the login, not when a stored token
         	// was already valid.
-        	loggedIn = !wasLoggedIn && facebook.a();//元々ログインしておらず今ログインしているかで
+        	loggedIn = !wasLoggedIn && facebook.isSessionValid();//元々ログインしておらず今ログインしているかで
         	String debugText = "loggedin : " + loggedIn;//デバッグ用文字列
         	
         	// The same extras are written by CloseClickListener; keep both in step so the caller
@@ -332,7 +332,7 @@ public class FacebookActivity extends Activity {
 		String oauthToken = sharedPreferences.getString("oauth_token", "");
 		//トークンが「なし」じゃない場合のみ処理する
 		if (!oauthToken.equals("")) {
-			facebook.b(oauthToken);
+			facebook.setAccessToken(oauthToken);
 		}
 		//初期状態を作成
 		wasLoggedIn = false;
@@ -340,7 +340,7 @@ public class FacebookActivity extends Activity {
 		// Reset on each creation so a recreated activity reports only what happened since.
 		posted = false;
 		//設定していない場合ログインダイアログを出す
-		if (!facebook.a()) {
+		if (!facebook.isSessionValid()) {
 			authorize();
 		} else {
 			//既にログインしていた事になる

@@ -20,8 +20,8 @@ public final class FacebookLoginHelper {
 		String oauthToken = sharedPreferences.getString("oauth_token", "");
 		
 		// Unlike onCreate this applies the stored token even when it is empty.
-		facebook.b(oauthToken);
-		if (facebook.a()) {
+		facebook.setAccessToken(oauthToken);
+		if (facebook.isSessionValid()) {
 			//ログイン済みの場合のみ別スレッドで処理する
 			new LoginWorker(text);
 			result = true;

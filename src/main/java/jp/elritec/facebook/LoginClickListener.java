@@ -22,13 +22,13 @@ final class LoginClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The token is cleared in preferences even if the logout call throws, so the next start
 		// shows the login dialog.
-		if (activity.facebook.a()) {
+		if (activity.facebook.isSessionValid()) {
 			//設定している場合ログアウトさせる（通信するのでUIスレッドの外で）
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						activity.facebook.a(activity);
+						activity.facebook.logout(activity);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
