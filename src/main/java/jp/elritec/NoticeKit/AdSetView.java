@@ -29,9 +29,9 @@ public class AdSetView implements Parcelable{
 
         this.context = activity;
 
-        com.google.ads.AdSize adSize_MobAd = com.google.ads.AdSize.b;
-        if (AdSize==1) adSize_MobAd = com.google.ads.AdSize.d;
-        else if(AdSize==2) adSize_MobAd = com.google.ads.AdSize.e;
+        com.google.ads.AdSize adSize_MobAd = com.google.ads.AdSize.BANNER;
+        if (AdSize==1) adSize_MobAd = com.google.ads.AdSize.IAB_BANNER;
+        else if(AdSize==2) adSize_MobAd = com.google.ads.AdSize.IAB_LEADERBOARD;
 
         Locale locale = Locale.getDefault();
         if (locale.equals(Locale.JAPAN) || locale.equals(Locale.JAPANESE)) {
