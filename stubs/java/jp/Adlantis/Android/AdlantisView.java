@@ -12,6 +12,6 @@ public class AdlantisView extends RelativeLayout {
     }
 
     /** Sets the publisher id; no ad network answers here, so the banner stays empty. */
-    public void a(String publisherId) {
+    public void setPublisherID(String publisherId) {
     }
 }

@@ -14,8 +14,8 @@ import com.google.ads.AdView;
 
 import java.util.Locale;
 
+import jp.Adlantis.Android.AdlantisUtils;
 import jp.Adlantis.Android.AdlantisView;
-import jp.Adlantis.Android.ac;
 
 public class AdSetView implements Parcelable{
     private AdView adView = null;
@@ -37,7 +37,7 @@ public class AdSetView implements Parcelable{
         if (locale.equals(Locale.JAPAN) || locale.equals(Locale.JAPANESE)) {
             adView = null;
             this.adlantisView = new AdlantisView(activity);
-            adlantisView.a(AdlantisID);
+            adlantisView.setPublisherID(AdlantisID);
         } else {
             adView = new AdView(activity, adSize_MobAd, AdMobID);
         }
@@ -78,7 +78,7 @@ public class AdSetView implements Parcelable{
             frameLayout.addView(adView);
         }
         if(adlantisView!=null) {
-            int dp_height = ac.c(context);
+            int dp_height = AdlantisUtils.adHeightPixels(context);
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, dp_height);
             lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             frameLayout.addView(adlantisView, lp);
