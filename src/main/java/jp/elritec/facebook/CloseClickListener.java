@@ -20,7 +20,6 @@ final class CloseClickListener implements View.OnClickListener {
 		Intent intent = activity.getIntent();//自身のインテントをとり
     	// Same result rules as the back key in FacebookActivity; both must write identical extras.
     	activity.loggedIn = !activity.wasLoggedIn && activity.facebook.isSessionValid();//元々ログインしておらず今ログインしているかで
-    	String debugText = "loggedin : " + activity.loggedIn;//デバッグ用文字列
     	
     	intent.putExtra("loggedin", activity.loggedIn);
     	intent.putExtra("posted", activity.posted);

@@ -269,7 +269,6 @@ public class FacebookActivity extends Activity {
         	// loggedIn is true only when this screen performed the login, not when a stored token
         	// was already valid.
         	loggedIn = !wasLoggedIn && facebook.isSessionValid();//元々ログインしておらず今ログインしているかで
-        	String debugText = "loggedin : " + loggedIn;//デバッグ用文字列
         	
         	// The same extras are written by CloseClickListener; keep both in step so the caller
         	// reads one format.

@@ -19,7 +19,6 @@ final class CloseButtonListener implements View.OnClickListener {
         // Builds the same result as the back key, then closes: loggedin is true only for a login
         // made on this screen.
         activity.loggedIn = !activity.wasLoggedIn && activity.isStatusAvailable(activity.loginStatus);
-        final String message = "loggedin : " + activity.loggedIn;
         intent.putExtra("loggedin", activity.loggedIn);
         intent.putExtra("posted", activity.posted);
         intent.putExtra("class", TwitterActivity.class.getSimpleName());

@@ -139,7 +139,6 @@ public class TwitterActivity extends Activity implements OnEditorActionListener 
             // Reports true only for a login completed during this visit. A user who arrived
             // already logged in gives false.
             this.loggedIn = !this.wasLoggedIn && isStatusAvailable(this.loginStatus);
-            final String message = "loggedin : " + this.loggedIn;
             intent.putExtra("loggedin", this.loggedIn);
             intent.putExtra("posted", this.posted);
             intent.putExtra("class", TwitterActivity.class.getSimpleName());
