@@ -1,6 +1,5 @@
 package jp.elritec.facebook;
 
-import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +16,9 @@ final class PostClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		//テキストビューの文字を投稿する
 		TextView textView = (TextView)activity.findViewById(R.id.post_text_view);
-		//上のSpannableStringBuilderは文字クラスのようですがString同士の比較は出来ません。
+		//getText()の戻りは文字クラスのようですがString同士の比較は出来ません。
 		//ですからtoStringします。
-		String postText = ((SpannableStringBuilder) textView.getText()).toString();
+		String postText = textView.getText().toString();
 		//スレッドを投稿する
 		activity.new PostFeedTask().execute(postText);
 	}

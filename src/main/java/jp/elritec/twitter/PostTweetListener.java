@@ -1,7 +1,6 @@
 package jp.elritec.twitter;
 
 import android.content.Context;
-import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ final class PostTweetListener implements View.OnClickListener {
     public final void onClick(View v) {
         final TextView messageField = (TextView) activity.findViewById(R.id.messageField);
         // The message is captured before the field is cleared, then posted asynchronously.
-        final String message = ((SpannableStringBuilder) messageField.getText()).toString();
+        final String message = messageField.getText().toString();
         messageField.setText("");
         final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
