@@ -71,8 +71,8 @@ public class TwitterActivity extends Activity implements OnEditorActionListener 
             // status and token keys disagree.
             final String savedToken = preferences.getString("oauth_token", "");
             final String savedSecretToken = preferences.getString("oauth_token_secret", "");
-            final ConfigurationBuilder confbuilder;
-            (confbuilder = new ConfigurationBuilder()).setOAuthAccessToken(savedToken).setOAuthAccessTokenSecret(savedSecretToken)
+            final ConfigurationBuilder confbuilder = new ConfigurationBuilder();
+            confbuilder.setOAuthAccessToken(savedToken).setOAuthAccessTokenSecret(savedSecretToken)
                     .setOAuthConsumerKey(this.consumerKey).setOAuthConsumerSecret(this.consumerSecret);
             this.twitter = new TwitterFactory(confbuilder.build()).getInstance();
         }
