@@ -62,9 +62,8 @@ public class NoticeActivity {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        final URL finalUrl = url;
 
-        final String host = finalUrl != null ? finalUrl.getHost() : null;
+        final String host = url != null ? url.getHost() : null;
 
 
 

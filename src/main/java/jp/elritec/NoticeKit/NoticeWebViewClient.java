@@ -42,7 +42,6 @@ final class NoticeWebViewClient extends WebViewClient{
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 
-        boolean transit = false;
         String schema = Uri.parse(url).getHost();
 
         String scheme = Uri.parse(url).getScheme();
@@ -74,8 +73,7 @@ final class NoticeWebViewClient extends WebViewClient{
                     int flags= Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
                     intent.addFlags(flags);
                     owner.activity.startActivity(intent);
-                    transit = false;
-                    return transit;
+                    return false;
                 }else if (scheme.equalsIgnoreCase("mailto")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     int flags= Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
@@ -88,9 +86,9 @@ final class NoticeWebViewClient extends WebViewClient{
             int flags= Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
             intent.addFlags(flags);
             owner.activity.startActivity(intent);
-            transit = true;
+            return true;
         }
 
-        return transit;
+        return false;
     }
 }

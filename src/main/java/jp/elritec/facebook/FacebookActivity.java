@@ -315,9 +315,8 @@ public class FacebookActivity extends Activity {
 		if (intent.getStringExtra("APPID") != null) {
 			this.appId = intent.getStringExtra("APPID");
 		}
-		String appName = this.appId;
 		// Must run before any call on facebook below; an APPID extra replaces the default id.
-		this.facebook = new Facebook(appName);//Facebookアカウントを作る
+		this.facebook = new Facebook(this.appId);//Facebookアカウントを作る
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.facebookactivity);//fbのログインログアウトと投稿
 		
