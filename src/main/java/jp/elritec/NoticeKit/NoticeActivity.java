@@ -89,12 +89,12 @@ public class NoticeActivity {
                 noticeDialogView.findViewById(ViewIds.adContainerId);
 
         int adSize = 0;
-        boolean isXhdpi =
+        boolean isXlargeScreen =
 
                 (activity.getResources().getConfiguration().screenLayout
                         & Configuration.SCREENLAYOUT_SIZE_MASK)
                         == Configuration.SCREENLAYOUT_SIZE_XLARGE;
-        if (isXhdpi){
+        if (isXlargeScreen){
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             if (metrics.densityDpi==DisplayMetrics.DENSITY_MEDIUM

@@ -42,12 +42,12 @@ final class NoticeWebViewClient extends WebViewClient{
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 
-        String schema = Uri.parse(url).getHost();
+        String linkHost = Uri.parse(url).getHost();
 
         String scheme = Uri.parse(url).getScheme();
 
         // pages on the notice host stay in the WebView, everything else is handed off
-        if (schema == null || !schema.equalsIgnoreCase(host)) {
+        if (linkHost == null || !linkHost.equalsIgnoreCase(host)) {
             if (scheme != null) {
                 if (scheme.equalsIgnoreCase("applink")) {
                     int result = 0;
