@@ -71,8 +71,8 @@ public class TwitterActivity extends Activity implements OnEditorActionListener 
             // status and token keys disagree.
             final String savedToken = preferences.getString("oauth_token", "");
             final String savedSecretToken = preferences.getString("oauth_token_secret", "");
-            final ConfigurationBuilder confbuilder;
-            (confbuilder = new ConfigurationBuilder()).setOAuthAccessToken(savedToken).setOAuthAccessTokenSecret(savedSecretToken)
+            final ConfigurationBuilder confbuilder = new ConfigurationBuilder();
+            confbuilder.setOAuthAccessToken(savedToken).setOAuthAccessTokenSecret(savedSecretToken)
                     .setOAuthConsumerKey(this.consumerKey).setOAuthConsumerSecret(this.consumerSecret);
             this.twitter = new TwitterFactory(confbuilder.build()).getInstance();
         }
@@ -139,7 +139,6 @@ public class TwitterActivity extends Activity implements OnEditorActionListener 
             // Reports true only for a login completed during this visit. A user who arrived
             // already logged in gives false.
             this.loggedIn = !this.wasLoggedIn && isStatusAvailable(this.loginStatus);
-            final String message = "loggedin : " + this.loggedIn;
             intent.putExtra("loggedin", this.loggedIn);
             intent.putExtra("posted", this.posted);
             intent.putExtra("class", TwitterActivity.class.getSimpleName());
