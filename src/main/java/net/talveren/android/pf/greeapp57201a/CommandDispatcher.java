@@ -3,12 +3,12 @@ package net.talveren.android.pf.greeapp57201a;
 final class CommandDispatcher
 {
     protected static SoundManager audioEngine;
-    protected static SoundPlayer soundManager;
+    protected static SoundPlayer seManager;
 
     static void bindEngines(SoundManager sm, SoundPlayer sp)
     {
         audioEngine = sm;
-        soundManager = sp;
+        seManager = sp;
     }
     
     public static int dispatchCommand(int[] data, int ctr)
@@ -88,30 +88,30 @@ final class CommandDispatcher
         if (data[ctr] >= 200 && data[ctr] < 300) {
             switch (data[ctr++]) {
             case 210:
-                soundManager.channelPool.resumeAll();
+                seManager.channelPool.resumeAll();
                 break;
 
             case 209:
-                soundManager.channelPool.pauseAll();
+                seManager.channelPool.pauseAll();
                 break;
 
             case 208:
-                soundManager.channelPool.fadeOutAll();
+                seManager.channelPool.fadeOutAll();
                 break;
 
             case 207:
                 int a1 = data[ctr++];
-                soundManager.channelPool.resume(a1);
+                seManager.channelPool.resume(a1);
                 break;
 
             case 206:
                 a1 = data[ctr++];
-                soundManager.channelPool.pause(a1);
+                seManager.channelPool.pause(a1);
                 break;
 
             case 205:
                 a1 = data[ctr++];
-                soundManager.channelPool.fadeOut(a1);
+                seManager.channelPool.fadeOut(a1);
                 break;
 
             case 204:
@@ -124,7 +124,7 @@ final class CommandDispatcher
                 if (index >= 0) {
                     SoundSlot entry = SoundCache.slots[index];
                     if (entry.playingCount < entry.maxPlayCount) {
-                        soundManager.channelPool.play(index, a1, a2, a3f, a4f, a3);
+                        seManager.channelPool.play(index, a1, a2, a3f, a4f, a3);
                     } else {
                         String STR = "SE:" + a2 + ", exceeds max play count:" + entry.maxPlayCount;
                         RuntimeState.trace();

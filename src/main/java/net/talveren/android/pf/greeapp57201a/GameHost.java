@@ -10,19 +10,19 @@ public class GameHost {
     long lastTickMillis;
     int mixedFrames, mixedCount;
     SoundManager audioEngine;
-    SoundPlayer soundManager;
+    SoundPlayer seManager;
     Activity activity;
 
     final void init(Activity activity, String streamFile, String effectFile) {
         lastTickMillis = -1;
         playState = 1;
         audioEngine = new SoundManager();
-        soundManager = new SoundPlayer();
+        seManager = new SoundPlayer();
         this.activity = activity;
 
         audioEngine.setSource(activity, streamFile);
-        soundManager.open(activity, effectFile);
-        CommandDispatcher.bindEngines(audioEngine, soundManager);
+        seManager.open(activity, effectFile);
+        CommandDispatcher.bindEngines(audioEngine, seManager);
     }
 
     public void setActive(boolean state)
@@ -31,13 +31,13 @@ public class GameHost {
             if (playState == 0) {
                 playState = 1;
                 audioEngine.resumeAllPlayers();
-                soundManager.channelPool.restoreAll();
+                seManager.channelPool.restoreAll();
             }
         } else {
             if (playState == 1) {
                 playState = 0;
                 audioEngine.pauseAllPlayers();
-                soundManager.channelPool.suspendAll();
+                seManager.channelPool.suspendAll();
             }
         }
      }

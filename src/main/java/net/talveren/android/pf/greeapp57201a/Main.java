@@ -81,14 +81,14 @@ public class Main extends Activity {
 	/***** native callback *****/
 	public static void SeInit(int handle) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.soundManager.setStreamCount(handle);
+			RuntimeState.mainActivity.mSound.seManager.setStreamCount(handle);
 		}
 	}
 
 	public static boolean SeIsPlaying(int handle) {
 		boolean ret = false;
 		if (RuntimeState.mainActivity != null) {
-			ret = RuntimeState.mainActivity.mSound.soundManager.channelPool.isPlaying(handle);
+			ret = RuntimeState.mainActivity.mSound.seManager.channelPool.isPlaying(handle);
 		}
 		return ret;
 
@@ -97,14 +97,14 @@ public class Main extends Activity {
 	public static void SeLoad(int handle, int volume, int pan, int priority,
 			int loopCnt) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.soundManager.loadSound(handle, volume, pan,
+			RuntimeState.mainActivity.mSound.seManager.loadSound(handle, volume, pan,
 					priority, loopCnt);
 		}
 	}
 
 	public static void SeReset() {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.soundManager.player.unloadAll();
+			RuntimeState.mainActivity.mSound.seManager.cache.unloadAll();
 			SoundPoolHolder.releasePool();
 			SoundPoolHolder.createPool();
 		}
@@ -120,7 +120,7 @@ public class Main extends Activity {
 
 	public static void SeUnload(int handle) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.soundManager.player.unload(handle);
+			RuntimeState.mainActivity.mSound.seManager.cache.unload(handle);
 		}
 	}
 

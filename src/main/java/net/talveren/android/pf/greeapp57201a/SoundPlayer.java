@@ -12,9 +12,9 @@ final class SoundPlayer
   protected Activity activity;
 
   protected String fileName;
-  protected PackIndex env = new PackIndex();
+  protected PackIndex index = new PackIndex();
 
-  SoundCache   player;
+  SoundCache   cache;
   SoundChannelPool channelPool;
 
   private int streamCount;
@@ -24,7 +24,7 @@ final class SoundPlayer
   SoundPlayer()
   {
     SoundPoolHolder.createPool();
-    player = new SoundCache();
+    cache = new SoundCache();
     channelPool = new SoundChannelPool(GameConstants.maxVoices);
   }
 
@@ -45,21 +45,21 @@ final class SoundPlayer
     {
       // Once the index is loaded, the sound is read from the app's private file. Otherwise it is
       // read from the asset of the same name.
-      if (env.loaded == 1)
+      if (index.loaded == 1)
       {
         FileInputStream is = activity.openFileInput(fileName);
         FileDescriptor fd = is.getFD();
-        long offset = env.getOffset(pos);
-        long size = env.getSize(pos);
-        player.loadFromFd(id, paramInt1, paramInt3, paramInt4, fd, offset, size);
+        long offset = index.getOffset(pos);
+        long size = index.getSize(pos);
+        cache.loadFromFd(id, paramInt1, paramInt3, paramInt4, fd, offset, size);
         is.close();
       }
       else
       {
-        AssetFileDescriptor fd = env.activity.getAssets().openFd(fileName);
-        long offset = env.getOffset(pos);
-        long size = env.getSize(pos);
-        player.loadFromAsset(id, paramInt1, paramInt3, paramInt4, fd, offset, size);
+        AssetFileDescriptor fd = index.activity.getAssets().openFd(fileName);
+        long offset = index.getOffset(pos);
+        long size = index.getSize(pos);
+        cache.loadFromAsset(id, paramInt1, paramInt3, paramInt4, fd, offset, size);
         fd.close();
       }
     }
@@ -74,6 +74,6 @@ final class SoundPlayer
   {
     this.activity = activity;
     this.fileName = fileName;
-    env.load(this.activity, fileName);
+    index.load(this.activity, fileName);
   }
 }

@@ -29,7 +29,7 @@ final class TimedAudioHost extends GameHost {
                 }
 
                 if (delta > 0) {
-                    mixedCount = soundManager.channelPool.update(delta);
+                    mixedCount = seManager.channelPool.update(delta);
                     mixedFrames = audioEngine.updateAll(delta);
                 }
 

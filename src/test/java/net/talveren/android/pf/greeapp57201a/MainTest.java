@@ -139,8 +139,8 @@ public class MainTest {
             Main.SeLoad(4, 2, 1000, 0, 1); // effect 4 is pack entry 2, 1 s long
             command(204, 7, 4, 1, 1, 0);
             command(206, 7);
-            main.mSound.soundManager.channelPool.update(1000);
-            main.mSound.soundManager.channelPool.update(1000);
+            main.mSound.seManager.channelPool.update(1000);
+            main.mSound.seManager.channelPool.update(1000);
             command(207, 7);
         });
         assertTrue(SignedInMain.gl(() -> Main.SeIsPlaying(7)));
@@ -150,7 +150,7 @@ public class MainTest {
     @Test
     public void aTagPlayedAgainIsPausedResumedAndFadedOnItsPlayingChannel() throws Exception {
         Main main = start().get();
-        SoundChannelPool pool = main.mSound.soundManager.channelPool;
+        SoundChannelPool pool = main.mSound.seManager.channelPool;
         SignedInMain.gl(() -> {
             Main.SeInit(8);
             Main.SeLoad(5, 2, 1000, 0, 2); // 1 s long, two at a time
