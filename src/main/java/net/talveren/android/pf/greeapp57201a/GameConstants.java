@@ -6,5 +6,5 @@ final class GameConstants
     public static int maxVoices = 16;
     public static int voiceLimit = maxVoices; //16
     public static int timeoutMs = 10000;
-    public static int maxVolume = 255;
+    public static int maxSounds = 255;
 }

@@ -14,8 +14,8 @@ final class SoundCache extends SoundPoolHolder {
         slots = null;
 
         loadedCount = 0;
-        slots = new SoundSlot[GameConstants.maxVolume];
-        for (int i = 0; i < GameConstants.maxVolume; i++) {
+        slots = new SoundSlot[GameConstants.maxSounds];
+        for (int i = 0; i < GameConstants.maxSounds; i++) {
             slots[i] = new SoundSlot();
             slots[i].state = 0;
         }
@@ -85,7 +85,7 @@ final class SoundCache extends SoundPoolHolder {
     }
 
     static void unloadAll() {
-        for (int i = 0; i < GameConstants.maxVolume; i++) {
+        for (int i = 0; i < GameConstants.maxSounds; i++) {
             if (slots[i].state == 1) {
                 slots[i].state = 0;
                 soundPool.unload(slots[i].soundId);
@@ -104,7 +104,7 @@ final class SoundCache extends SoundPoolHolder {
     }
 
     static int findSlot(int id) {
-        for (int i = 0; i < GameConstants.maxVolume; i++) {
+        for (int i = 0; i < GameConstants.maxSounds; i++) {
             if (slots[i].state == 1 && slots[i].id == id) {
                 return i;
             }
@@ -113,8 +113,8 @@ final class SoundCache extends SoundPoolHolder {
     }
 
     private static int findFreeSlot() {
-        if (loadedCount < GameConstants.maxVolume) {
-            for (int i = 0; i < GameConstants.maxVolume; i++) {
+        if (loadedCount < GameConstants.maxSounds) {
+            for (int i = 0; i < GameConstants.maxSounds; i++) {
                 if (slots[i].state == 0) {
                     return i;
                 }

@@ -21,7 +21,7 @@ class SoundPoolHolder {
    */
   static void createPool() {
     if (soundPool == null) {
-      soundPool = new SoundPool(GameConstants.maxVolume, AudioManager.STREAM_MUSIC, 0);
+      soundPool = new SoundPool(GameConstants.maxSounds, AudioManager.STREAM_MUSIC, 0);
     }
   }
 }
