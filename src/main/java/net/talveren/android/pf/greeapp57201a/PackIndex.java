@@ -11,10 +11,10 @@ final class PackIndex {
 	Activity activity;
 	int loaded;
 	String fileName;
-	int offsetMask;
+	int sizeMask;
 	int offsetShift;
 	int[] offsets;
-	int sampleRate;
+	int offsetUnit;
 
 	int headerA;
 	int headerB;
@@ -23,7 +23,7 @@ final class PackIndex {
 
 	final long getOffset(int entry) {
 		long value = 4294967295L & (long) this.offsets[entry];
-		return (value >> this.offsetShift) * (long) this.sampleRate;
+		return (value >> this.offsetShift) * (long) this.offsetUnit;
 	}
 
 	final void load(Activity activity, String fileName) {
@@ -41,10 +41,10 @@ final class PackIndex {
 		}
 
 		this.entryCount = ByteUtil.readIntLe(header, 0);
-		this.sampleRate = ByteUtil.readIntLe(header, 4);
+		this.offsetUnit = ByteUtil.readIntLe(header, 4);
 		this.blockSize = ByteUtil.readIntLe(header, 8);
 		this.offsetShift = ByteUtil.readIntLe(header, 12);
-		this.offsetMask = ByteUtil.readIntLe(header, 16);
+		this.sizeMask = ByteUtil.readIntLe(header, 16);
 		this.headerA = ByteUtil.readIntLe(header, 20);
 		this.headerB = ByteUtil.readIntLe(header, 24);
 		this.headerC = ByteUtil.readIntLe(header, 28);
@@ -62,6 +62,6 @@ final class PackIndex {
 
 	final long getSize(int entry) {
 		long value = 4294967295L & (long) this.offsets[entry];
-		return (value & (long) this.offsetMask) * (long) this.blockSize;
+		return (value & (long) this.sizeMask) * (long) this.blockSize;
 	}
 }
