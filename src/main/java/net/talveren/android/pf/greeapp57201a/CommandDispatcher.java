@@ -49,8 +49,8 @@ final class CommandDispatcher
     
             case 105:
                 a1 = data[ctr++];
-                int a = data[ctr++];
-                audioEngine.setChannelFade(a1, a, 0.0f, 0.0f, 2);
+                a2 = data[ctr++];
+                audioEngine.setChannelFade(a1, a2, 0.0f, 0.0f, 2);
                 break;
     
             case 104:
@@ -116,17 +116,17 @@ final class CommandDispatcher
 
             case 204:
                 a1 = data[ctr++];
-                int a2 = data[ctr++];
-                float a3f = data[ctr++];
-                float a4f = data[ctr++];
-                int a3 = data[ctr++];
-                int index = SoundCache.findSlot(a2);
+                int seId = data[ctr++];
+                float left = data[ctr++];
+                float right = data[ctr++];
+                int loop = data[ctr++];
+                int index = SoundCache.findSlot(seId);
                 if (index >= 0) {
                     SoundSlot entry = SoundCache.slots[index];
                     if (entry.playingCount < entry.maxPlayCount) {
-                        seManager.channelPool.play(index, a1, a2, a3f, a4f, a3);
+                        seManager.channelPool.play(index, a1, seId, left, right, loop);
                     } else {
-                        String STR = "SE:" + a2 + ", exceeds max play count:" + entry.maxPlayCount;
+                        String STR = "SE:" + seId + ", exceeds max play count:" + entry.maxPlayCount;
                         RuntimeState.trace();
                     }
                 }

@@ -79,9 +79,9 @@ public class Main extends Activity {
 	}
 
 	/***** native callback *****/
-	public static void SeInit(int handle) {
+	public static void SeInit(int count) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.seManager.setStreamCount(handle);
+			RuntimeState.mainActivity.mSound.seManager.setStreamCount(count);
 		}
 	}
 
@@ -94,11 +94,11 @@ public class Main extends Activity {
 
 	}
 
-	public static void SeLoad(int handle, int volume, int pan, int priority,
-			int loopCnt) {
+	public static void SeLoad(int handle, int entry, int durationMs, int minIntervalMs,
+			int maxPlayCount) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.seManager.loadSound(handle, volume, pan,
-					priority, loopCnt);
+			RuntimeState.mainActivity.mSound.seManager.loadSound(handle, entry, durationMs,
+					minIntervalMs, maxPlayCount);
 		}
 	}
 

@@ -21,7 +21,7 @@ final class SoundCache extends SoundPoolHolder {
         }
     }
 
-    static int loadFromAsset(int id, int timeoutMs, int loop, int initVol, AssetFileDescriptor fd,
+    static int loadFromAsset(int id, int durationMs, int minIntervalMs, int maxPlayCount, AssetFileDescriptor fd,
             long offset, long length) {
 
         int index = findSlot(id);
@@ -38,10 +38,10 @@ final class SoundCache extends SoundPoolHolder {
                 slots[index].state = 1;
                 slots[index].id = id;
                 slots[index].soundId = result;
-                slots[index].durationMs = (timeoutMs != 0 ? timeoutMs
+                slots[index].durationMs = (durationMs != 0 ? durationMs
                                                         : GameConstants.timeoutMs);
-                slots[index].minIntervalMs = loop;
-                slots[index].maxPlayCount = initVol;
+                slots[index].minIntervalMs = minIntervalMs;
+                slots[index].maxPlayCount = maxPlayCount;
                 slots[index].playingCount = 0;
                 slots[index].lastChannel = -1;
                 loadedCount++;
@@ -53,7 +53,7 @@ final class SoundCache extends SoundPoolHolder {
     /*
      * If the sound is already loaded, this function ignore it.
      */
-    static int loadFromFd(int id, int timeoutMs, int loop, int initVol, FileDescriptor fd,
+    static int loadFromFd(int id, int durationMs, int minIntervalMs, int maxPlayCount, FileDescriptor fd,
             long offset, long length) {
 
         int result = 0;
@@ -68,10 +68,10 @@ final class SoundCache extends SoundPoolHolder {
                     slots[index].state = 1;
                     slots[index].id = id;
                     slots[index].soundId = result;
-                    slots[index].durationMs = (timeoutMs != 0 ? timeoutMs
+                    slots[index].durationMs = (durationMs != 0 ? durationMs
                                                             : GameConstants.timeoutMs);
-                    slots[index].minIntervalMs = loop;
-                    slots[index].maxPlayCount = initVol;
+                    slots[index].minIntervalMs = minIntervalMs;
+                    slots[index].maxPlayCount = maxPlayCount;
                     slots[index].playingCount = 0;
                     slots[index].lastChannel = -1;
                     loadedCount++;

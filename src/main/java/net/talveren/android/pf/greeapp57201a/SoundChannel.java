@@ -6,7 +6,7 @@ package net.talveren.android.pf.greeapp57201a;
 final class SoundChannel
 {
   int state;
-  int priority;
+  int seId;
   int streamId;
   int remainingMs;
   int loop;

@@ -49,23 +49,22 @@ final class SoundChannelPool extends SoundPoolHolder
   /**
    * Returns the tag, or -1 if the sound is rejected or no channel is found.
    */
-  final int play(int pos, int paramInt2, int paramInt3, float paramFloat1, float paramFloat2, int paramInt4)
+  final int play(int pos, int tag, int seId, float leftVolume, float rightVolume, int loop)
   {
-    int additionalmessageid = -1;
-    int k = SoundCache.slots[pos].playingCount;
-    if (k > 0)
+    int result = -1;
+    if (SoundCache.slots[pos].playingCount > 0)
     {
-      int m = SoundCache.slots[pos].lastChannel;
-      if ((m >= 0) && (channels[m].loop == 0))
+      int last = SoundCache.slots[pos].lastChannel;
+      if ((last >= 0) && (channels[last].loop == 0))
       {
         // Elapsed time since the last non-looping start of this sound; a restart sooner than
         // minIntervalMs is refused.
-        int n = SoundCache.slots[pos].durationMs - channels[m].remainingMs;
-        if (n < SoundCache.slots[pos].minIntervalMs)
+        int elapsed = SoundCache.slots[pos].durationMs - channels[last].remainingMs;
+        if (elapsed < SoundCache.slots[pos].minIntervalMs)
         {
-          String message = "rejected! too short interval! " + n + "(ms)";
+          String message = "rejected! too short interval! " + elapsed + "(ms)";
           RuntimeState.trace();
-          return additionalmessageid;
+          return result;
         }
       }
     }
@@ -80,12 +79,12 @@ final class SoundChannelPool extends SoundPoolHolder
 	      }
 	    }
       // no free channel: take the one with the least remaining time
-      k = GameConstants.timeoutMs * 2;
+      int shortest = GameConstants.timeoutMs * 2;
       slotnum = -1;
       for (int i = 0; i < GameConstants.voiceLimit; i++) {
-        if (channels[i].remainingMs < k)
+        if (channels[i].remainingMs < shortest)
         {
-          k = channels[i].remainingMs;
+          shortest = channels[i].remainingMs;
           slotnum = i;
         }
       }
@@ -98,29 +97,29 @@ final class SoundChannelPool extends SoundPoolHolder
         channels[slotnum].streamId = 0;
         channels[slotnum].remainingMs = 0;
       }
-      int n = SoundCache.slots[pos].soundId;
-      int i = SoundCache.slots[pos].durationMs;
+      int soundId = SoundCache.slots[pos].soundId;
+      int durationMs = SoundCache.slots[pos].durationMs;
       int streamid;
-      if (paramInt4 != 0) {
+      if (loop != 0) {
     	  // A loop count of -1 makes the pool repeat the sound until it is stopped.
-    	  streamid = soundPool.play(n, paramFloat1, paramFloat2, 0, -1, 1.0F);
+    	  streamid = soundPool.play(soundId, leftVolume, rightVolume, 0, -1, 1.0F);
       }
       else {
-    	  streamid = soundPool.play(n, paramFloat1, paramFloat2, 0, 0, 1.0F);
+    	  streamid = soundPool.play(soundId, leftVolume, rightVolume, 0, 0, 1.0F);
       }
       if(streamid!=0)
       {
     	  channels[slotnum].state = 1;
-    	  channels[slotnum].priority = paramInt3;
+    	  channels[slotnum].seId = seId;
     	  channels[slotnum].streamId = streamid;
-    	  channels[slotnum].loop = paramInt4;
-    	  channels[slotnum].tag = paramInt2;
-    	  channels[slotnum].leftVolume = paramFloat1;
-    	  channels[slotnum].rightVolume = paramFloat2;
+    	  channels[slotnum].loop = loop;
+    	  channels[slotnum].tag = tag;
+    	  channels[slotnum].leftVolume = leftVolume;
+    	  channels[slotnum].rightVolume = rightVolume;
     	  channels[slotnum].volume = 1.0F;
     	  // A sound with no known duration stops after timeoutMs.
-    	  if (i > 0) {
-    		  channels[slotnum].remainingMs = i;
+    	  if (durationMs > 0) {
+    		  channels[slotnum].remainingMs = durationMs;
     	  }
           else {
     		  channels[slotnum].remainingMs = GameConstants.timeoutMs;
@@ -131,20 +130,20 @@ final class SoundChannelPool extends SoundPoolHolder
     	  activeCount += 1;
       }
     }else {
-    	return additionalmessageid;
+    	return result;
     }
     
-    additionalmessageid = paramInt2;
+    result = tag;
     
-    return additionalmessageid;
+    return result;
   }
   
   /**
-   * Advances every channel by paramLong ms and returns the number still active.
+   * Advances every channel by elapsed ms and returns the number still active.
    */
-  final int update(long paramLong)
+  final int update(long elapsed)
   {
-    int j = 0;
+    int active = 0;
     for (int i = 0; i < channelCount; i++) {
       if (channels[i].state != 0)
       {
@@ -152,7 +151,7 @@ final class SoundChannelPool extends SoundPoolHolder
         if (channels[i].loop == 0 && channels[i].state != 3)
         {
           SoundChannel localsoundcannel = channels[i];
-          localsoundcannel.remainingMs -= paramLong;
+          localsoundcannel.remainingMs -= elapsed;
         }
         if (channels[i].remainingMs <= 0)
         {
@@ -163,7 +162,7 @@ final class SoundChannelPool extends SoundPoolHolder
 
           if (channels[i].state == 2)
           {
-            channels[i].fadeMs -= (float)paramLong;
+            channels[i].fadeMs -= (float)elapsed;
             if (channels[i].fadeMs <= 0.0F)
             {
               stopChannel(i);
@@ -171,17 +170,17 @@ final class SoundChannelPool extends SoundPoolHolder
             else
             {
               // The fade is quadratic; with 125 ms left the volume is (0.5)^2 = 0.25.
-              float f1 = channels[i].fadeMs / 250.0F;
-              float f2 = f1 * f1;
-              soundPool.setVolume(channels[i].streamId, channels[i].leftVolume * f2, f2 * channels[i].rightVolume);
+              float fraction = channels[i].fadeMs / 250.0F;
+              float gain = fraction * fraction;
+              soundPool.setVolume(channels[i].streamId, channels[i].leftVolume * gain, gain * channels[i].rightVolume);
             }
           }
-          j++;
+          active++;
         }
       }
     }
-    activeCount = j;
-    return j;
+    activeCount = active;
+    return active;
   }
   
   final void fadeOutAll()
@@ -198,14 +197,14 @@ final class SoundChannelPool extends SoundPoolHolder
   /**
    * Only the first channel in use with a matching tag is faded.
    */
-  final void fadeOut(int paramInt)
+  final void fadeOut(int tag)
   {
     int j;
     for (j = 0;; j++)
     {
       if (j < channelCount)
       {
-        if (channels[j].tag == paramInt && channels[j].state != 0) {
+        if (channels[j].tag == tag && channels[j].state != 0) {
           break;
         }
       }
@@ -222,14 +221,14 @@ final class SoundChannelPool extends SoundPoolHolder
     }
   }
   
-  final void pause(int paramInt)
+  final void pause(int tag)
   {
     int i;
     for (i = 0;; i++)
     {
       if (i < channelCount)
       {
-        if (channels[i].tag == paramInt && channels[i].state != 0) {
+        if (channels[i].tag == tag && channels[i].state != 0) {
           break;
         }
       }
@@ -246,14 +245,14 @@ final class SoundChannelPool extends SoundPoolHolder
     }
   }
   
-  final void resume(int paramInt)
+  final void resume(int tag)
   {
     int j;
     for (j = 0;; j++)
     {
       if (j < channelCount)
       {
-        if (channels[j].tag == paramInt && channels[j].state != 0) {
+        if (channels[j].tag == tag && channels[j].state != 0) {
           break;
         }
       }
@@ -284,12 +283,12 @@ final class SoundChannelPool extends SoundPoolHolder
   /**
    * Only the first channel in use with a matching tag is checked.
    */
-  final boolean isPlaying(int paramInt)
+  final boolean isPlaying(int tag)
   {
     boolean isplaying = false;
 
     for (int ausa=0;ausa<channelCount;ausa++) {
-    	if(channels[ausa].tag == paramInt && channels[ausa].state != 0) {
+    	if(channels[ausa].tag == tag && channels[ausa].state != 0) {
     		if(channels[ausa].state == 1) {
     			isplaying = true;
     			break;

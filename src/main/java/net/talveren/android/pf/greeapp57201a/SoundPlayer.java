@@ -28,18 +28,18 @@ final class SoundPlayer
     channelPool = new SoundChannelPool(GameConstants.maxVoices);
   }
 
-  final void setStreamCount(int paramInt)
+  final void setStreamCount(int count)
   {
-    streamCount = paramInt;
+    streamCount = count;
     streamIds = new int[streamCount];
   }
 
   /**
-   * Only id2 % 1000 selects the entry in the pack, so e.g. 2015 loads entry 15.
+   * Only entry % 1000 selects the entry in the pack, so e.g. 2015 loads entry 15.
    */
-  final void loadSound(int id, int id2, int paramInt1, int paramInt3, int paramInt4)
+  final void loadSound(int id, int entry, int durationMs, int minIntervalMs, int maxPlayCount)
   {
-    int pos = id2 % 1000;
+    int pos = entry % 1000;
     streamIds[id] = pos;
     try
     {
@@ -51,7 +51,7 @@ final class SoundPlayer
         FileDescriptor fd = is.getFD();
         long offset = index.getOffset(pos);
         long size = index.getSize(pos);
-        cache.loadFromFd(id, paramInt1, paramInt3, paramInt4, fd, offset, size);
+        cache.loadFromFd(id, durationMs, minIntervalMs, maxPlayCount, fd, offset, size);
         is.close();
       }
       else
@@ -59,7 +59,7 @@ final class SoundPlayer
         AssetFileDescriptor fd = index.activity.getAssets().openFd(fileName);
         long offset = index.getOffset(pos);
         long size = index.getSize(pos);
-        cache.loadFromAsset(id, paramInt1, paramInt3, paramInt4, fd, offset, size);
+        cache.loadFromAsset(id, durationMs, minIntervalMs, maxPlayCount, fd, offset, size);
         fd.close();
       }
     }
