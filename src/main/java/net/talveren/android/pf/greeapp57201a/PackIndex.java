@@ -22,8 +22,8 @@ final class PackIndex {
 	int headerD;
 
 	final long getOffset(int entry) {
-		long value = 4294967295L & (long) this.offsets[entry];
-		return (value >> this.offsetShift) * (long) this.offsetUnit;
+		long value = 4294967295L & this.offsets[entry];
+		return (value >> this.offsetShift) * this.offsetUnit;
 	}
 
 	final void load(Activity activity, String fileName) {
@@ -61,7 +61,7 @@ final class PackIndex {
 	}
 
 	final long getSize(int entry) {
-		long value = 4294967295L & (long) this.offsets[entry];
-		return (value & (long) this.sizeMask) * (long) this.blockSize;
+		long value = 4294967295L & this.offsets[entry];
+		return (value & this.sizeMask) * this.blockSize;
 	}
 }

@@ -150,8 +150,7 @@ final class SoundChannelPool extends SoundPoolHolder
         // Looping and paused channels do not count down, so they end only by a fade or a stop.
         if (channels[i].loop == 0 && channels[i].state != 3)
         {
-          SoundChannel localsoundcannel = channels[i];
-          localsoundcannel.remainingMs -= elapsed;
+          channels[i].remainingMs -= elapsed;
         }
         if (channels[i].remainingMs <= 0)
         {
@@ -162,7 +161,7 @@ final class SoundChannelPool extends SoundPoolHolder
 
           if (channels[i].state == 2)
           {
-            channels[i].fadeMs -= (float)elapsed;
+            channels[i].fadeMs -= elapsed;
             if (channels[i].fadeMs <= 0.0F)
             {
               stopChannel(i);

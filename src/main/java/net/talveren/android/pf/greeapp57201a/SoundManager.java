@@ -140,7 +140,7 @@ final class SoundManager {
 
 		// volume is given in thousandths
 		final void setVolume(int volume) {
-			float level = (float)volume / 1000.0F;
+			float level = volume / 1000.0F;
 			this.targetLeft = level;
 			this.volumeLeft = level;
 			this.targetRight = level;
@@ -177,7 +177,7 @@ final class SoundManager {
 			  this.fadeMode = 0;
 			  this.fadeTotal = 0;
 			  this.fadeRemaining = 0;
-			  float level = (float)volume / 1000.0F;
+			  float level = volume / 1000.0F;
 			  this.targetLeft = level;
 			  this.volumeLeft = level;
 			  this.startLeft = level;
@@ -222,7 +222,7 @@ final class SoundManager {
 			float progress;
 			if(this.fadeMode != 0) {
 				if(this.player.isPlaying()) {
-					this.fadeRemaining = (int)((long)this.fadeRemaining - elapsed);
+					this.fadeRemaining = (int)(this.fadeRemaining - elapsed);
 					if(this.fadeRemaining > 0) {
 						progress = 1.0F - (float)this.fadeRemaining / this.fadeTotal;
 						progress *= progress;
