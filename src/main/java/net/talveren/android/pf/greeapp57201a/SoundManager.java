@@ -24,9 +24,9 @@ final class SoundManager {
 	}
 
 	private void initChannels() {
-		this.channels = new Channel[1];
+		this.channels = new Channel[this.channelCount];
 
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i] = new Channel();
 		}
 
@@ -35,7 +35,7 @@ final class SoundManager {
 	final int updateAll(long elapsed) {
 		int active = 0;
 
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			if(this.channels[i].update(elapsed)) {
 				++active;
 			}
@@ -45,7 +45,7 @@ final class SoundManager {
 	}
 
 	final void stopAll() {
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i].stop();
 		}
 	}
@@ -74,7 +74,7 @@ final class SoundManager {
 	}
 
 	final void pauseAll() {
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i].pause();
 		}
 	}
@@ -88,7 +88,7 @@ final class SoundManager {
 	}
 
 	final void resumeAll() {
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i].resume();
 		}
 	}
@@ -98,7 +98,7 @@ final class SoundManager {
 	}
 
 	final void pauseAllPlayers() {
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i].pauseIfPlaying();
 		}
 	}
@@ -108,7 +108,7 @@ final class SoundManager {
 	}
 
 	final void resumeAllPlayers() {
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i].resumeIfPaused();
 		}
 	}
