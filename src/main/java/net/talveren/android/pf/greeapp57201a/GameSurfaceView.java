@@ -35,11 +35,11 @@ final class GameSurfaceView extends GLSurfaceView {
         }
 
         action = action & MotionEvent.ACTION_MASK;
-        if (action == 5) {
+        if (action == MotionEvent.ACTION_POINTER_DOWN) {
             action = MotionEvent.ACTION_DOWN;
         }
 
-        if (action == 6) {
+        if (action == MotionEvent.ACTION_POINTER_UP) {
             action = MotionEvent.ACTION_UP;
         }
 
