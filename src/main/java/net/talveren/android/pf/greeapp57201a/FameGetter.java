@@ -10,11 +10,11 @@ abstract class FameGetter extends RequestTask {
     protected abstract int Result(int sts, String userId, int fame, int tag);
     
     String userId;
-    int fame;
+    int tag;
     
-    FameGetter(String UserId, int Fames) { 
+    FameGetter(String UserId, int Tag) { 
         userId = UserId;
-        fame = Fames;
+        tag = Tag;
     }
     
     @Override
@@ -32,16 +32,16 @@ abstract class FameGetter extends RequestTask {
                 JSONObject jsonObj = new JSONObject(replyString);
                 
                 if (jsonObj.getString("status").equalsIgnoreCase("OK")) {
-                    int rank = jsonObj.getInt("fame");
-                    Result(1, userId, rank, fame);
+                    int fame = jsonObj.getInt("fame");
+                    Result(1, userId, fame, tag);
                 } else {
-                    Result(-1, null, 0, fame);
+                    Result(-1, null, 0, tag);
                 }
             } catch (Exception e) {
-                Result(-1, null, 0, fame);
+                Result(-1, null, 0, tag);
             }
         } else {
-            Result(-2, null, 0, fame);
+            Result(-2, null, 0, tag);
         }
     }
 

@@ -14,16 +14,16 @@ extends RequestTask
   int ignoreExpired;
   int callbackId;
 
-  Http_SetWorldCount(int paramInt1, int paramInt2, int paramInt3, int callbackId)
+  Http_SetWorldCount(int id, int val, int ignoreExpired, int callbackId)
   {
-    this.id = paramInt1;
-    this.val = paramInt2;
-    this.ignoreExpired = paramInt3;
+    this.id = id;
+    this.val = val;
+    this.ignoreExpired = ignoreExpired;
     this.callbackId = callbackId;
   }
 
-  private void fail(int paramInt) {
-    ResultOK(paramInt, 0, 0, 0, 0, 0, 0, 0, null, null, this.callbackId);
+  private void fail(int result) {
+    ResultOK(result, 0, 0, 0, 0, 0, 0, 0, null, null, this.callbackId);
   }
 
   protected native int ResultOK(int result, int id, int type, int success, int nowSucceed, int numStart, int numEnd, int numNow, String startDay, String validDay, int callbackId);
@@ -46,7 +46,7 @@ extends RequestTask
         JSONObject jobj = new JSONObject(responseString);
         if (jobj.getString("status").equalsIgnoreCase("OK")) {
           int counterType = jobj.getInt("type");
-          int counterId = jobj.getInt("success");
+          int success = jobj.getInt("success");
           int prevCount = jobj.getInt("num_start");
           int currentCount = jobj.getInt("num_end");
           int nowSucceed = jobj.has("now_succeed") ? jobj.getInt("now_succeed") : 0;
@@ -57,12 +57,12 @@ extends RequestTask
           }
           String startDay = jobj.has("startday") ? jobj.getString("startday") : null;
           String validDay = jobj.has("validday") ? jobj.getString("validday") : null;
-          ResultOK(1, this.id, counterType, counterId, nowSucceed, prevCount, currentCount, numNow, startDay, validDay, this.callbackId);
+          ResultOK(1, this.id, counterType, success, nowSucceed, prevCount, currentCount, numNow, startDay, validDay, this.callbackId);
         } else {
           fail(-1);
         }
-      } catch (JSONException localJSONException) {
-        localJSONException.printStackTrace();
+      } catch (JSONException e) {
+        e.printStackTrace();
         fail(-2);
       }
     }
