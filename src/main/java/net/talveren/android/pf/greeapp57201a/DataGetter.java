@@ -33,7 +33,6 @@ abstract class DataGetter extends RequestTask {
     final void execute() {
         final String url = "http://203.0.113.10/act/GetData.php?json=";
         int sts = 0;
-        String userId = this.userId;
         
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);

@@ -34,7 +34,7 @@ final class FriendsCallback implements GreeUser.GreeUserListener
                     receiver.RcvFriends(user.length, idx, user_id.getBytes("sjis"), nickname.getBytes("sjis"));
                 } catch (UnsupportedEncodingException e) {
                     byte[] temp = new byte[1];
-                    temp[0] = (byte) 1; /* get failed */                
+                    temp[0] = 1; /* get failed */                
                     
                     receiver.RcvFriends(user.length, idx, user_id.getBytes(), temp);
                 }

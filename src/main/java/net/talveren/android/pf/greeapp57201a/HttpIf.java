@@ -32,8 +32,7 @@ public class HttpIf {
                 return url;
 
         if(useKey == 0 || useAppKey == false){
-                String req = url;
-                url = CryptoUtil.process(req, nvKey);
+                url = CryptoUtil.process(url, nvKey);
         }else{
                 url = CryptoUtil.process(url, appKey) + "&key=" + CryptoUtil.process(secret, nvKey);
         }

@@ -75,7 +75,7 @@ class Http_GetRegistCode extends RequestTask
                     GetRegistCode(1, server_key, _res_flg, _item_id, _item_quantity, _item_param, requestId);
                 }else
                 {
-                    GetRegistCode((int)-18, null, 0, 0, 0, null, requestId);
+                    GetRegistCode(-18, null, 0, 0, 0, null, requestId);
                 }
             }else
             {

@@ -18,7 +18,7 @@ final class NickNameCallback implements GreeUser.GreeUserListener
     @Override
     public final void onFailure(int stat, HeaderIterator hit, String str) {
         byte[] temp = new byte[1];
-        temp[0] = (byte) 1; /* get failed */                
+        temp[0] = 1; /* get failed */                
         owner.RcvNickName(-1, owner.m_User_id, owner.m_id, temp, owner.mResponder);
 
         String strT = "GetNicName Faile id:" + owner.m_User_id + "mid: " + owner.m_id;
@@ -38,7 +38,7 @@ final class NickNameCallback implements GreeUser.GreeUserListener
                 NickNameLoader.mUserNames.put(owner.m_User_id, Nickname);
             } catch (UnsupportedEncodingException e) {
                 byte[] temp = new byte[1];
-                temp[0] = (byte)1; /* get failed */                
+                temp[0] = 1; /* get failed */                
                 owner.RcvNickName(-2, owner.m_User_id, owner.m_id, temp, owner.mResponder);
             }
             
@@ -46,7 +46,7 @@ final class NickNameCallback implements GreeUser.GreeUserListener
         }
         
         byte[] temp = new byte[1];
-        temp[0] = (byte)1; /* get failed */                
+        temp[0] = 1; /* get failed */                
         owner.RcvNickName(-1, owner.m_User_id, owner.m_id, temp, owner.mResponder);
     }
 }

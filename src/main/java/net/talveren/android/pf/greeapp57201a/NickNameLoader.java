@@ -39,7 +39,7 @@ abstract class NickNameLoader {
                     mUserNames.put(m_User_id, nickname);
                 } catch (UnsupportedEncodingException e) {
                     byte[] temp = new byte[1];
-                    temp[0] = (byte) 1; /* get failed */                
+                    temp[0] = 1; /* get failed */                
                     RcvNickName(-2, m_User_id, m_id, temp, mResponder);
                 }
                 return;

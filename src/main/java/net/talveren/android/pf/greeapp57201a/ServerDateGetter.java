@@ -22,7 +22,6 @@ abstract class ServerDateGetter extends RequestTask {
 	@Override
 	final void execute() {
 		final String url = "http://203.0.113.10/act/GetServerDate.php?json=";
-		String userId = this.userId;
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", userId);

@@ -244,8 +244,7 @@ final class UserDataFile
         // A bad checksum discards the old records, so the file is rebuilt with only the new
         // record.
         if(!str1.equals(str1_)){
-          int count = -1;
-          UserDataFile.trimUserData(count);
+          UserDataFile.trimUserData(-1);
           // start over with room for a single record
           buffer = new byte[68];
           filesize = 68;
