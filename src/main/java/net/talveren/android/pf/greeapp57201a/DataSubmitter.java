@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 abstract class DataSubmitter extends RequestTask {
     int dataType;
-    String dataKey;
+    String encodedData;
     int slot;
 
     DataSubmitter(int type, int size, byte[] data, int responder) {
@@ -40,7 +40,7 @@ abstract class DataSubmitter extends RequestTask {
         System.arraycopy(tmp, 0, edata, 0, tmp.length);
         System.arraycopy(data, 0, edata, tmp.length, size);
                 
-        this.dataKey = HttpIf.toBase64(edata);
+        this.encodedData = HttpIf.toBase64(edata);
         this.slot = responder;
     }
 
@@ -55,7 +55,7 @@ abstract class DataSubmitter extends RequestTask {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("user_id", user_id);
         param.put("type", this.dataType);
-        param.put("data", this.dataKey);
+        param.put("data", this.encodedData);
         
         JSONObject json = new JSONObject(param);
         String s = json.toString();

@@ -3,7 +3,7 @@ package net.talveren.android.pf.greeapp57201a;
 import net.talveren.asdk.api.GreeUser;
 
 abstract class FriendsLoader {
-	protected abstract int RcvFriends(int error, int tag, byte[] res, byte[] json);
+	protected abstract int RcvFriends(int count, int index, byte[] userId, byte[] nickname);
 
 	void GetFriends(GreeUser user, int offset, int count) {
 		FriendsCallback listener;

@@ -119,14 +119,14 @@ abstract class NoticeGetter extends RequestTask {
 							for (int loop = 0; loop < nolice_num; ++loop) {
 								JSONObject json_object = nolice_array
 										.getJSONObject(loop);
-                                int type = Integer.parseInt(json_object.getString("id"));
-                                int appVer = Integer.parseInt(json_object.getString("flag"));
+                                int id = Integer.parseInt(json_object.getString("id"));
+                                int flag = Integer.parseInt(json_object.getString("flag"));
 								String message1 = json_object.getString("mes1");
 								String message2 = json_object.getString("mes2t");
                                 try {
-                                    NvResult2(loop, nolice_num, type, appVer, message1.getBytes("sjis"), message2.getBytes("sjis"), tag);
+                                    NvResult2(loop, nolice_num, id, flag, message1.getBytes("sjis"), message2.getBytes("sjis"), tag);
                                 } catch (Exception e) {
-                                    NvResult2(loop, nolice_num, type, appVer, message1.getBytes(), message2.getBytes(), tag);
+                                    NvResult2(loop, nolice_num, id, flag, message1.getBytes(), message2.getBytes(), tag);
                                 }
 							}
 						}

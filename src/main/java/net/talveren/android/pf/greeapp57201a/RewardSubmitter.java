@@ -43,17 +43,17 @@ abstract class RewardSubmitter extends RequestTask
             Map<String, Object> param_user = new HashMap<String, Object>();
             param_user.put("user_id", userIds[i]);
             param_user.put("cash", 0);
-            JSONArray max = new JSONArray();
+            JSONArray userRewards = new JSONArray();
             for (int j = 0; j < 7; j++) {
                 if (rewardFlags[i][j] == 1) {
                     Map<String, Object> param_reward = new HashMap<String, Object>();
                     param_reward.put("type", Integer.toString(j));
                     param_reward.put("amount", 1);
                     JSONObject reward = new JSONObject(param_reward);
-                    max.put(reward);
+                    userRewards.put(reward);
                 }
             }
-            param_user.put("rewards", max);
+            param_user.put("rewards", userRewards);
             JSONObject user = new JSONObject(param_user);
             Rewards.put(user);
         }
