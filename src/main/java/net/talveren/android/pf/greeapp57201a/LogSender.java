@@ -32,14 +32,14 @@ import org.json.JSONObject;
 		// 保存済みログの読み出し（1レコード36バイト、最大16件）
 		{
 			UserDataFile udf = new UserDataFile();
-			byte[] in = new byte[36 * 16];
+			byte[] in = new byte[udf.recordSize * 16];
 			int num = UserDataFile.readUserData(in);
 
 			if (num != 0) {
 				for (int i = 0; i < num; i++) {
-					byte[] buf = new byte[36];
-					System.arraycopy(in, i * 36, buf, 0,
-							36);
+					byte[] buf = new byte[udf.recordSize];
+					System.arraycopy(in, i * udf.recordSize, buf, 0,
+							udf.recordSize);
 
 					byte[] buf_dates = new byte[19];
 					byte[] buf_d1 = new byte[4];
