@@ -261,7 +261,7 @@ class AndroidUty {
     
     public static void NoticeOpen(boolean isUpdateCheck, int languageId, String fileName, boolean isAdShow){
     	String url;
-    	// the system property notice.url points the notices at another server (e.g. a stand-in), the code's own address by default
+    	// the system property notice.url points the notices at another server, the code's own address by default
     	String base = System.getProperty("notice.url", s_Base_URL);
     	boolean hideCloseButton = true;
     	mNoticeResult = 0;

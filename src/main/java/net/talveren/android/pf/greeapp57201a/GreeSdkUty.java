@@ -133,7 +133,7 @@ class GreeSdkUty
         return Core.getAppId();
     }
     /**
-     * Calls b on every loaded achievement and ignores the results. Does nothing while
+     * Calls lock on every loaded achievement and ignores the results. Does nothing while
      * m_Achievements is null, which includes the time before the asynchronous load in
      * InitAchievement finishes.
      */
@@ -162,7 +162,7 @@ class GreeSdkUty
     }
 
     /**
-     * Finds the achievement whose a() equals m_id and calls a on it. On success it reports a()
+     * Finds the achievement whose getId() equals m_id and unlocks it. On success it reports getId()
      * parsed as an integer to native code with the responder.
      */
     public static class UnlockAchievementObject
@@ -200,7 +200,7 @@ class GreeSdkUty
                                     @Override
                                     public void onSuccess()
                                     {
-                                        // a() is parsed as a number here, so ids must be decimal
+                                        // getId() is parsed as a number here, so ids must be decimal
                                         // strings, as UnlockAchievement builds them. A non-numeric
                                         // id would throw NumberFormatException on the callback
                                         // thread.

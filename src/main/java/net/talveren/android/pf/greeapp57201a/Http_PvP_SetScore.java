@@ -8,8 +8,6 @@ import org.json.JSONObject;
 
 /**
  * Sends the result of a PvP battle against enemyId (PvPSetScore.php), which PvPGetScore.php lists.
- * The engine's call HttpSender.HttpPvPSetScore is all there is to go on: the endpoint and keys follow
- * the caller's names and the PvPGetScore sibling.
  */
 class Http_PvP_SetScore extends RequestTask {
 	String enemyId;
