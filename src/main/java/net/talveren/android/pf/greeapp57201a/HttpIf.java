@@ -98,7 +98,7 @@ public class HttpIf {
 			}
 		}
 
-		if (responseCode != 200) {
+		if (responseCode != HttpURLConnection.HTTP_OK) {
 			String logMsg = "Http エラー code:" + responseCode;
 			logError();
 			return null;
@@ -176,7 +176,7 @@ public class HttpIf {
             }
         }
 
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             String logMsg = "Http エラー code:" + responseCode;
             logError();
             return null;
