@@ -575,7 +575,7 @@ public class Main extends Activity {
 		rootLayout.addView(mTopFrame);
 
 		{
-			mAdSetView = new AdSetView(this, "YOUR_AD_APP_ID", "YOUR_AD_APP_CODE", isTabletDevice() * 1);
+			mAdSetView = new AdSetView(this, "YOUR_AD_APP_ID", "YOUR_AD_APP_CODE", isTabletDevice());
 			mAdSetView.addTo(rootLayout);
 			mAdSetView.requestAd();
 		}
