@@ -20,12 +20,12 @@ final class TimedAudioHost extends GameHost {
                 if (delta > 1000) delta = 1000; // clamp to one second
 
                 if (delta == -1) {
-                    long cu = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     if (lastTickMillis < 0)
                         delta = 0;
                     else
-                        delta = cu - lastTickMillis;
-                    lastTickMillis = cu;
+                        delta = now - lastTickMillis;
+                    lastTickMillis = now;
                 }
 
                 if (delta > 0) {
