@@ -7,15 +7,15 @@ final class AppFinishCancelListener
 {
   final Main.TaskHandler.ErrorDialogTask owner;
 
-  AppFinishCancelListener(Main.TaskHandler.ErrorDialogTask param)
+  AppFinishCancelListener(Main.TaskHandler.ErrorDialogTask task)
   {
-    this.owner = param;
+    this.owner = task;
   }
 
   /**
    * Cancelling the error dialog also closes the application.
    */
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     owner.taskHandler.main.app_finish();
   }

@@ -6,15 +6,15 @@ final class AppFinishClickListener implements DialogInterface.OnClickListener
 {
   final Main.TaskHandler.ConfirmDialogTask owner;
 
-  AppFinishClickListener(Main.TaskHandler.ConfirmDialogTask param)
+  AppFinishClickListener(Main.TaskHandler.ConfirmDialogTask task)
   {
-    owner = param;
+    owner = task;
   }
 
   /**
    * Any button closes the application.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     owner.taskHandler.main.app_finish();
   }

@@ -6,15 +6,15 @@ final class AppFinishDialogClickListener implements DialogInterface.OnClickListe
 {
   final Main.TaskHandler.ErrorDialogTask owner;
 
-  AppFinishDialogClickListener(Main.TaskHandler.ErrorDialogTask param)
+  AppFinishDialogClickListener(Main.TaskHandler.ErrorDialogTask task)
   {
-    owner = param;
+    owner = task;
   }
 
   /**
    * Any button on the error dialog closes the application.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     owner.taskHandler.main.app_finish();
   }

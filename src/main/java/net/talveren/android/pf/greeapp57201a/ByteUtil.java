@@ -5,12 +5,12 @@ final class ByteUtil
   /**
    * Little-endian; bytes {4, 3, 2, 1} give 0x01020304.
    */
-  public static int readIntLe(byte[] paramArrayOfByte, int paramInt)
+  public static int readIntLe(byte[] data, int offset)
   {
-    int first = paramArrayOfByte[(paramInt + 0)] & 0xFF;
-    int sec = paramArrayOfByte[(paramInt + 1)] & 0xFF;
-    int thr = paramArrayOfByte[(paramInt + 2)] & 0xFF;
-    int fou= paramArrayOfByte[(paramInt + 3)] & 0xFF;
+    int first = data[(offset + 0)] & 0xFF;
+    int sec = data[(offset + 1)] & 0xFF;
+    int thr = data[(offset + 2)] & 0xFF;
+    int fou= data[(offset + 3)] & 0xFF;
     
     return ((first << 0) + (sec << 8) + (thr << 16) + (fou << 24));
   }

@@ -12,8 +12,8 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
   /**
    * Any uncaught exception is logged and then the activity is closed.
    */
-  public final void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-    Log.e(getClass().getName(), "### uncaughtException ###", paramThrowable);
+  public final void uncaughtException(Thread thread, Throwable throwable) {
+    Log.e(getClass().getName(), "### uncaughtException ###", throwable);
 
     this.activity.finish();
   }

@@ -7,15 +7,15 @@ final class ResumeCancelListener
 {
   final Main.TaskHandler.ConfirmDialogTask owner;
 
-  ResumeCancelListener(Main.TaskHandler.ConfirmDialogTask param)
+  ResumeCancelListener(Main.TaskHandler.ConfirmDialogTask task)
   {
-    this.owner = param;
+    this.owner = task;
   }
 
   /**
    * Cancelling the dialog resumes the view as well.
    */
-  public final void onCancel(DialogInterface paramDialogInterface) {
+  public final void onCancel(DialogInterface dialog) {
     this.owner.taskHandler.main.mView.onResume();
   }
 }

@@ -6,15 +6,15 @@ final class ResumeClickListener implements DialogInterface.OnClickListener
 {
   final Main.TaskHandler.ConfirmDialogTask owner;
 
-  ResumeClickListener(Main.TaskHandler.ConfirmDialogTask param)
+  ResumeClickListener(Main.TaskHandler.ConfirmDialogTask task)
   {
-    this.owner = param;
+    this.owner = task;
   }
 
   /**
    * Resumes the view when the confirmation is dismissed with a button.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.owner.taskHandler.main.mView.onResume();
   }

@@ -4,9 +4,9 @@ final class StartupTask implements Runnable
 {
   final Main.InitState host;
 
-  StartupTask(Main.InitState param)
+  StartupTask(Main.InitState state)
   {
-    host = param;
+    host = state;
   }
 
   /**
@@ -19,11 +19,11 @@ final class StartupTask implements Runnable
     {
       Thread.sleep(1000L);
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
     }
-    int i = new AssetUnpacker(this.host.main, Main.sdsave_path).checkAssets();
-    if (i < 0)
+    int result = new AssetUnpacker(this.host.main, Main.sdsave_path).checkAssets();
+    if (result < 0)
     {
       RuntimeState.mainActivity.mHanlder.postTask(RuntimeState.mainActivity.mHanlder.new ErrorDialogTask());
       host.state = -1;
