@@ -22,12 +22,12 @@ final class AssetUnpacker {
     private String listName = "bin.lst";
     private int bytesRead = 0;
     private Activity activity;
-    private String assetDir;
+    private String savePath;
     private byte[] fileBytes;
     
-    AssetUnpacker(Activity activity, String assetDir) {
+    AssetUnpacker(Activity activity, String savePath) {
         this.activity = activity;
-        this.assetDir = assetDir;
+        this.savePath = savePath;
     }
 
     private String md5Hex(String fname) {

@@ -8,7 +8,7 @@ public class GameHost {
     private int timeoutMs = 5000;
     private int counter = 0;
     long lastTickMillis;
-    int mixedFrames, mixedCount;
+    int fadingChannels, activeEffects;
     SoundManager audioEngine;
     SoundPlayer seManager;
     Activity activity;

@@ -29,8 +29,8 @@ final class TimedAudioHost extends GameHost {
                 }
 
                 if (delta > 0) {
-                    mixedCount = seManager.channelPool.update(delta);
-                    mixedFrames = audioEngine.updateAll(delta);
+                    activeEffects = seManager.channelPool.update(delta);
+                    fadingChannels = audioEngine.updateAll(delta);
                 }
 
                 lastMillis = cur_millis;
