@@ -3,12 +3,12 @@ package net.talveren.android.pf.greeapp57201a;
 final class CommandDispatcher
 {
     protected static SoundManager audioEngine;
-    protected static SoundPlayer soundManager;
+    protected static SoundPlayer seManager;
 
     static void bindEngines(SoundManager sm, SoundPlayer sp)
     {
         audioEngine = sm;
-        soundManager = sp;
+        seManager = sp;
     }
     
     public static int dispatchCommand(int[] data, int ctr)
@@ -49,8 +49,8 @@ final class CommandDispatcher
     
             case 105:
                 a1 = data[ctr++];
-                int a = data[ctr++];
-                audioEngine.setChannelFade(a1, a, 0.0f, 0.0f, 2);
+                a2 = data[ctr++];
+                audioEngine.setChannelFade(a1, a2, 0.0f, 0.0f, 2);
                 break;
     
             case 104:
@@ -88,45 +88,45 @@ final class CommandDispatcher
         if (data[ctr] >= 200 && data[ctr] < 300) {
             switch (data[ctr++]) {
             case 210:
-                soundManager.channelPool.resumeAll();
+                seManager.channelPool.resumeAll();
                 break;
 
             case 209:
-                soundManager.channelPool.pauseAll();
+                seManager.channelPool.pauseAll();
                 break;
 
             case 208:
-                soundManager.channelPool.fadeOutAll();
+                seManager.channelPool.fadeOutAll();
                 break;
 
             case 207:
                 int a1 = data[ctr++];
-                soundManager.channelPool.resume(a1);
+                seManager.channelPool.resume(a1);
                 break;
 
             case 206:
                 a1 = data[ctr++];
-                soundManager.channelPool.pause(a1);
+                seManager.channelPool.pause(a1);
                 break;
 
             case 205:
                 a1 = data[ctr++];
-                soundManager.channelPool.fadeOut(a1);
+                seManager.channelPool.fadeOut(a1);
                 break;
 
             case 204:
                 a1 = data[ctr++];
-                int a2 = data[ctr++];
-                float a3f = data[ctr++];
-                float a4f = data[ctr++];
-                int a3 = data[ctr++];
-                int index = SoundCache.findSlot(a2);
+                int seId = data[ctr++];
+                float left = data[ctr++];
+                float right = data[ctr++];
+                int loop = data[ctr++];
+                int index = SoundCache.findSlot(seId);
                 if (index >= 0) {
                     SoundSlot entry = SoundCache.slots[index];
                     if (entry.playingCount < entry.maxPlayCount) {
-                        soundManager.channelPool.play(index, a1, a2, a3f, a4f, a3);
+                        seManager.channelPool.play(index, a1, seId, left, right, loop);
                     } else {
-                        String STR = "SE:" + a2 + ", exceeds max play count:" + entry.maxPlayCount;
+                        String STR = "SE:" + seId + ", exceeds max play count:" + entry.maxPlayCount;
                         RuntimeState.trace();
                     }
                 }

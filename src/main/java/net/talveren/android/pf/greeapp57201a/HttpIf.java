@@ -32,8 +32,7 @@ public class HttpIf {
                 return url;
 
         if(useKey == 0 || useAppKey == false){
-                String req = url;
-                url = CryptoUtil.process(req, nvKey);
+                url = CryptoUtil.process(url, nvKey);
         }else{
                 url = CryptoUtil.process(url, appKey) + "&key=" + CryptoUtil.process(secret, nvKey);
         }
@@ -99,7 +98,7 @@ public class HttpIf {
 			}
 		}
 
-		if (responseCode != 200) {
+		if (responseCode != HttpURLConnection.HTTP_OK) {
 			String logMsg = "Http エラー code:" + responseCode;
 			logError();
 			return null;
@@ -177,7 +176,7 @@ public class HttpIf {
             }
         }
 
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             String logMsg = "Http エラー code:" + responseCode;
             logError();
             return null;

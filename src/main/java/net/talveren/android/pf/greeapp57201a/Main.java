@@ -79,32 +79,32 @@ public class Main extends Activity {
 	}
 
 	/***** native callback *****/
-	public static void SeInit(int handle) {
+	public static void SeInit(int count) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.soundManager.setStreamCount(handle);
+			RuntimeState.mainActivity.mSound.seManager.setStreamCount(count);
 		}
 	}
 
 	public static boolean SeIsPlaying(int handle) {
 		boolean ret = false;
 		if (RuntimeState.mainActivity != null) {
-			ret = RuntimeState.mainActivity.mSound.soundManager.channelPool.isPlaying(handle);
+			ret = RuntimeState.mainActivity.mSound.seManager.channelPool.isPlaying(handle);
 		}
 		return ret;
 
 	}
 
-	public static void SeLoad(int handle, int volume, int pan, int priority,
-			int loopCnt) {
+	public static void SeLoad(int handle, int entry, int durationMs, int minIntervalMs,
+			int maxPlayCount) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.soundManager.loadSound(handle, volume, pan,
-					priority, loopCnt);
+			RuntimeState.mainActivity.mSound.seManager.loadSound(handle, entry, durationMs,
+					minIntervalMs, maxPlayCount);
 		}
 	}
 
 	public static void SeReset() {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.soundManager.player.unloadAll();
+			RuntimeState.mainActivity.mSound.seManager.cache.unloadAll();
 			SoundPoolHolder.releasePool();
 			SoundPoolHolder.createPool();
 		}
@@ -120,7 +120,7 @@ public class Main extends Activity {
 
 	public static void SeUnload(int handle) {
 		if (RuntimeState.mainActivity != null) {
-			RuntimeState.mainActivity.mSound.soundManager.player.unload(handle);
+			RuntimeState.mainActivity.mSound.seManager.cache.unload(handle);
 		}
 	}
 
@@ -575,7 +575,7 @@ public class Main extends Activity {
 		rootLayout.addView(mTopFrame);
 
 		{
-			mAdSetView = new AdSetView(this, "YOUR_AD_APP_ID", "YOUR_AD_APP_CODE", isTabletDevice() * 1);
+			mAdSetView = new AdSetView(this, "YOUR_AD_APP_ID", "YOUR_AD_APP_CODE", isTabletDevice());
 			mAdSetView.addTo(rootLayout);
 			mAdSetView.requestAd();
 		}

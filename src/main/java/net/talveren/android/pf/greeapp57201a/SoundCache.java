@@ -14,14 +14,14 @@ final class SoundCache extends SoundPoolHolder {
         slots = null;
 
         loadedCount = 0;
-        slots = new SoundSlot[GameConstants.maxVolume];
-        for (int i = 0; i < GameConstants.maxVolume; i++) {
+        slots = new SoundSlot[GameConstants.maxSounds];
+        for (int i = 0; i < GameConstants.maxSounds; i++) {
             slots[i] = new SoundSlot();
             slots[i].state = 0;
         }
     }
 
-    static int loadFromAsset(int id, int timeoutMs, int loop, int initVol, AssetFileDescriptor fd,
+    static int loadFromAsset(int id, int durationMs, int minIntervalMs, int maxPlayCount, AssetFileDescriptor fd,
             long offset, long length) {
 
         int index = findSlot(id);
@@ -38,10 +38,10 @@ final class SoundCache extends SoundPoolHolder {
                 slots[index].state = 1;
                 slots[index].id = id;
                 slots[index].soundId = result;
-                slots[index].durationMs = (timeoutMs != 0 ? timeoutMs
+                slots[index].durationMs = (durationMs != 0 ? durationMs
                                                         : GameConstants.timeoutMs);
-                slots[index].minIntervalMs = loop;
-                slots[index].maxPlayCount = initVol;
+                slots[index].minIntervalMs = minIntervalMs;
+                slots[index].maxPlayCount = maxPlayCount;
                 slots[index].playingCount = 0;
                 slots[index].lastChannel = -1;
                 loadedCount++;
@@ -53,7 +53,7 @@ final class SoundCache extends SoundPoolHolder {
     /*
      * If the sound is already loaded, this function ignore it.
      */
-    static int loadFromFd(int id, int timeoutMs, int loop, int initVol, FileDescriptor fd,
+    static int loadFromFd(int id, int durationMs, int minIntervalMs, int maxPlayCount, FileDescriptor fd,
             long offset, long length) {
 
         int result = 0;
@@ -68,10 +68,10 @@ final class SoundCache extends SoundPoolHolder {
                     slots[index].state = 1;
                     slots[index].id = id;
                     slots[index].soundId = result;
-                    slots[index].durationMs = (timeoutMs != 0 ? timeoutMs
+                    slots[index].durationMs = (durationMs != 0 ? durationMs
                                                             : GameConstants.timeoutMs);
-                    slots[index].minIntervalMs = loop;
-                    slots[index].maxPlayCount = initVol;
+                    slots[index].minIntervalMs = minIntervalMs;
+                    slots[index].maxPlayCount = maxPlayCount;
                     slots[index].playingCount = 0;
                     slots[index].lastChannel = -1;
                     loadedCount++;
@@ -85,7 +85,7 @@ final class SoundCache extends SoundPoolHolder {
     }
 
     static void unloadAll() {
-        for (int i = 0; i < GameConstants.maxVolume; i++) {
+        for (int i = 0; i < GameConstants.maxSounds; i++) {
             if (slots[i].state == 1) {
                 slots[i].state = 0;
                 soundPool.unload(slots[i].soundId);
@@ -104,7 +104,7 @@ final class SoundCache extends SoundPoolHolder {
     }
 
     static int findSlot(int id) {
-        for (int i = 0; i < GameConstants.maxVolume; i++) {
+        for (int i = 0; i < GameConstants.maxSounds; i++) {
             if (slots[i].state == 1 && slots[i].id == id) {
                 return i;
             }
@@ -113,8 +113,8 @@ final class SoundCache extends SoundPoolHolder {
     }
 
     private static int findFreeSlot() {
-        if (loadedCount < GameConstants.maxVolume) {
-            for (int i = 0; i < GameConstants.maxVolume; i++) {
+        if (loadedCount < GameConstants.maxSounds) {
+            for (int i = 0; i < GameConstants.maxSounds; i++) {
                 if (slots[i].state == 0) {
                     return i;
                 }

@@ -24,9 +24,9 @@ final class SoundManager {
 	}
 
 	private void initChannels() {
-		this.channels = new Channel[1];
+		this.channels = new Channel[this.channelCount];
 
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i] = new Channel();
 		}
 
@@ -35,7 +35,7 @@ final class SoundManager {
 	final int updateAll(long elapsed) {
 		int active = 0;
 
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			if(this.channels[i].update(elapsed)) {
 				++active;
 			}
@@ -45,7 +45,7 @@ final class SoundManager {
 	}
 
 	final void stopAll() {
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i].stop();
 		}
 	}
@@ -74,7 +74,7 @@ final class SoundManager {
 	}
 
 	final void pauseAll() {
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i].pause();
 		}
 	}
@@ -88,7 +88,7 @@ final class SoundManager {
 	}
 
 	final void resumeAll() {
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i].resume();
 		}
 	}
@@ -98,7 +98,7 @@ final class SoundManager {
 	}
 
 	final void pauseAllPlayers() {
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i].pauseIfPlaying();
 		}
 	}
@@ -108,7 +108,7 @@ final class SoundManager {
 	}
 
 	final void resumeAllPlayers() {
-		for(int i = 0; i <= 0; ++i) {
+		for(int i = 0; i < this.channelCount; ++i) {
 			this.channels[i].resumeIfPaused();
 		}
 	}
@@ -140,7 +140,7 @@ final class SoundManager {
 
 		// volume is given in thousandths
 		final void setVolume(int volume) {
-			float level = (float)volume / 1000.0F;
+			float level = volume / 1000.0F;
 			this.targetLeft = level;
 			this.volumeLeft = level;
 			this.targetRight = level;
@@ -177,7 +177,7 @@ final class SoundManager {
 			  this.fadeMode = 0;
 			  this.fadeTotal = 0;
 			  this.fadeRemaining = 0;
-			  float level = (float)volume / 1000.0F;
+			  float level = volume / 1000.0F;
 			  this.targetLeft = level;
 			  this.volumeLeft = level;
 			  this.startLeft = level;
@@ -222,7 +222,7 @@ final class SoundManager {
 			float progress;
 			if(this.fadeMode != 0) {
 				if(this.player.isPlaying()) {
-					this.fadeRemaining = (int)((long)this.fadeRemaining - elapsed);
+					this.fadeRemaining = (int)(this.fadeRemaining - elapsed);
 					if(this.fadeRemaining > 0) {
 						progress = 1.0F - (float)this.fadeRemaining / this.fadeTotal;
 						progress *= progress;
